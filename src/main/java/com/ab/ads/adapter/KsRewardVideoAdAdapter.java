@@ -1,0 +1,181 @@
+package com.ab.ads.adapter;
+
+import android.app.Activity;
+
+import com.ab.ads.abadinterface.ABRewardVideoAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.entity.ABRewardInfo;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABRewardVideoInteractionListener;
+import com.adbright.commonlib.utils.LogUtils;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.network.callback.AdCallback;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.constants.AdType;
+import com.ab.ads.constants.PlatformType;
+import com.ab.ads.ks.KsAdManager;
+import com.StringCipher;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+
+public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewardVideoAd, AdCallback {
+
+    private static String tag = StringCipher.decrypt(new byte[]{}, "");
+    private KsRewardVideoAd rewardVideoAd;
+    private ABRewardInfo rewardInfo;
+    private boolean used = false;
+    private boolean shown = false;
+    private boolean destroyed = false;
+
+    private String unitId;
+    private String adId;
+    private String placementId;
+
+    private Activity activity;
+    private AdRequestInfo adEntity;
+
+    private final AdReportEntity reportEntity;
+
+    private AdManager exposureReporter;
+
+    public KsRewardVideoAdAdapter(KsRewardVideoAd ksRewardVideoAd,
+                                  String unitId, String adId, String placementId,
+                                  ABRewardInfo rewardInfo, Activity activity, ABAdSlot adSlot, AdRequestInfo adEntity) {
+        this.unitId = unitId;
+        this.adId = adId;
+        this.placementId = placementId;
+
+        this.activity = activity;
+        this.rewardVideoAd = ksRewardVideoAd;
+        this.rewardInfo = rewardInfo;
+        this.adEntity = adEntity;
+        reportEntity = new AdReportEntity();
+        reportEntity.setRewardInfo(rewardInfo);
+        reportEntity.setUnitId(unitId);
+        reportEntity.setAdId(adId);
+        reportEntity.setPlacementId(placementId);
+        reportEntity.setSlotId(adSlot.getUniqueId());
+        reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
+
+        exposureReporter = new AdManager(this);
+    }
+
+    public KsRewardVideoAd getRewardVideoAd() {
+        return rewardVideoAd;
+    }
+
+    @Override
+    public void setInteractionListener(ABRewardVideoInteractionListener adListener) {
+        rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                if(adListener != null) adListener.onAdClick(new ABAdNativeData());
+                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
+                reportEntity.setReportType(ReportType.CLICK.getReportType());
+                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+            }
+
+            @Override
+            public void onPageDismiss() {
+                adListener.onAdClose();
+            }
+
+            @Override
+            public void onVideoPlayError(int i, int i1) {
+                adListener.onVideoError(i,"" + i1);
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                adListener.onVideoComplete();
+                reportEntity.setReportType(ReportType.VIDEO_COMPLETE.getReportType());
+                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                if(adListener != null) adListener.onAdShow();
+                reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
+                adEntity.reportEntity(reportEntity);
+                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
+            }
+
+            @Override
+            public void onVideoSkipToEnd(long l) {
+            }
+
+            @Override
+            public void onRewardVerify() {
+                rewardInfo.setTransId(StringCipher.decrypt(new byte[]{}, "") );
+                adListener.onRewardVerify(true,rewardInfo);
+                reportEntity.setReportType(ReportType.REWARD.getReportType());
+                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+            }
+
+            @Override
+            public void onRewardStepVerify(int taskType, int currentTaskStatus) {
+            }
+        });
+
+    }
+
+    @Override
+    public void showRewardVideoAd() {
+        used = true;
+        KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(rewardInfo.getOrientation() == 2).build();
+        rewardVideoAd.showRewardVideoAd(activity, videoPlayConfig);
+        //上报
+        shown = true;
+        reportRequest(KsAdManager.getInstance().getAdManager()
+                , adEntity.getBaseInfo().copyBaseData()
+                , PlatformType.KS.getPlatformType()
+                , unionPlacementId(), adId);
+    }
+
+    @Override
+    public boolean hasShown() {
+        return shown;
+    }
+
+    @Override
+    public boolean isAdValid() {
+        return !used;
+    }
+
+    @Override
+    public ABRewardInfo getRewardInfo() {
+        return rewardInfo;
+    }
+
+    @Override
+    public AdPlatform getAdSourcePlatform() {
+        return AdPlatform.kKSPlatform;
+    }
+
+    @Override
+    public String unionPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void response(int stage, Object requestData, String message, Object responseData) {
+        if (stage == 109) {
+            if (responseData instanceof AdRequestInfo) {
+                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+            }
+        }
+    }
+
+    @Override
+    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
+        LogUtils.e(stage + StringCipher.decrypt(new byte[]{}, "") + errorMessage, true);
+    }
+
+    @Override
+    public String getCreativeUid() {
+        return null;
+    }
+}

@@ -1,0 +1,308 @@
+package com.ab.ads.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.StringCipher;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.abadinterface.ABSplashAd;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABSplashInteractionListener;
+import com.ab.ads.constant.AdType;
+import com.ab.ads.constant.NodeType;
+import com.ab.ads.constant.PlatformType;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestData;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.ks.KsAdManager;
+import com.ab.ads.network.callback.AdCallback;
+import com.adbright.commonlib.utils.LogUtils;
+import com.kwad.sdk.api.KsSplashScreenAd;
+
+/**
+ * des:开屏广告实现
+ */
+public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, AdCallback {
+
+    private static final String LOG_TAG = StringCipher.decode(new byte[]{}, "");
+    private KsSplashScreenAd ksSplashAd;
+    private String unionRequestId;
+    private String unionAppId;
+    private String unionPlacementId;
+    private boolean useFragment;
+    private RelativeLayout adContainer;
+    private View adView;
+    private Fragment adFragment;
+    private AdRequestInfo adSlotData;
+
+    private final ViewGroup.LayoutParams containerParams;
+
+    private AdReportEntity reportData;
+    private AdManager reporter;
+    private Context context;
+    private boolean adShown = false;
+    private boolean reportedShow = false;
+
+    public KsSplashAdapter(KsSplashScreenAd splashAd, String unionRequestId, String unionAppId,
+                           String unionPlacementId, boolean useFragment, Context context,
+                           ABAdSlot abAdSlot, AdRequestInfo adSlotData) {
+        this.ksSplashAd = splashAd;
+        this.unionRequestId = unionRequestId;
+        this.unionAppId = unionAppId;
+        this.unionPlacementId = unionPlacementId;
+        this.useFragment = useFragment;
+        this.adSlotData = adSlotData;
+        this.context = context;
+        adContainer = new RelativeLayout(context);
+        containerParams = new ViewGroup.LayoutParams(-1, -1);
+
+        reportData = new AdReportEntity();
+        reportData.setUnionRequestId(unionRequestId);
+        reportData.setUnionAppId(unionAppId);
+        reportData.setUnionPlacementId(unionPlacementId);
+        reportData.setUniqueId(abAdSlot.getUniqueId());
+        reportData.setPlatformType(PlatformType.KS.getPlatformType() + "");
+        this.reporter = new AdManager(this);
+    }
+
+    public KsSplashAdapter(KsSplashScreenAd splashAd, String unionRequestId, String unionAppId,
+                           String unionPlacementId, boolean useFragment, Context context, ViewGroup adContainer,
+                           ABAdSlot abAdSlot, AdRequestInfo adSlotData) {
+        this.ksSplashAd = splashAd;
+        this.unionRequestId = unionRequestId;
+        this.unionAppId = unionAppId;
+        this.unionPlacementId = unionPlacementId;
+        this.useFragment = useFragment;
+        this.adSlotData = adSlotData;
+        this.context = context;
+        this.adContainer = new RelativeLayout(context);
+        this.containerParams = new ViewGroup.LayoutParams(-1, -1);
+        adContainer.addView(this.adContainer);
+
+        reportData = new AdReportEntity();
+        reportData.setUnionRequestId(unionRequestId);
+        reportData.setUnionAppId(unionAppId);
+        reportData.setUnionPlacementId(unionPlacementId);
+        reportData.setUniqueId(abAdSlot.getUniqueId());
+        reportData.setPlatformType(PlatformType.KS.getPlatformType() + "");
+        this.reporter = new AdManager(this);
+    }
+
+    public KsSplashScreenAd getKsSplashAd() {
+        return this.ksSplashAd;
+    }
+
+    @Override
+    public void setInteractionListener(ABSplashInteractionListener interactionListener) {
+        if (!useFragment) {
+            bindViewAd(interactionListener);
+        } else {
+            bindFragmentAd(interactionListener);
+        }
+    }
+
+    private void bindViewAd(final ABSplashInteractionListener interactionListener) {
+        adView = ksSplashAd.getView(context, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                ABSplashInteractionListener innerListener = interactionListener;
+                if (innerListener != null) {
+                    innerListener.onAdClicked(adContainer, null);
+                }
+                //上报点击
+                KsAdManager.getInstance().getReporter().reportClick(unionRequestId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                        AdType.SPLASH_AD.getAdType(), adSlotData);
+                reportData.setReportType(ReportType.CLICK.getReportType());
+                KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
+            }
+
+            @Override
+            public void onAdShowError(int p, String msg) {
+                LogUtils.e(StringCipher.decode(new byte[]{}, ""),
+
+                        StringCipher.decode(new byte[]{}, "") + p + StringCipher.decode(new byte[]{}, "") + msg, true);
+            }
+
+            @Override
+            public void onAdShowEnd() {
+                if (interactionListener != null) {
+                    interactionListener.onAdDismiss();
+                }
+            }
+
+            @Override
+            public void onAdShowStart() {
+                ABSplashInteractionListener splashInteractionListener = interactionListener;
+                if (splashInteractionListener != null) {
+                    splashInteractionListener.onAdExposure();
+                    splashInteractionListener.onAdShow();
+                }
+                //上报曝光
+                reportData.setReportType(ReportType.EXPOSURE.getReportType());
+                adSlotData.setReportEntity(reportData);
+                reporter.reportError(unionRequestId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                        AdType.SPLASH_AD.getAdType(), adSlotData);
+            }
+
+            @Override
+            public void onSkippedAd() {
+                if (interactionListener != null) {
+                    interactionListener.onAdDismiss();
+                }
+            }
+
+            @Override
+            public void onDownloadTipsDialogShow() {
+            }
+
+            @Override
+            public void onDownloadTipsDialogCancel() {
+            }
+
+            @Override
+            public void onDownloadTipsDialogDismiss() {
+            }
+        });
+    }
+
+    private void bindFragmentAd(final ABSplashInteractionListener interactionListener) {
+        adFragment = ksSplashAd.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+            @Override
+            public void onDownloadTipsDialogShow() {
+            }
+
+            @Override
+            public void onAdClicked() {
+                ABSplashInteractionListener innerListener = interactionListener;
+                if (innerListener != null) {
+                    innerListener.onAdClicked(adContainer, null);
+                }
+                //上报点击
+                KsAdManager.getInstance().getReporter().reportClick(unionRequestId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                        AdType.SPLASH_AD.getAdType(), adSlotData);
+                reportData.setReportType(ReportType.CLICK.getReportType());
+                KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
+            }
+
+            @Override
+            public void onAdShowError(int p, String msg) {
+                LogUtils.e(StringCipher.decode(new byte[]{}, ""),
+
+                        StringCipher.decode(new byte[]{}, "") + p + StringCipher.decode(new byte[]{}, "") + msg, true);
+            }
+
+            @Override
+            public void onAdShowEnd() {
+                if (interactionListener != null) {
+                    interactionListener.onAdDismiss();
+                }
+            }
+
+            @Override
+            public void onAdShowStart() {
+                ABSplashInteractionListener splashInteractionListener = interactionListener;
+                if (splashInteractionListener != null) {
+                    splashInteractionListener.onAdExposure();
+                    splashInteractionListener.onAdShow();
+                }
+                //上报曝光
+                reportData.setReportType(ReportType.EXPOSURE.getReportType());
+                adSlotData.setReportEntity(reportData);
+                reporter.reportError(unionRequestId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                        AdType.SPLASH_AD.getAdType(), adSlotData);
+            }
+
+            @Override
+            public void onSkippedAd() {
+                if (interactionListener != null) {
+                    interactionListener.onAdDismiss();
+                }
+            }
+
+            @Override
+            public void onDownloadTipsDialogCancel() {
+            }
+
+            @Override
+            public void onDownloadTipsDialogDismiss() {
+            }
+        });
+    }
+
+    @Override
+    public void showAd() {
+        if (!useFragment) {
+            //创建控件进行展示
+            adShown = true;
+            adContainer.addView(adView, containerParams);
+        }
+        reportShow(KsAdManager.getInstance().getReporter(), adSlotData.getBaseData().copyBaseData(), PlatformType.KS.getPlatformType(),
+                unionPlacementId(), unionAppId);
+    }
+
+    @Override
+    public void showAd(ViewGroup adContainer) {
+        adShown = true;
+        this.adContainer.addView(this.adView, containerParams);
+        adContainer.addView(this.adContainer);
+        if (reportedShow)
+            return;
+        AdRequestData attachRequestData = attachRequestData(adSlotData.getBaseData().copyBaseData());
+        KsAdManager.getInstance().getReporter().reportNode(attachRequestData);
+        reportedShow = true;
+    }
+
+    @Override
+    public String unionPlacementId() {
+        return unionPlacementId;
+    }
+
+    @Override
+    public AdPlatform getAdSourcePlatform() {
+        return AdPlatform.kKSPlatform;
+    }
+
+    @Override
+    public boolean isAdValid() {
+        if (adShown) {
+            return false;
+        }
+        return adView != null;
+    }
+
+    @Override
+    public void fail(int errorCode, String message, int oriInnerCode, Object obj, Exception tr) {
+        LogUtils.e(errorCode + StringCipher.decode(new byte[]{}, "") + message, true);
+    }
+
+    private AdRequestData attachRequestData(AdRequestData requestData) {
+        AdRequestData.AdUnionReqData abAdUnionReqData = new AdRequestData.AdUnionReqData();
+        abAdUnionReqData.setNodeType(NodeType.AdBrightNodeTypeShow.getNodeType());
+        abAdUnionReqData.setPlatformType(PlatformType.KS.getPlatformType() + "");
+        abAdUnionReqData.setUnionPlacementId(unionPlacementId);
+        abAdUnionReqData.setUnionAppId(unionAppId);
+        abAdUnionReqData.setStartTime("" + System.currentTimeMillis());
+        requestData.setAbAdUnionReqData(abAdUnionReqData);
+        return requestData;
+    }
+
+    @Override
+    public void response(int adEventType, Object obj, String message, Object reqInfo) {
+        if (adEventType == 109) {
+            if (reqInfo instanceof AdRequestInfo) {
+                KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
+            }
+        }
+    }
+
+    @Override
+    public String getCreativeUid() {
+        return null;
+    }
+}

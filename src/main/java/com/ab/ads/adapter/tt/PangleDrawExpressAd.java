@@ -1,0 +1,141 @@
+package com.ab.ads.adapter.tt;
+
+import android.view.View;
+
+import com.ResourceText;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.abadinterface.ABDrawExpressVideoAd;
+import com.ab.ads.abadinterface.configs.ABAdNativeVideoPolicy;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABDrawExpressAdInteractionListener;
+import com.ab.ads.adapter.AbstractAdAdapter;
+import com.ab.ads.constant.AdType;
+import com.ab.ads.constant.PlatformType;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.tt.TtAdManager;
+import com.adbright.commonlib.utils.LogUtils;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpressVideoAd, com.ab.ads.net.callback.AdCallback {
+	private final AdReportEntity reportEntity;
+	private AdManager reporter;
+	private TTNativeExpressAd expressAd;
+	private String appId;
+	private String requestId;
+	private String placementId;
+	private AdRequestInfo requestData;
+	private boolean renderFlag = false;
+	
+	public PangleDrawExpressAd(TTNativeExpressAd ad, String appId, String requestId, String placementId, ABAdSlot adSlot, AdRequestInfo data) {
+		expressAd = ad;
+		this.appId = appId;
+		this.requestId = requestId;
+		this.placementId = placementId;
+		this.requestData = data;
+		
+		reportEntity = new AdReportEntity();
+		reportEntity.setUniqueId(adSlot.getUniqueId());
+		reportEntity.setAppId(appId);
+		reportEntity.setRequestId(requestId);
+		reportEntity.setPlacementId(placementId);
+		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
+		reporter = new AdManager(this);
+	}
+	
+	public TTNativeExpressAd getExpressAd() {
+		return expressAd;
+	}
+	
+	@Override
+	public void setInteractionListener(ABDrawExpressAdInteractionListener listener) {
+		expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+			@Override
+			public void onAdClicked(View view, int type) {
+				if (listener != null) {
+					listener.onADClicked(PangleDrawExpressAd.this, new ABAdNativeData());
+				}
+				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reportEntity.setReportType(ReportType.CLICK.getReportType());
+				TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+			}
+			
+			@Override
+			public void onAdShow(View view, int type) {
+				if (exposed) return;
+				if (listener != null) {
+					listener.onADShow(PangleDrawExpressAd.this);
+				}
+				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
+				requestData.addReportEntity(reportEntity);
+				reporter.reportExposure(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				exposed = true;
+			}
+			
+			@Override
+			public void onRenderFail(View view, String message, int code) {
+				listener.onRenderFail(PangleDrawExpressAd.this, message, code);
+			}
+			
+			@Override
+			public void onRenderSuccess(View view, float width, float height) {
+				listener.onRenderSuccess(PangleDrawExpressAd.this, width, height);
+			}
+		});
+	}
+	
+	@Override
+	public void render() {
+		if (expressAd != null) {
+			expressAd.render();
+		}
+		
+		reportAdRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+	}
+	
+	@Override
+	public View getView() {
+		return expressAd != null ? expressAd.getExpressAdView() : null;
+	}
+	
+	@Override
+	public View getView(ABAdNativeVideoPolicy videoPolicy) {
+		return expressAd != null ? expressAd.getExpressAdView() : null;
+	}
+	
+	@Override
+	public void resume() {
+	}
+	
+	@Override
+	public AdPlatform getAdSourcePlatform() {
+		return AdPlatform.kTTPlatform;
+	}
+	
+	@Override
+	public String unionPlacementId() {
+		return placementId;
+	}
+	
+	private boolean exposed = false;
+	//收到事件 109 时补报当前的上报实体
+	@Override
+	public void response(int eventId, Object id, String msg, Object obj) {
+		if (eventId == 109 && obj instanceof AdRequestInfo) {
+			TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+		}
+	}
+	
+	@Override
+	public void fail(int code, String msg, int eventId, Object id, Exception e) {
+		LogUtils.e(code + ResourceText.getText(new byte[]{}, "") + msg, true);
+	}
+	
+	@Override
+	public String getCreativeUid() {
+		return null;
+	}
+}

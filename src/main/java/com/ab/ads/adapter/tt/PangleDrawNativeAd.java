@@ -1,0 +1,221 @@
+package com.ab.ads.adapter.tt;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ResourceText;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.abadinterface.ABDrawNativeVideoAd;
+import com.ab.ads.abadinterface.configs.ABAdNativeVideoPolicy;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.Image;
+import com.ab.ads.abadinterface.enums.AdCreativeType;
+import com.ab.ads.abadinterface.enums.AdInteractType;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.enums.ClickType;
+import com.ab.ads.abadinterface.listener.adlistener.ABDrawNativeAdInteractionListener;
+import com.ab.ads.abnativead.ABAdNativeContainer;
+import com.ab.ads.adapter.AbstractAdAdapter;
+import com.ab.ads.constant.AdType;
+import com.ab.ads.constant.PlatformType;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.tt.TtAdManager;
+import com.adbright.commonlib.utils.LogUtils;
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativeVideoAd, com.ab.ads.net.callback.AdCallback {
+	private TTDrawFeedAd drawFeedAd;
+	private String appId;
+	private String requestId;
+	private String placementId;
+	private AdRequestInfo requestData;
+	private ABAdNativeVideoPolicy videoPolicy;
+	private AdReportEntity reportEntity;
+	private AdManager reporter;
+	
+	@Override
+	public AdPlatform getAdSourcePlatform() {
+		return AdPlatform.kTTPlatform;
+	}
+	
+	@Override
+	public String unionPlacementId() {
+		return placementId;
+	}
+	
+	@Override
+	public String getTitle() {
+		return drawFeedAd.getTitle();
+	}
+	
+	@Override
+	public String getIconUrl() {
+		return drawFeedAd.getIcon().getImageUrl();
+	}
+	
+	@Override
+	public String getDesc() {
+		return drawFeedAd.getDescription();
+	}
+	
+	@Override
+	public List<Image> getImageList() {
+		List<Image> list = new ArrayList<>();
+		List<TTImage> ttImages = drawFeedAd.getImageList();
+		for (TTImage ttImage : ttImages) {
+			Image image = new Image();
+			image.setWidth(ttImage.getWidth());
+			image.setHeight(ttImage.getHeight());
+			image.setUrl(ttImage.getImageUrl());
+			list.add(image);
+		}
+		return list;
+	}
+	
+	//交互类型 4 为下载，其余按网页处理
+	@Override
+	public AdInteractType getInteractType() {
+		AdInteractType adInteractType = AdInteractType.kWeb;
+		switch (drawFeedAd.getInteractionType()) {
+			case 2:
+				adInteractType = AdInteractType.kWeb;
+				break;
+			case 4:
+				adInteractType = AdInteractType.kDownloadApp;
+				break;
+		}
+		return adInteractType;
+	}
+	
+	//按穿山甲的图片模式映射素材类型
+	@Override
+	public AdCreativeType getCreativeType() {
+		AdCreativeType creativeType = AdCreativeType.kSingleImage;
+		switch (drawFeedAd.getImageMode()) {
+			case 2:
+			case 3:
+			case 16:
+				creativeType = AdCreativeType.kSingleImage;
+				break;
+			case 5:
+				creativeType = AdCreativeType.kVideo;
+				break;
+			case 4:
+				creativeType = AdCreativeType.kMultiImage;
+				break;
+		}
+		return creativeType;
+	}
+	
+	@Override
+	public void registerViewForInteraction(ViewGroup nativeAdView, Map<ClickType, View> clickViews, final ABDrawNativeAdInteractionListener listener, ViewGroup container) {
+		List<View> clickViewList = new ArrayList<>();
+		Iterator iterator;
+		iterator = clickViews.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			clickViewList.add((View) entry.getValue());
+		}
+		
+		if (!(nativeAdView instanceof ABAdNativeContainer)) {
+			LogUtils.e(ResourceText.getText(new byte[]{}, ""), ResourceText.getText(new byte[]{}, ""), false);
+			return;
+		}
+		
+		drawFeedAd.registerViewForInteraction(nativeAdView, clickViewList, null, new TTNativeAd.AdInteractionListener() {
+			@Override
+			public void onAdClicked(View view, TTNativeAd ad) {
+				if (listener != null) {
+					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
+				}
+				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reportEntity.setReportType(ReportType.CLICK.getReportType());
+				TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+			}
+			
+			@Override
+			public void onAdCreativeClick(View view, TTNativeAd ad) {
+				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				if (listener != null) {
+					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
+				}
+				reportEntity.setReportType(ReportType.CLICK.getReportType());
+				TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+			}
+			
+			@Override
+			public void onAdShow(TTNativeAd ad) {
+				if (exposed) return;
+				if (listener != null) {
+					listener.onAdShow(PangleDrawNativeAd.this);
+				}
+				
+				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
+				requestData.addReportEntity(reportEntity);
+				reporter.reportExposure(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				
+				exposed = true;
+			}
+		});
+		reportAdRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+	}
+	
+	@Override
+	public View getVideoView(Activity hostActivity, ABAdNativeVideoPolicy videoPolicy) {
+		this.videoPolicy = videoPolicy;
+		return drawFeedAd.getAdView();
+	}
+	
+	public TTDrawFeedAd getDrawFeedAd() {
+		return drawFeedAd;
+	}
+	
+	@Override
+	public void setCanInterruptVideoPlay(boolean canInterruptVideoPlay) {
+		drawFeedAd.setCanInterruptVideoPlay(canInterruptVideoPlay);
+	}
+	
+	@Override
+	public void setPauseIcon(final Bitmap pauseIcon) {
+		drawFeedAd.setPauseIcon(pauseIcon, 50);
+	}
+	
+	@Override
+	public void destroyNativeAd() {
+	
+	}
+	
+	@Override
+	public void resume() {
+	}
+	
+	private boolean exposed = false;
+	//收到事件 109 时补报当前的上报实体
+	@Override
+	public void response(int eventId, Object id, String msg, Object obj) {
+		if (eventId == 109 && obj instanceof AdRequestInfo) {
+			TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+		}
+	}
+	
+	@Override
+	public void fail(int code, String msg, int eventId, Object id, Exception e) {
+		LogUtils.e(code + ResourceText.getText(new byte[]{}, "") + msg, true);
+	}
+	
+	@Override
+	public String getCreativeUid() {
+		return null;
+	}
+}

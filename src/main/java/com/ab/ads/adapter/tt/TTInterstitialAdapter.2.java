@@ -1,0 +1,151 @@
+package com.ab.ads.adapter.tt;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.StringDecoder;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.abadinterface.ABInterstitialAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdInteractType;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABInterstitialInteractionListener;
+import com.ab.ads.adapter.AbstractAdAdapter;
+import com.ab.ads.constant.AdType;
+import com.ab.ads.constant.PlatformType;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.net.callback.AdCallback;
+import com.ab.ads.tt.TtAdManager;
+import com.adbright.commonlib.utils.LogUtils;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+
+public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInterstitialAd,AdCallback {
+
+  private AdManager reporter;
+
+  private String appId;
+  private String codeId;
+  private String placementKey;
+  private TTFullScreenVideoAd ttFullScreenAd;
+  private Context context;
+  final private AdReportEntity reportEntity;
+  private AdRequestInfo reportCallback;
+  private boolean shown = false;
+  private boolean closed = false;
+
+  public TTInterstitialAdapter(
+      String appId,
+      String codeId,
+      String placementKey,
+      TTFullScreenVideoAd ttFullScreenAd,
+      Context context,
+      ABAdSlot slot,
+      AdRequestInfo callback) {
+    this.appId = appId;
+    this.codeId = codeId;
+    this.placementKey = placementKey;
+    this.ttFullScreenAd = ttFullScreenAd;
+    this.context = context;
+    reportCallback = callback;
+    reportEntity = new AdReportEntity();
+    reportEntity.setUniqueId(slot.getUniqueId());
+    reportEntity.setAppId(appId);
+    reportEntity.setCodeId(codeId);
+    reportEntity.setPlacementKey(placementKey);
+    reportEntity.setPlatformType("" + PlatformType.TT.getPlatformType());
+    reporter = new AdManager(this);
+  }
+
+  public TTFullScreenVideoAd getFullScreenVideoAd() {
+    return ttFullScreenAd;
+  }
+
+  @Override
+  public AdPlatform getAdSourcePlatform() {
+    return AdPlatform.kTTPlatform;
+  }
+
+  @Override
+  public String unionPlacementId() {
+    return placementKey;
+  }
+
+  @Override
+  public void setInteractionListener(final ABInterstitialInteractionListener listener) {
+    ttFullScreenAd.setFullScreenVideoAdInteractionListener(
+        new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+          @Override
+          public void onAdShow() {
+            if (listener != null) {
+              listener.onAdShow(null, AdInteractType.values()[0]);
+            }
+            reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
+            reportCallback.recordReport(reportEntity);
+            reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
+                    AdType.INTERSTITIAL.getAdType(),reportCallback);
+          }
+
+          @Override
+          public void onAdVideoBarClick() {
+
+            if (listener != null) {
+              listener.onAdClicked(null, AdInteractType.values()[0],new ABAdNativeData());
+            }
+            TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
+                AdType.FULLSCREEN_VIDEO_AD.getAdType(),reportCallback);
+            reportEntity.addReportType(ReportType.CLICK.getReportType());
+            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+          }
+
+          @Override
+          public void onAdClose() {
+            listener.onAdClose();
+          }
+
+          @Override
+          public void onVideoComplete() {
+
+          }
+
+          @Override
+          public void onSkippedVideo() {
+
+          }
+        });
+  }
+
+  @Override
+  public boolean isAdValid() {
+    return !shown;
+  }
+
+  @Override
+  public void response(int action, Object object, String msg, Object data) {
+    if (action == 109 && data instanceof AdRequestInfo) {
+      TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+    }
+  }
+
+  @Override
+  public void fail(int action, String adcode, int reason, Object data, Exception exception) {
+    LogUtils.e(action + StringDecoder.decode(new byte[]{}, "") + adcode, true);
+  }
+
+  @Override
+  public void showView() {
+    shown = true;
+    if (ttFullScreenAd != null) {
+      ttFullScreenAd.showFullScreenVideoAd((Activity) context);
+    }
+    reportLoad(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
+            PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
+  }
+
+  @Override
+  public String getCreativeUid() {
+    return null;
+  }
+}

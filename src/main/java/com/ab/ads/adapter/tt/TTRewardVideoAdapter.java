@@ -1,0 +1,195 @@
+package com.ab.ads.adapter.tt;
+
+import android.app.Activity;
+
+import com.StringDecoder;
+import com.adsdk.ads.AdConstants;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.abadinterface.ABRewardVideoAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.entity.ABRewardInfo;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABRewardVideoInteractionListener;
+import com.ab.ads.adapter.AbstractAdAdapter;
+import com.ab.ads.constant.AdType;
+import com.ab.ads.constant.PlatformType;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.net.callback.AdCallback;
+import com.ab.ads.tt.TtAdManager;
+import com.adbright.commonlib.utils.LogUtils;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+public class TTRewardVideoAdapter extends AbstractAdAdapter
+    implements ABRewardVideoAd, AdCallback {
+
+  private static String logTag = StringDecoder.decode(new byte[]{}, "");
+  private AdManager reporter;
+
+  private String appId;
+  private String codeId;
+  private String placementKey;
+  private TTRewardVideoAd ttRewardVideoAd;
+
+  final private AdReportEntity reportEntity;
+  private ABRewardInfo rewardInfo;
+  private AdRequestInfo reportCallback;
+  private boolean rewardShown = false;
+  private boolean showRequested = false;
+  private Activity activity;
+  private boolean verified = false;
+
+  public TTRewardVideoAdapter(
+      String appId,
+      String codeId,
+      String placementKey,
+      TTRewardVideoAd ttRewardVideoAd,
+      ABRewardInfo rewardInfo,
+      Activity activity,
+      ABAdSlot slot,
+      AdRequestInfo callback) {
+    this.appId = appId;
+    this.codeId = codeId;
+    this.placementKey = placementKey;
+    this.ttRewardVideoAd = ttRewardVideoAd;
+    this.activity = activity;
+    this.rewardInfo = rewardInfo;
+    reportCallback = callback;
+
+    reportEntity = new AdReportEntity();
+    reportEntity.setRewardInfo(this.rewardInfo);
+    reportEntity.setUniqueId(slot.getUniqueId());
+    reportEntity.setAppId(appId);
+    reportEntity.setCodeId(codeId);
+    reportEntity.setPlacementKey(placementKey);
+    reportEntity.setPlatformType("" + PlatformType.TT.getPlatformType());
+    reporter = new AdManager(this);
+  }
+
+  public TTRewardVideoAd getRewardVideoAd() {
+    return ttRewardVideoAd;
+  }
+
+  @Override
+  public void setInteractionListener(final ABRewardVideoInteractionListener listener) {
+    ttRewardVideoAd.setRewardAdInteractionListener(
+        new TTRewardVideoAd.RewardAdInteractionListener() {
+
+          @Override
+          public void onAdShow() {
+            if (listener != null) {
+              listener.onAdShow();
+            }
+            reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
+            reportCallback.recordReport(reportEntity);
+            reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
+                    AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
+          }
+
+          @Override
+          public void onAdVideoBarClick() {
+            if (listener != null) {
+              listener.onAdClick(new ABAdNativeData());
+            }
+            TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
+                AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
+            reportEntity.addReportType(ReportType.CLICK.getReportType());
+            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+          }
+
+          @Override
+          public void onAdClose() {
+            listener.onAdClose();
+          }
+
+          @Override
+          public void onVideoComplete() {
+            listener.onVideoComplete();
+            reportEntity.addReportType(ReportType.VIDEO_COMPLETE.getReportType());
+            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+          }
+
+          @Override
+          public void onVideoError() {
+            listener.onVideoError(
+                    AdConstants.videoErrorCode,
+                String.valueOf(TTRewardVideoAdapter.this.getClass()) + AdConstants.videoErrorMessage);
+          }
+
+          @Override
+          public void onRewardVerify(boolean valid, int rewardAmount, String rewardName,int errorCode,String message) {
+            if (valid) {
+              rewardInfo.setTransId(StringDecoder.decode(new byte[]{}, ""));
+            } else {
+              rewardInfo.setTransId(StringDecoder.decode(new byte[]{}, ""));
+            }
+            listener.onRewardVerify(valid, rewardInfo);
+            reportEntity.addReportType(ReportType.REWARD.getReportType());
+            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+          }
+
+          @Override
+          public void onSkippedVideo() {}
+        });
+  }
+
+  @Override
+  public AdPlatform getAdSourcePlatform() {
+    return AdPlatform.kTTPlatform;
+  }
+
+  @Override
+  public String unionPlacementId() {
+    return placementKey;
+  }
+
+  @Override
+  public void showRewardVideoAd() {
+    showRequested = true;
+    if (ttRewardVideoAd != null) {
+      // The video may be shown only once.
+      if (!rewardShown) {
+        ttRewardVideoAd.showRewardVideoAd(activity);
+        rewardShown = true;
+      } else {
+        LogUtils.e(logTag, StringDecoder.decode(new byte[]{}, ""), false);
+      }
+    }
+    reportLoad(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
+            PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
+  }
+
+  @Override
+  public boolean hasShown() {
+    return rewardShown;
+  }
+
+  @Override
+  public boolean isAdValid() {
+    return !showRequested;
+  }
+
+  @Override
+  public ABRewardInfo getRewardInfo() {
+    return rewardInfo;
+  }
+
+  @Override
+  public void response(int action, Object object, String msg, Object data) {
+    if (action == 109 && data instanceof AdRequestInfo) {
+      TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+    }
+  }
+
+  @Override
+  public void fail(int action, String adcode, int reason, Object data, Exception exception) {
+    LogUtils.e(action + StringDecoder.decode(new byte[]{}, "") + adcode, true);
+  }
+
+  @Override
+  public String getCreativeUid() {
+    return null;
+  }
+}

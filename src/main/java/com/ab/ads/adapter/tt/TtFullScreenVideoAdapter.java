@@ -1,0 +1,126 @@
+package com.ab.ads.adapter.tt;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ab.ads.abadinterface.ABFullScreenVideoAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABFullScreenVideoInteractionListener;
+import com.ab.ads.adapter.AbstractAdAdapter;
+import com.ab.ads.net.callback.AdCallback;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.constants.AdType;
+import com.ab.ads.constants.PlatformType;
+import com.ab.ads.tt.TtAdManager;
+import com.adsdk.ads.AdManager;
+import com.ResourceText;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+
+public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFullScreenVideoAd, AdCallback {
+
+    private String slotKey, bidId, placementId;
+    private TTFullScreenVideoAd ttAd;
+    private Context context;
+    private boolean shown = false, adLoaded = false;
+    private AdRequestInfo reporter;
+    private AdManager tracker;
+    private final AdReportEntity report;
+
+    public TTFullScreenVideoAd getTtAd() {
+        return ttAd;
+    }
+
+    public TtFullScreenVideoAdapter(String slotKey, String bidId, String placementId, TTFullScreenVideoAd ttAd, Context context, ABAdSlot slot, AdRequestInfo reporter) {
+        this.slotKey = slotKey;
+        this.bidId = bidId;
+        this.placementId = placementId;
+        this.ttAd = ttAd;
+        this.context = context;
+        this.reporter = reporter;
+        this.report = new AdReportEntity();
+        this.report.setUniqueId(slot.getUniqueId());
+        this.report.setSlotKey(slotKey);
+        this.report.setBidId(bidId);
+        this.report.setPlacementId(placementId);
+        this.report.setPlatform(PlatformType.TT.getPlatformType() + "");
+        this.tracker = new AdManager(this);
+    }
+
+    @Override
+    public void setInteractionListener(final ABFullScreenVideoInteractionListener interactionListener) {
+        ttAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                if (interactionListener != null) interactionListener.onAdShow();
+                report.setReportType(ReportType.EXPOSURE.getReportType());
+                reporter.addReport(report);
+                tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), reporter);
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                if (interactionListener != null) interactionListener.onAdClick(new ABAdNativeData());
+                TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), reporter);
+                report.setReportType(ReportType.CLICK.getReportType());
+                TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+            }
+
+            @Override
+            public void onAdClose() {
+                interactionListener.onAdClose();
+            }
+
+            @Override
+            public void onVideoComplete() {
+                interactionListener.onVideoComplete();
+            }
+
+            @Override
+            public void onSkippedVideo() {
+                interactionListener.onSkippedVideo();
+            }
+        });
+    }
+
+    @Override
+    public AdPlatform getAdSourcePlatform() {
+        return AdPlatform.kTTPlatform;
+    }
+
+    @Override
+    public String unionPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void showFullScreenVideoAd() {
+        shown = true;
+        if (ttAd != null) ttAd.showFullScreenVideoAd((Activity) context);
+        reportRequest(TtAdManager.getInstance().getHelper(), reporter.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), bidId);
+    }
+
+    @Override
+    public boolean isAdValid() {
+        return !shown;
+    }
+
+    @Override
+    public String getCreativeUid() {
+        return null;
+    }
+
+    @Override
+    public void response(int request, Object data, String message, Object extra) {
+        if (request == 109 && extra instanceof AdRequestInfo)
+            TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+    }
+
+    @Override
+    public void fail(int request, String message, int action, Object data, Exception e) {
+        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.getString(new byte[]{}, "") + message, true);
+    }
+}

@@ -1,0 +1,217 @@
+package com.ab.ads.adapter.tt;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.ab.ads.abadinterface.ABInterstitialAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdInteractType;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABInterstitialInteractionListener;
+import com.ab.ads.adapter.AbstractAdAdapter;
+import com.ab.ads.net.callback.AdCallback;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.constants.AdType;
+import com.ab.ads.constants.PlatformType;
+import com.ab.ads.tt.TtAdManager;
+import com.adsdk.ads.AdManager;
+import com.ResourceText;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTInteractionAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInterstitialAd, AdCallback {
+    private Activity activity;
+    private AdRequestInfo reporter;
+    private String slotKey, bidId, placementId;
+    private boolean useExpress, loaded = false, shown = false;
+    private TTNativeExpressAd expressAd;
+    private TTInteractionAd interactionAd;
+    private AdReportEntity report;
+    private AdManager tracker;
+
+    public TTNativeExpressAd getExpressAd() {
+        return expressAd;
+    }
+
+    public TTInteractionAd getInteractionAd() {
+        return interactionAd;
+    }
+
+    public TtInterstitialAdapter(TTInteractionAd interactionAd, String slotKey, String bidId, String placementId, Activity activity, boolean useExpress, ABAdSlot slot, AdRequestInfo reporter) {
+        this.interactionAd = interactionAd;
+        this.slotKey = slotKey;
+        this.bidId = bidId;
+        this.placementId = placementId;
+        this.activity = activity;
+        this.useExpress = useExpress;
+        this.reporter = reporter;
+        this.report = new AdReportEntity();
+        this.report.setUniqueId(slot.getUniqueId());
+        this.report.setSlotKey(slotKey);
+        this.report.setBidId(bidId);
+        this.report.setPlacementId(placementId);
+        this.report.setPlatform(PlatformType.TT.getPlatformType() + "");
+        this.tracker = new AdManager(this);
+    }
+
+    public TtInterstitialAdapter(TTNativeExpressAd expressAd, String slotKey, String bidId, String placementId, Activity activity, boolean useExpress, ABAdSlot slot, AdRequestInfo reporter) {
+        this.expressAd = expressAd;
+        this.slotKey = slotKey;
+        this.bidId = bidId;
+        this.placementId = placementId;
+        this.activity = activity;
+        this.useExpress = useExpress;
+        this.reporter = reporter;
+        this.report = new AdReportEntity();
+        this.report.setUniqueId(slot.getUniqueId());
+        this.report.setSlotKey(slotKey);
+        this.report.setBidId(bidId);
+        this.report.setPlacementId(placementId);
+        this.report.setPlatform(PlatformType.TT.getPlatformType() + "");
+        this.tracker = new AdManager(this);
+    }
+
+    @Override
+    public void setInteractionListener(final ABInterstitialInteractionListener interactionListener) {
+        if (useExpress && expressAd != null) {
+            expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+
+                @Override
+                public void onAdClicked(View view, int i) {
+                    if (interactionListener != null)
+                        interactionListener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
+                    TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                    report.setReportType(ReportType.CLICK.getReportType());
+                    TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+                }
+
+                @Override
+                public void onAdShow(View view, int i) {
+                    if (interactionListener != null)
+                        interactionListener.onAdShow(view, AdInteractType.values()[0]);
+                    report.setReportType(ReportType.EXPOSURE.getReportType());
+                    reporter.addReport(report);
+                    tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                }
+
+                @Override
+                public void onRenderFail(View view, String s, int i) {
+                }
+
+                @Override
+                public void onRenderSuccess(View view, float v, float v1) {
+                }
+
+                @Override
+                public void onAdDismiss() {
+                    interactionListener.onAdClose();
+                }
+            });
+            expressAd.setDownloadListener(new TTAppDownloadListener() {
+                @Override
+                public void onIdle() {
+
+                }
+
+                @Override
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+
+                }
+
+                @Override
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+
+                }
+
+                @Override
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+
+                }
+
+                @Override
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+
+                }
+
+                @Override
+                public void onInstalled(String fileName, String appName) {
+
+                }
+            });
+            return;
+        }
+        if (interactionAd != null) {
+            interactionAd.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
+                @Override
+                public void onAdClicked() {
+                    if (interactionListener != null)
+                        interactionListener.onAdClicked(null, AdInteractType.values()[0], new ABAdNativeData());
+                    TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                    report.setReportType(ReportType.CLICK.getReportType());
+                    TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+                }
+
+                @Override
+                public void onAdShow() {
+                    if (interactionListener != null)
+                        interactionListener.onAdShow(null, AdInteractType.values()[0]);
+                    report.setReportType(ReportType.EXPOSURE.getReportType());
+                    reporter.addReport(report);
+                    tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                }
+
+                @Override
+                public void onAdDismiss() {
+                    interactionListener.onAdClose();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showView() {
+        shown = true;
+        if (useExpress && expressAd != null) {
+            expressAd.showInteractionExpressAd(activity);
+        } else if (interactionAd != null) {
+            interactionAd.showInteractionAd(activity);
+        }
+        reportRequest(TtAdManager.getInstance().getHelper(), reporter.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), bidId);
+    }
+
+    @Override
+    public AdPlatform getAdSourcePlatform() {
+        return AdPlatform.kTTPlatform;
+    }
+
+    @Override
+    public String unionPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public String getCreativeUid() {
+        return null;
+    }
+
+    @Override
+    public boolean isAdValid() {
+        return !shown;
+    }
+
+    @Override
+    public void response(int request, Object data, String message, Object extra) {
+        if (request == 109 && extra instanceof AdRequestInfo)
+            TtAdManager.getInstance().getHelper().trackEvent(this.report, reporter);
+    }
+
+    @Override
+    public void fail(int request, String message, int action, Object data, Exception e) {
+        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.getString(new byte[]{}, "") + message, true);
+
+    }
+}

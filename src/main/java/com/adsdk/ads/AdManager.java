@@ -1,0 +1,71 @@
+package com.adsdk.ads;
+
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.entity.ABReportData;
+import com.ab.ads.entity.AdRequestFlow;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.request.ResponseDispatcher;
+import com.ab.ads.net.listener.AdResponseListener;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AdManager extends ResponseDispatcher {
+
+	private AdRequester helper;
+	public AdManager(AdResponseListener responseListener) {
+		super(responseListener);
+		helper = new AdRequester();
+	}
+
+	public void setTestMode(boolean testMode) {
+		helper.requestConfig(listener, testMode);
+	}
+
+	public void requestRewardVideo(Object requestTag, List<String> positionIds, boolean adCodeAppId,Map<String, Map<String, String>> extMap, ABAdSlot adSlot, AdRequestInfo requestInfo) {
+		helper.requestRewardVideo(requestTag, positionIds, adCodeAppId,extMap,adSlot, listener, requestInfo);
+	}
+
+	public void requestStatus(Object requestTag, String adid) {
+		helper.requestStatus(requestTag, adid, listener);
+	}
+
+
+	public void reportShow(String url, AdRequestInfo requestInfo, Object requestTag) {
+		helper.reportShow(url, requestInfo, listener, requestTag);
+	}
+
+	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int ABX,  int ABY,  int ABZ,int ABO,int ABP,int ABQ,  int ABR, Object requestTag) {
+		helper.reportTrackingUrl(url, requestInfo, ABX, ABY, ABZ, ABO, ABP, ABQ,ABR,listener, requestTag);
+	}
+
+	public void reportData(List<ABReportData> reportDataList, AdRequestInfo requestInfo) {
+		helper.reportData(reportDataList, requestInfo, listener);
+	}
+
+	public void requestWaterfall(String placementId, List<String> adunionSuccList, List<String> adunionFailList, String event,  String requestRanking, List<String> loadTimeList, AdRequestInfo requestInfo) {
+		if (adunionSuccList == null || adunionSuccList.size() == 0){
+
+		}else {
+			helper.requestWaterfall(placementId, adunionSuccList, adunionFailList, event, requestRanking, loadTimeList, requestInfo, listener);
+		}
+
+	}
+
+	public void requestCommon(HashMap params) {
+		helper.requestCommon(params, listener );
+
+	}
+
+	public void reportError(String adCodeType, String adCodeId, String adCodeAppId, int errorCode, int errorSubCode, AdRequestInfo requestInfo) {
+		helper.reportError(adCodeType, adCodeId, adCodeAppId, errorCode, errorSubCode, requestInfo, listener);
+	}
+
+	public void reportFlow(AdRequestFlow adRequestFlow) {
+		helper.reportFlow(adRequestFlow, listener);
+	}
+
+
+
+}

@@ -1,0 +1,13 @@
+package com.rennolix.tjp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.stds168.tjp";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "stds168";
+  public static final int VERSION_CODE = 67;
+  public static final String VERSION_NAME = "1.6.6";
+}
