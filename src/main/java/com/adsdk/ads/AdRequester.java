@@ -13,10 +13,10 @@ import com.ab.ads.net.callback.AdCallback;
 import com.ab.ads.net.request.BaseAdRequester;
 import com.StringDecoder3;
 import com.adbright.commonlib.utils.LogUtils;
-import com.google.gson.ab.Gson;
-import com.google.gson.ab.GsonBuilder;
-import com.google.gson.ab.JsonArray;
-import com.google.gson.ab.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

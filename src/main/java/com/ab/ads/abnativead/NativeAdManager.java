@@ -28,9 +28,9 @@ import com.adbright.commonlib.utils.JsonUtils;
 import com.adbright.commonlib.utils.LogUtils;
 import com.adbright.commonlib.utils.SharePreferUtil;
 import com.adbright.commonlib.utils.StringUtils;
-import com.google.gson.ab.Gson;
-import com.google.gson.ab.internal.LinkedTreeMap;
-import com.google.gson.ab.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class NativeAdManager extends AdLoadManager {
             String json = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_SCHEME_URL,"");
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    Map<String, Map<String, String>> map = new com.google.gson.ab.Gson().
+                    Map<String, Map<String, String>> map = new com.google.gson.Gson().
                             fromJson(json, new TypeToken<Map<String, Map<String, String>>>() {
                             }.getType());
                     if(map!= null){

@@ -209,7 +209,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                 });
             }
         } else {
-            LogUtils.e(StringCipher.decrypt(new byte[]{}, ""), StringCipher.decrypt(new byte[]{}, ""), false);
+            LogUtils.e(StringCipher.decode(new byte[]{}, ""), StringCipher.decode(new byte[]{}, ""), false);
             return;
         }
 
@@ -245,6 +245,6 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
 
     @Override
     public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
-        LogUtils.e(stage + StringCipher.decrypt(new byte[]{}, "") + errorMessage, true);
+        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
     }
 }

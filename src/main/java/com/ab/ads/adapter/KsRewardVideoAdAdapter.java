@@ -23,7 +23,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig;
 
 public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewardVideoAd, AdCallback {
 
-    private static String tag = StringCipher.decrypt(new byte[]{}, "");
+    private static String tag = StringCipher.decode(new byte[]{}, "");
     private KsRewardVideoAd rewardVideoAd;
     private ABRewardInfo rewardInfo;
     private boolean used = false;
@@ -109,7 +109,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
 
             @Override
             public void onRewardVerify() {
-                rewardInfo.setTransId(StringCipher.decrypt(new byte[]{}, "") );
+                rewardInfo.setTransId(StringCipher.decode(new byte[]{}, "") );
                 adListener.onRewardVerify(true,rewardInfo);
                 reportEntity.setReportType(ReportType.REWARD.getReportType());
                 KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
@@ -171,7 +171,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
 
     @Override
     public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
-        LogUtils.e(stage + StringCipher.decrypt(new byte[]{}, "") + errorMessage, true);
+        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
     }
 
     @Override

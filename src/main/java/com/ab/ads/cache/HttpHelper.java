@@ -8,7 +8,7 @@ import com.ab.ads.device.ThreadPools;
 import com.ab.ads.entity.AdRequestOptions;
 import com.StringDecoder3;
 import com.adbright.commonlib.utils.LogUtils;
-import com.google.gson.ab.Gson;
+import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

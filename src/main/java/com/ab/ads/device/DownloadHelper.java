@@ -10,7 +10,7 @@ import android.util.Log;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.LogUtils;
 import com.adbright.commonlib.utils.SharePreferUtil;
-import com.google.gson.ab.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.HashMap;

@@ -44,8 +44,8 @@ import com.adbright.commonlib.utils.CountDownUtils;
 import com.adbright.commonlib.utils.LogUtils;
 import com.adbright.commonlib.utils.SharePreferUtil;
 import com.adbright.commonlib.utils.StringUtils;
-import com.google.gson.ab.Gson;
-import com.google.gson.ab.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

@@ -153,7 +153,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				
 				@Override
 				public void onRenderFail(View view, final String message, final int errorCode) {
-					LogUtils.e(ResourceText.getText(new byte[]{}, ""), ResourceText.getText(new byte[]{}, "") + message, false);
+					LogUtils.e(ResourceText.text(new byte[]{}, ""), ResourceText.text(new byte[]{}, "") + message, false);
 				}
 				
 				@Override
@@ -281,7 +281,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 	
 	@Override
 	public void fail(int code, String msg, int eventId, Object id, Exception e) {
-		LogUtils.e(code + ResourceText.getText(new byte[]{}, "") + msg, true);
+		LogUtils.e(code + ResourceText.text(new byte[]{}, "") + msg, true);
 	}
 	
 	@Override

@@ -131,7 +131,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 	
 	@Override
 	public void fail(int code, String msg, int eventId, Object id, Exception e) {
-		LogUtils.e(code + ResourceText.getText(new byte[]{}, "") + msg, true);
+		LogUtils.e(code + ResourceText.text(new byte[]{}, "") + msg, true);
 	}
 	
 	@Override

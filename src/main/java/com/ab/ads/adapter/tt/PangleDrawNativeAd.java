@@ -129,7 +129,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 		}
 		
 		if (!(nativeAdView instanceof ABAdNativeContainer)) {
-			LogUtils.e(ResourceText.getText(new byte[]{}, ""), ResourceText.getText(new byte[]{}, ""), false);
+			LogUtils.e(ResourceText.text(new byte[]{}, ""), ResourceText.text(new byte[]{}, ""), false);
 			return;
 		}
 		
@@ -211,7 +211,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 	
 	@Override
 	public void fail(int code, String msg, int eventId, Object id, Exception e) {
-		LogUtils.e(code + ResourceText.getText(new byte[]{}, "") + msg, true);
+		LogUtils.e(code + ResourceText.text(new byte[]{}, "") + msg, true);
 	}
 	
 	@Override

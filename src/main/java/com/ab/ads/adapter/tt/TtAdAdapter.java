@@ -40,8 +40,8 @@ import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.google.gson.ab.Gson;
-import com.google.gson.ab.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ import java.util.Map;
  */
 public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterface {
 
-    private static final String TAG = ResourceText.decode(new byte[]{}, "");
+    private static final String TAG = ResourceText.text(new byte[]{}, "");
 
     private String appId;
     private String ttPlacementId;
@@ -140,8 +140,8 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
     @Override
     public void loadNativeAd(final ABAdSlot slot, final AdRequestInfo requestInfo, final FeedAdCallback callback) {
         final String placementId = slot.getUnionPlacementMap().get(AdPlatform.kTTPlatform);
-        requestInfo.setTrace(requestInfo.getTrace() + ResourceText.decode(new byte[]{}, "") + slot.getNeedCount());
-        LogUtils.e(ResourceText.decode(new byte[]{}, "") + slot.getNeedCount(), true);
+        requestInfo.setTrace(requestInfo.getTrace() + ResourceText.text(new byte[]{}, "") + slot.getNeedCount());
+        LogUtils.e(ResourceText.text(new byte[]{}, "") + slot.getNeedCount(), true);
         abPlatformId = slot.getAbPlatformId();
         ttPlacementId = placementId;
         final AdSlot adSlot = new AdSlot.Builder()
@@ -154,13 +154,13 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
 
             @Override
             public void onError(int i, String s) {
-                requestInfo.setTrace(requestInfo.getTrace() + ResourceText.decode(new byte[]{}, ""));
-                callback.onAdLoadFailed(i, ResourceText.decode(new byte[]{}, "") + s, requestInfo);
+                requestInfo.setTrace(requestInfo.getTrace() + ResourceText.text(new byte[]{}, ""));
+                callback.onAdLoadFailed(i, ResourceText.text(new byte[]{}, "") + s, requestInfo);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
-                requestInfo.setTrace(requestInfo.getTrace() + ResourceText.decode(new byte[]{}, "") + list.size());
+                requestInfo.setTrace(requestInfo.getTrace() + ResourceText.text(new byte[]{}, "") + list.size());
                 callback.onAdLoaded(toFeedAds(list, slot, requestInfo), requestInfo);
             }
 
@@ -202,7 +202,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
             @Override
             public void onError(int i, String s) {
 
-                callback.onAdLoadFailed(i, ResourceText.decode(new byte[]{}, "") + s, requestInfo);
+                callback.onAdLoadFailed(i, ResourceText.text(new byte[]{}, "") + s, requestInfo);
             }
 
             @Override
@@ -272,12 +272,12 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onAdLoadFailed(i, ResourceText.decode(new byte[]{}, "") + s, requestInfo);
+                callback.onAdLoadFailed(i, ResourceText.text(new byte[]{}, "") + s, requestInfo);
             }
 
             @Override
             public void onTimeout() {
-                callback.onAdLoadFailed(AdConstants.timeoutErrorCode, ResourceText.decode(new byte[]{}, "") + AdConstants.timeoutErrorMessage, requestInfo);
+                callback.onAdLoadFailed(AdConstants.timeoutErrorCode, ResourceText.text(new byte[]{}, "") + AdConstants.timeoutErrorMessage, requestInfo);
             }
 
             @Override
@@ -307,7 +307,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
 
         }
 
-        LogUtils.w(ResourceText.decode(new byte[]{}, ""), ResourceText.decode(new byte[]{}, "") + slot.getWidth() + slot.getHeight(), true);
+        LogUtils.w(ResourceText.text(new byte[]{}, ""), ResourceText.text(new byte[]{}, "") + slot.getWidth() + slot.getHeight(), true);
         String placementId = slot.getUnionPlacementMap().get(AdPlatform.kTTPlatform);
         abPlatformId = slot.getAbPlatformId();
 
@@ -318,7 +318,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
 
         if (isExpress) {
 
-            LogUtils.w(ResourceText.decode(new byte[]{}, ""), ResourceText.decode(new byte[]{}, "") + slot.getWidth() + slot.getHeight(), true);
+            LogUtils.w(ResourceText.text(new byte[]{}, ""), ResourceText.text(new byte[]{}, "") + slot.getWidth() + slot.getHeight(), true);
 
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(placementId)
@@ -566,15 +566,15 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         }
 
         Map<String, Object> map = new HashMap<>();
-        map.put(ResourceText.decode(new byte[]{}, ""), requestInfo.getRequestId());
-        map.put(ResourceText.decode(new byte[]{}, ""), requestInfo.getSessionId());
-        map.put(ResourceText.decode(new byte[]{}, ""), abPlatformId);
-        map.put(ResourceText.decode(new byte[]{}, ""), appId);
-        map.put(ResourceText.decode(new byte[]{}, ""), placementId);
-        map.put(ResourceText.decode(new byte[]{}, ""), extra);
+        map.put(ResourceText.text(new byte[]{}, ""), requestInfo.getRequestId());
+        map.put(ResourceText.text(new byte[]{}, ""), requestInfo.getSessionId());
+        map.put(ResourceText.text(new byte[]{}, ""), abPlatformId);
+        map.put(ResourceText.text(new byte[]{}, ""), appId);
+        map.put(ResourceText.text(new byte[]{}, ""), placementId);
+        map.put(ResourceText.text(new byte[]{}, ""), extra);
 
         String mediaExtra = gson.toJson(map);
-        LogUtils.e(ResourceText.decode(new byte[]{}, "") + mediaExtra, true);
+        LogUtils.e(ResourceText.text(new byte[]{}, "") + mediaExtra, true);
 
         AdSlot adSlot;
 
@@ -696,7 +696,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         if (slot.getWidth() == 0 || slot.getHeight() == 0) {
 
             callback.onAdLoadFailed(AdConstants.requestErrorCode,
-                    AdConstants.requestErrorMessage + ResourceText.decode(new byte[]{}, ""), requestInfo);
+                    AdConstants.requestErrorMessage + ResourceText.text(new byte[]{}, ""), requestInfo);
 
             return;
         }

@@ -121,6 +121,6 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
 
     @Override
     public void fail(int request, String message, int action, Object data, Exception e) {
-        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.getString(new byte[]{}, "") + message, true);
+        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.text(new byte[]{}, "") + message, true);
     }
 }

@@ -211,7 +211,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
 
     @Override
     public void fail(int request, String message, int action, Object data, Exception e) {
-        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.getString(new byte[]{}, "") + message, true);
+        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.text(new byte[]{}, "") + message, true);
 
     }
 }

@@ -184,7 +184,7 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                 }
             });
         } else {
-            com.adbright.commonlib.utils.LogUtils.e(ResourceText.getString(new byte[]{}, ""), ResourceText.getString(new byte[]{}, ""), false);
+            com.adbright.commonlib.utils.LogUtils.e(ResourceText.text(new byte[]{}, ""), ResourceText.text(new byte[]{}, ""), false);
         }
         reportRequest(TtAdManager.getInstance().getHelper(), reporter.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), bidId);
     }
@@ -222,6 +222,6 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
 
     @Override
     public void fail(int request, String message, int action, Object data, Exception e) {
-        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.getString(new byte[]{}, "") + message, true);
+        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.text(new byte[]{}, "") + message, true);
     }
 }
