@@ -42,4 +42,48 @@ public class AdConstants {
     public static String textCapH = StringDecoder3.decode(new byte[]{}, "");
     public static String textCapI = StringDecoder3.decode(new byte[]{}, "");
     public static String textCapJ = StringDecoder3.decode(new byte[]{}, "");
+
+    public static int AD_LOAD_FAIL = 10019;
+    public static int FLOW_CLOSED_CODE = 10020;
+    public static int IMPRESSION_NO_AD_CODE = 10021;
+    public static int NO_AD_CODE = 10022;
+    public static int REFUSED_CODE = 10023;
+    public static int REVIEW_FAIL_CODE = 10024;
+    public static int TIMEOUT_CODE = 10025;
+    public static int emptyPlatformIdCode = 10026;
+    public static int errorCode = 10027;
+    public static int errorCodeNoAd = 10028;
+    public static int errorCodeUnsupported = 10029;
+    public static int requestErrorCode = 10030;
+    public static int timeoutErrorCode = 10031;
+    public static int videoErrorCode = 10032;
+
+    public static String ERROR_MESSAGE = StringDecoder3.decode(new byte[]{}, "");
+    public static String FLOW_CLOSED_MSG = StringDecoder3.decode(new byte[]{}, "");
+    public static String IMPRESSION_NO_AD_MSG = StringDecoder3.decode(new byte[]{}, "");
+    public static String NO_AD_MSG = StringDecoder3.decode(new byte[]{}, "");
+    public static String REFUSED_MSG = StringDecoder3.decode(new byte[]{}, "");
+    public static String REVIEW_FAIL_MSG = StringDecoder3.decode(new byte[]{}, "");
+    public static String TIMEOUT_MSG = StringDecoder3.decode(new byte[]{}, "");
+    public static String emptyPlatformIdMessage = StringDecoder3.decode(new byte[]{}, "");
+    public static String emptyPlatformIdMsg = emptyPlatformIdMessage;
+    public static String errorMsg = StringDecoder3.decode(new byte[]{}, "");
+    public static String errorMsgNoAd = StringDecoder3.decode(new byte[]{}, "");
+    public static String errorMsgUnsupported = StringDecoder3.decode(new byte[]{}, "");
+    public static String requestErrorMessage = StringDecoder3.decode(new byte[]{}, "");
+    public static String timeoutErrorMessage = StringDecoder3.decode(new byte[]{}, "");
+    public static String videoErrorMessage = StringDecoder3.decode(new byte[]{}, "");
+
+    // AesCrypto 的 IV 由这三段拼成
+    public static String getDefaultValue() {
+        return StringDecoder3.decode(new byte[]{}, "");
+    }
+
+    public static String getFallbackValue() {
+        return StringDecoder3.decode(new byte[]{}, "");
+    }
+
+    public static String getPlaceholderValue() {
+        return StringDecoder3.decode(new byte[]{}, "");
+    }
 }

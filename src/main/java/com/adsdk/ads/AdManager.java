@@ -5,7 +5,7 @@ import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdRequestFlow;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.request.ResponseDispatcher;
-import com.ab.ads.net.listener.AdResponseListener;
+import com.ab.ads.net.callback.AdCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class AdManager extends ResponseDispatcher {
 
 	private AdRequester helper;
-	public AdManager(AdResponseListener responseListener) {
+	public AdManager(AdCallback responseListener) {
 		super(responseListener);
 		helper = new AdRequester();
 	}

@@ -97,7 +97,7 @@ public class NativeAdManager extends AdLoadManager {
         if (ModuleContextHolder.getInstance().getModule().getQRCodeMap()!=null){
             LogUtils.e(com.absdke.a(new byte[]{}, ""),true);
             Map<String, Map<String, String>> map = ModuleContextHolder.getInstance().getModule().getQRCodeMap();
-            adLoader.requestRewardVideo("", getKeys(), isCache(), map, abAdSlot, adRequestInfo);
+            adLoader.requestRewardVideo("", getKeys(), isEnabled(), map, abAdSlot, adRequestInfo);
             setStatus("", 1);
             SharePreferUtil.putString(ABConstants.AB_SP_KEY.AB_SCHEME_URL,"");
         }else {
@@ -118,7 +118,7 @@ public class NativeAdManager extends AdLoadManager {
                                 adMap.remove(com.absdke.a(new byte[]{}, ""));
                                 adMap.remove(com.absdke.a(new byte[]{}, ""));
                                 LogUtils.e(com.absdke.a(new byte[]{}, ""),true);
-                                adLoader.requestRewardVideo("", getKeys(), isCache(), map, abAdSlot, adRequestInfo);
+                                adLoader.requestRewardVideo("", getKeys(), isEnabled(), map, abAdSlot, adRequestInfo);
                                 setStatus("", 1);
                                 SharePreferUtil.putString(ABConstants.AB_SP_KEY.AB_SCHEME_URL,"");
                             }else {
@@ -152,7 +152,7 @@ public class NativeAdManager extends AdLoadManager {
         } else {
             {
                 LogUtils.e(com.absdke.a(new byte[]{}, ""), true);
-                adLoader.requestRewardVideo("", getKeys(), isCache(), null,abAdSlot,adRequestInfo);
+                adLoader.requestRewardVideo("", getKeys(), isEnabled(), null,abAdSlot,adRequestInfo);
                 setStatus("", 1);
             }
         }
@@ -257,11 +257,11 @@ public class NativeAdManager extends AdLoadManager {
                                     adInfo2.setImpId(adDetail.getImpId());
                                 }
                                 if (adDetail == null || !adDetail.isAdGet()) {
-                                    if (getCallbackReference().get() != null) {
+                                    if (getCallbackRef().get() != null) {
                                         adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
-                                        ((Callback) getCallbackReference().get())
+                                        ((Callback) getCallbackRef().get())
                                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                                        ((Callback) getCallbackReference().get())
+                                        ((Callback) getCallbackRef().get())
                                                 .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                                     }
                                     return;
@@ -271,11 +271,11 @@ public class NativeAdManager extends AdLoadManager {
                                 adsByPlacement.put(keys.get(i), adDetail);
                                 boolean isLast = i == keys.size() - 1;
                                 handleAdResponse(object, keys.get(i), isLast);
-                            } else if (getCallbackReference().get() != null) {
+                            } else if (getCallbackRef().get() != null) {
                                 adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
-                                ((Callback) getCallbackReference().get())
+                                ((Callback) getCallbackRef().get())
                                         .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                                ((Callback) getCallbackReference().get())
+                                ((Callback) getCallbackRef().get())
                                         .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                                 return;
                             }
@@ -308,24 +308,24 @@ public class NativeAdManager extends AdLoadManager {
                             handleAdResponse(object, keys.get(0), true);
                             return;
                         }
-                        if (getCallbackReference().get() != null) {
+                        if (getCallbackRef().get() != null) {
                             adInfo2.setMessage(com.absdke.a(new byte[]{-127, -50, -100, -42, -127, -71, -128, -50, -111,
                                     -38, -122, -94, -128, -1, -107, -35, -123, -75, -114, -51, -121, -44, -120, -69, 39,
                                     32, -42, -91, -103, -36, -33, -35, -43, -93, -77, -47, -39, -10, -43, -87, -89}, ""));
                             handleAdResponse(object, keys.get(0), false);
                             LogUtils.e(TAG, com.absdke.a(new byte[]{}, ""), true);
-                            ((Callback) getCallbackReference().get())
+                            ((Callback) getCallbackRef().get())
                                     .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                            ((Callback) getCallbackReference().get())
+                            ((Callback) getCallbackRef().get())
                                     .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                         }
                         return;
                     }
-                    if (getCallbackReference().get() != null) {
+                    if (getCallbackRef().get() != null) {
                         adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
-                        ((Callback) getCallbackReference().get())
+                        ((Callback) getCallbackRef().get())
                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                        ((Callback) getCallbackReference().get())
+                        ((Callback) getCallbackRef().get())
                                 .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                     }
                 } catch (JSONException e) {
@@ -364,8 +364,8 @@ public class NativeAdManager extends AdLoadManager {
             case 111:
                 try{
                     LogUtils.e(TAG,com.absdke.a(new byte[]{}, ""),true);
-                    if(getCallbackReference().get() != null){
-                        ((Callback) getCallbackReference().get()).onError(seqid,errorReason);
+                    if(getCallbackRef().get() != null){
+                        ((Callback) getCallbackRef().get()).onError(seqid,errorReason);
                     }
                 }catch (Exception ex){
                     LogUtils.d(ex.getMessage(), true);
@@ -383,9 +383,9 @@ public class NativeAdManager extends AdLoadManager {
                         setAdInfo(adInfo2);
                     }
                     LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + errorReason + com.absdke.a(new byte[]{}, ""), true);
-                    if (getCallbackReference().get() != null){
-                        ((Callback) getCallbackReference().get()).onError(seqid,errorReason);
-                        ((Callback) getCallbackReference().get()).onFailed(NativeAdManager.this, seqid, errorReason);
+                    if (getCallbackRef().get() != null){
+                        ((Callback) getCallbackRef().get()).onError(seqid,errorReason);
+                        ((Callback) getCallbackRef().get()).onFailed(NativeAdManager.this, seqid, errorReason);
                     }
                 } catch (Exception e1) {
                     LogUtils.d(e1.getMessage(), true);

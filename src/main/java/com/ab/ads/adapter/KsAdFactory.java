@@ -26,7 +26,7 @@ import com.ab.ads.abadinterface.listener.internal.NativeExpressAdCallback;
 import com.ab.ads.abadinterface.listener.internal.RewardLoadListener;
 import com.ab.ads.abadinterface.listener.internal.SplashAdCallback;
 import com.ab.ads.entity.AdRequestInfo;
-import com.ab.ads.platform.PlatformType;
+import com.ab.ads.type.PlatformType;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.DensityUtils;
 import com.adbright.commonlib.utils.SharePreferUtil;
@@ -109,7 +109,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
     public void loadNativeAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, final FeedAdCallback callback) {
         final Context context = adSlot.getContext();
         if (!(context instanceof Activity)) {
-            callback.onError(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
         int count = adSlot.getNeedCount();
@@ -122,7 +122,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onError(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
+                callback.onAdLoadFailed(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
                 if (list != null && list.size() > 0){
                     callback.onAdLoaded(buildNativeAds(list,context,adSlot,adRequestInfo),adRequestInfo);
                 }else {
-                    callback.onError(AdConstants.errorCodeNoAd, com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
+                    callback.onAdLoadFailed(AdConstants.errorCodeNoAd, com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         KsAdSDK.getLoadManager().loadConfigFeedAd(ksScene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onError(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
+                callback.onAdLoadFailed(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
                 if (list != null && list.size() > 0){
                     callback.onAdLoaded(buildFeedAds(list,context,adSlot,adRequestInfo),adRequestInfo);
                 }else {
-                    callback.onError(AdConstants.errorCodeNoAd, com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
+                    callback.onAdLoadFailed(AdConstants.errorCodeNoAd, com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
 
     @Override
     public void loadLinkageAd(List<String> list, ABAdSlot adSlot, AdRequestInfo adRequestInfo, FeedAdCallback feedCallback) {
-        feedCallback.onError(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported,adRequestInfo);
+        feedCallback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported,adRequestInfo);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         KsAdSDK.getLoadManager().loadSplashScreenAd(ksScene, new KsLoadManager.SplashScreenAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onError(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
+                callback.onAdLoadFailed(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
             }
             @Override
             public void onSplashScreenAdLoad(@NonNull KsSplashScreenAd ksSplashScreenAd) {
@@ -205,7 +205,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
 
     @Override
     public void loadBannerAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, BannerLoadListener listener) {
-        listener.onError(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported,adRequestInfo);
+        listener.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported,adRequestInfo);
     }
     @Override
     public void destroyBannerAd() {
@@ -217,7 +217,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
     public void loadInterstitialAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, final InterstitialAdCallback callback) {
         final Context context = adSlot.getContext();
         if (!(context instanceof Activity)) {
-            callback.onError(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
         Map<AdPlatform, String> platformMap = adSlot.getUnionPlacementMap();
@@ -228,7 +228,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         KsAdSDK.getLoadManager().loadInterstitialAd(ksScene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onError(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
+                callback.onAdLoadFailed(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
             }
             @Override
             public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
@@ -255,7 +255,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
     public void loadRewardVideoAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, final RewardLoadListener callback) {
         final Context context = adSlot.getContext();
         if (!(context instanceof Activity)) {
-            callback.onError(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
         Map<AdPlatform, String> platformMap = adSlot.getUnionPlacementMap();
@@ -285,7 +285,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         KsAdSDK.getLoadManager().loadRewardVideoAd(ksScene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onError(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
+                callback.onAdLoadFailed(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
                     callback.onAdLoaded(rewardVideoAdAdapter,adRequestInfo);
                     callback.onAdRewardVideoCached();
                 }else {
-                    callback.onError(AdConstants.errorCodeNoAd,com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
+                    callback.onAdLoadFailed(AdConstants.errorCodeNoAd,com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
                 }
             }
 
@@ -310,7 +310,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
     public void loadFullScreenVideoAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, final FullScreenAdCallback callback) {
         final Context context = adSlot.getContext();
         if (!(context instanceof Activity)) {
-            callback.onError(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
         Map<AdPlatform, String> platformMap = adSlot.getUnionPlacementMap();
@@ -322,7 +322,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onError(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
+                callback.onAdLoadFailed(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
             }
             @Override
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
@@ -330,7 +330,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
                     KsFullScreenAdWrapper fullScreenAd = new KsFullScreenAdWrapper(KsAdFactory.this.abPlatformId,appId,platformAdId,list.get(0),adSlot.getOrientation(),(Activity) context,adSlot,adRequestInfo);
                     callback.onAdLoaded(fullScreenAd,adRequestInfo);
                 }else {
-                    callback.onError(AdConstants.errorCodeNoAd,com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
+                    callback.onAdLoadFailed(AdConstants.errorCodeNoAd,com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
                 }
             }
             @Override
@@ -351,7 +351,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onError(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
+                callback.onAdLoadFailed(i,com.absdkc.a(new byte[]{}, "")+s,adRequestInfo);
             }
 
             @Override
@@ -364,7 +364,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
 
     @Override
     public void loadAudioAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, AudioAdCallback callback) {
-        callback.onError(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
+        callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.ab.ads.device.AesCrypto;
 import com.ab.ads.device.DeviceInfo;
 import com.ab.ads.device.ThreadPools;
 import com.ab.ads.entity.AdRequestOptions;
+import com.ab.ads.net.callback.AdCallback;
 import com.StringDecoder3;
 import com.adbright.commonlib.utils.LogUtils;
 import com.google.gson.Gson;
@@ -168,18 +169,18 @@ public class HttpHelper {
 				if (callback != null) {
 					if (null == options){
 						if (!needSave) {
-							callback.onSuccess(requestType, tag, new String(bytes), false);
+							callback.response(requestType, new String(bytes), "", tag);
 						} else {
 							saveToFile(saveDir, fileName, bytes);
-							callback.onSuccess(requestType, tag, "", true);
+							callback.response(requestType, null, "", tag);
 						}
 					}else{
 						if (options.getRetryCount() == 0){
 							if (!needSave) {
-								callback.onSuccess(requestType, tag, new String(bytes), false);
+								callback.response(requestType, new String(bytes), "", tag);
 							} else {
 								saveToFile(saveDir, fileName, bytes);
-								callback.onSuccess(requestType, tag, "", true);
+								callback.response(requestType, null, "", tag);
 							}
 						}
 					}
@@ -188,12 +189,12 @@ public class HttpHelper {
 				LogUtils.d( connectURL+StringDecoder3.decode(new byte[]{}, "")+conn.getResponseCode(),false);
 				LogUtils.d( StringDecoder3.decode(new byte[]{}, "")+conn.getResponseMessage(),false);
 				if (null == options){
-					callback.onFailure(requestType, tag, conn.getResponseCode(), new Exception("" + conn.getResponseMessage()));
+					callback.fail(conn.getResponseCode(), conn.getResponseMessage(), requestType, tag, new Exception("" + conn.getResponseMessage()));
 				}else{
 					retryLater(requestType, method, timeout, needSave, saveDir, fileName, url, headers, params, callback, tag, options);
 					if (options.getRetryCount() == 0){
 						if (callback != null) {
-							callback.onFailure(requestType, tag, conn.getResponseCode(), new Exception("" + conn.getResponseMessage()));
+							callback.fail(conn.getResponseCode(), conn.getResponseMessage(), requestType, tag, new Exception("" + conn.getResponseMessage()));
 						}
 					}
 				}
@@ -205,13 +206,13 @@ public class HttpHelper {
 			if (null == options){
 				if (null != callback){
 					if (e instanceof MalformedURLException) {
-						callback.onFailure(requestType, tag, 1, e);
+						callback.fail(1, e.getMessage(), requestType, tag, e);
 					} else if (e instanceof SocketTimeoutException) {
-						callback.onFailure(requestType, tag, 2, e);
+						callback.fail(2, e.getMessage(), requestType, tag, e);
 					} else if (e instanceof IOException) {
-						callback.onFailure(requestType, tag, 3, e);
+						callback.fail(3, e.getMessage(), requestType, tag, e);
 					} else {
-						callback.onFailure(requestType, tag, 4, e);
+						callback.fail(4, e.getMessage(), requestType, tag, e);
 					}
 				}
 			}else{
@@ -220,13 +221,13 @@ public class HttpHelper {
 					if (null != callback){
 						LogUtils.e( StringDecoder3.decode(new byte[]{}, ""),true);
 						if (e instanceof MalformedURLException) {
-							callback.onFailure(requestType, tag, 1, e);
+							callback.fail(1, e.getMessage(), requestType, tag, e);
 						} else if (e instanceof SocketTimeoutException) {
-							callback.onFailure(requestType, tag, 2, e);
+							callback.fail(2, e.getMessage(), requestType, tag, e);
 						} else if (e instanceof IOException) {
-							callback.onFailure(requestType, tag, 3, e);
+							callback.fail(3, e.getMessage(), requestType, tag, e);
 						} else {
-							callback.onFailure(requestType, tag, 4, e);
+							callback.fail(4, e.getMessage(), requestType, tag, e);
 						}
 					}
 				}

@@ -7,7 +7,7 @@ import com.StringDecoder;
 import com.ab.ads.abadinterface.AbAdConfigManager;
 import com.ab.ads.constans.ABAdConstans;
 import com.ab.ads.device.RequestParams;
-import com.ab.ads.enums.AdResultType;
+import com.ab.ads.type.AdResultType;
 import com.adbright.commonlib.utils.LogUtils;
 import com.google.gson.Gson;
 

@@ -13,7 +13,7 @@ import com.ab.ads.abadinterface.entity.ABAdSlot;
 import com.ab.ads.abadinterface.enums.AdPlatform;
 import com.ab.ads.abadinterface.listener.ABDrawExpressVideoListener;
 import com.ab.ads.abadinterface.listener.internal.DrawExpressAdCallback;
-import com.ab.ads.constant.AdType;
+import com.ab.ads.type.AdType;
 import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdExtraVo;
 import com.ab.ads.entity.AdRequestInfo;
@@ -139,12 +139,12 @@ public class DrawVideoAdLoader extends AdRequestController {
         }
 
         @Override
-        public void onRequestSuccess(List<ABDrawExpressVideoAd> mData, AdRequestInfo adRequestInfo) {
+        public void onAdLoaded(List<ABDrawExpressVideoAd> mData, AdRequestInfo adRequestInfo) {
             getFetchCallback().onLoadSuccess(mData, adRequestInfo);
         }
 
         @Override
-        public void onRequestFail(int code, String msg, AdRequestInfo adRequestInfo) {
+        public void onAdLoadFailed(int code, String msg, AdRequestInfo adRequestInfo) {
             getFetchCallback().onLoadFail(code, msg, adRequestInfo);
         }
     };

@@ -13,7 +13,7 @@ import com.ab.ads.abadinterface.entity.ABAdSlot;
 import com.ab.ads.abadinterface.enums.AdPlatform;
 import com.ab.ads.abadinterface.listener.ABNativeAdListener;
 import com.ab.ads.abadinterface.listener.internal.FeedAdCallback;
-import com.ab.ads.constant.AdType;
+import com.ab.ads.type.AdType;
 import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdExtraVo;
 import com.ab.ads.entity.AdRequestInfo;
@@ -100,12 +100,12 @@ public class NativeAdLoader extends AdRequestController {
         }
 
         @Override
-        public void onRequestSuccess(List<ABNativeAd> mData, AdRequestInfo adRequestInfo) {
+        public void onAdLoaded(List<ABNativeAd> mData, AdRequestInfo adRequestInfo) {
             getFetchCallback().onLoadSuccess(mData, adRequestInfo);
         }
 
         @Override
-        public void onRequestFail(int code, String msg, AdRequestInfo adRequestInfo) {
+        public void onAdLoadFailed(int code, String msg, AdRequestInfo adRequestInfo) {
             getFetchCallback().onLoadFail(code, msg, adRequestInfo);
         }
     };

@@ -30,11 +30,11 @@ import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
-import com.ab.ads.core.callback.AdCallback;
+import com.ab.ads.net.callback.AdCallback;
 import com.ab.ads.adapter.gdt.AdItemData;
 import com.ab.ads.entity.ReportType;
-import com.ab.ads.constant.PlatformType;
-import com.ab.ads.constant.AdType;
+import com.ab.ads.type.PlatformType;
+import com.ab.ads.type.AdType;
 import com.ab.ads.gdt.GdtAdManager;
 
 import java.util.ArrayList;

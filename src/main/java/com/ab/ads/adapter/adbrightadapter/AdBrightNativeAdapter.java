@@ -27,7 +27,7 @@ import com.ab.ads.entity.AdReportEntity;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.entity.ReportType;
 import com.ab.ads.helper.AdModuleHelper;
-import com.ab.ads.platform.PlatformType;
+import com.ab.ads.type.PlatformType;
 import com.adbright.commonlib.utils.LogUtils;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.ab.ads.adapter.AbstractAdAdapter;
 import com.ab.ads.entity.AdReportEntity;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.entity.ReportType;
-import com.ab.ads.platform.PlatformType;
+import com.ab.ads.type.PlatformType;
 
 public class NativeExpressAdAdapter extends AbstractAdAdapter implements ABNativeExpressAd {
     private ABNativeExpressAdInteractionListener interactionListener;

@@ -15,7 +15,7 @@ import com.ab.ads.adbright.AdBrightManager;
 import com.ab.ads.adapter.AbstractAdAdapter;
 import com.ab.ads.entity.ABAdData;
 import com.ab.ads.entity.AdRequestInfo;
-import com.ab.ads.platform.PlatformType;
+import com.ab.ads.type.PlatformType;
 import com.adbright.commonlib.utils.LogUtils;
 
 public class RewardVideoAdAdapter extends AbstractAdAdapter implements ABRewardVideoAd {

@@ -36,7 +36,7 @@ import com.ab.ads.entity.AdReportEntity;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.entity.ReportType;
 import com.ab.ads.module.CacheHelper;
-import com.ab.ads.platform.PlatformType;
+import com.ab.ads.type.PlatformType;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.ConvertUtils;
 import com.adbright.commonlib.utils.CountDownUtils;

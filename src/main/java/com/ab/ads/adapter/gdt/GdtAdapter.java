@@ -23,15 +23,15 @@ import com.ab.ads.abadinterface.enums.AdPlatform;
 import com.ab.ads.abadinterface.listener.ABFullScreenVideoListener;
 import com.ab.ads.abadinterface.listener.adlistener.ABNativeExpressAdInteractionListener;
 import com.ab.ads.abadinterface.listener.adlistener.ABSplashInteractionListener;
-import com.ab.ads.abadinterface.listener.load.AudioAdCallback;
-import com.ab.ads.abadinterface.listener.load.BannerLoadListener;
-import com.ab.ads.abadinterface.listener.load.DrawExpressAdCallback;
-import com.ab.ads.abadinterface.listener.load.FeedAdCallback;
-import com.ab.ads.abadinterface.listener.load.FullScreenAdCallback;
-import com.ab.ads.abadinterface.listener.load.InterstitialAdCallback;
-import com.ab.ads.abadinterface.listener.load.NativeExpressAdCallback;
-import com.ab.ads.abadinterface.listener.load.RewardLoadListener;
-import com.ab.ads.abadinterface.listener.load.SplashAdCallback;
+import com.ab.ads.abadinterface.listener.internal.AudioAdCallback;
+import com.ab.ads.abadinterface.listener.internal.BannerLoadListener;
+import com.ab.ads.abadinterface.listener.internal.DrawExpressAdCallback;
+import com.ab.ads.abadinterface.listener.internal.FeedAdCallback;
+import com.ab.ads.abadinterface.listener.internal.FullScreenAdCallback;
+import com.ab.ads.abadinterface.listener.internal.InterstitialAdCallback;
+import com.ab.ads.abadinterface.listener.internal.NativeExpressAdCallback;
+import com.ab.ads.abadinterface.listener.internal.RewardLoadListener;
+import com.ab.ads.abadinterface.listener.internal.SplashAdCallback;
 import com.ab.ads.adapter.AdReporter;
 import com.ab.ads.entity.AdReportEntity;
 import com.ab.ads.entity.AdRequestInfo;
@@ -171,14 +171,14 @@ public class GdtAdapter
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
 
-                callback.loadSuccess(convertNativeAds(list, placementCodeSlot,adRequestInfo), adRequestInfo);
+                callback.onAdLoaded(convertNativeAds(list, placementCodeSlot,adRequestInfo), adRequestInfo);
             }
 
             // 加载广告失败
             @Override
             public void onNoAD(AdError adError) {
                 LogUtils.w(com.absdkd.a(new byte[]{}, ""), adError.getErrorMsg(), true);
-                callback.loadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
+                callback.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
             }
         });
 
@@ -213,9 +213,9 @@ public class GdtAdapter
                             for (int i = 0; i < placementCodeSlot.getNeedCount(); i++) {
                                 reList.add(adList.get(i));
                             }
-                            expressAdCallback.loadSuccess(convertExpressAds(reList, placementCodeSlot,adRequestInfo), adRequestInfo);
+                            expressAdCallback.onAdLoaded(convertExpressAds(reList, placementCodeSlot,adRequestInfo), adRequestInfo);
                         }else {
-                        expressAdCallback.loadSuccess(convertExpressAds(adList,placementCodeSlot,adRequestInfo), adRequestInfo);
+                        expressAdCallback.onAdLoaded(convertExpressAds(adList,placementCodeSlot,adRequestInfo), adRequestInfo);
                     }}
 
                     @Override
@@ -332,7 +332,7 @@ public class GdtAdapter
                                 com.absdkd.a(new byte[]{}, ""),
                                 adError.getErrorCode(),
                                 adError.getErrorMsg()), true);
-                        expressAdCallback.loadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
+                        expressAdCallback.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
                     }
                 });
         this.nativeExpressAd.loadAD(placementCodeSlot.getNeedCount());
@@ -340,14 +340,14 @@ public class GdtAdapter
 
     @Override
     public void loadLinkageAd(List<String> adIds, ABAdSlot placementCodeSlot, AdRequestInfo adRequestInfo, FeedAdCallback callback) {
-        callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
+        callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
     }
 
     @Override
     public void loadSplashAd(ABAdSlot placementCodeSlot, AdRequestInfo adRequestInfo, SplashAdCallback callback) {
         Context context = placementCodeSlot.getContext();
         if (!(context instanceof Activity)) {
-            callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
             return;
         }
         Map<AdPlatform, String> idMap = placementCodeSlot.getUnionPlacementMap();
@@ -385,7 +385,7 @@ public class GdtAdapter
 
             @Override
             public void onNoAD(AdError adError) {
-                callback.loadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
+                callback.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
             }
 
             @Override
@@ -441,7 +441,7 @@ public class GdtAdapter
             @Override
             public void onADLoaded(long l) {
                 LogUtils.e(com.absdkd.a(new byte[]{}, ""), com.absdkd.a(new byte[]{}, ""), true);
-                callback.loadSuccess(gdtSplashAd, adRequestInfo);
+                callback.onAdLoaded(gdtSplashAd, adRequestInfo);
             }
         }, placementCodeSlot.getGDTTimeout());
         splashAd.fetchAdOnly();
@@ -453,7 +453,7 @@ public class GdtAdapter
         LogUtils.w(com.absdkd.a(new byte[]{}, ""), com.absdkd.a(new byte[]{}, ""), true);
         Context context = placementCodeSlot.getContext();
         if (!(context instanceof Activity)) {
-            callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
             return;
         }
 
@@ -477,12 +477,12 @@ public class GdtAdapter
             @Override
             public void onNoAD(AdError adError) {
                 LogUtils.w(com.absdkd.a(new byte[]{}, ""), com.absdkd.a(new byte[]{}, ""), true);
-                callback.loadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
+                callback.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
             }
 
             @Override
             public void onADReceive() {
-                callback.loadSuccess(bannerAd, adRequestInfo);
+                callback.onAdLoaded(bannerAd, adRequestInfo);
             }
 
             @Override
@@ -567,12 +567,12 @@ public class GdtAdapter
         //构建插屏广告对象
         Context context = placementCodeSlot.getContext();
         if (!(context instanceof Activity)) {
-            callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
             return;
         }
         ViewGroup container = placementCodeSlot.getContainer();
         if (container == null) {
-            callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
             return;
         }
 
@@ -590,7 +590,7 @@ public class GdtAdapter
             @Override
             public void onADReceive() {
                 LogUtils.w(com.absdkd.a(new byte[]{}, ""), com.absdkd.a(new byte[]{}, ""), true);
-                callback.loadSuccess(gdtInterstitialAd, adRequestInfo);
+                callback.onAdLoaded(gdtInterstitialAd, adRequestInfo);
             }
 
             @Override
@@ -600,7 +600,7 @@ public class GdtAdapter
 
             @Override
             public void onNoAD(AdError adError) {
-                callback.loadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
+                callback.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
                 LogUtils.w(com.absdkd.a(new byte[]{}, ""), String.format(
                         com.absdkd.a(new byte[]{}, ""),
                         adError.getErrorCode(),
@@ -686,12 +686,12 @@ public class GdtAdapter
     public void loadRewardVideoAd(ABAdSlot placementCodeSlot, AdRequestInfo adRequestInfo, RewardLoadListener callback) {
         Context context = placementCodeSlot.getContext();
         if (!(context instanceof Activity)) {
-            callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
             return;
         }
         ABRewardInfo rewardInfo = placementCodeSlot.getRewardInfo();
         if (rewardInfo == null) {
-            callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
             return;
         }
         Map<AdPlatform, String> idMap = placementCodeSlot.getUnionPlacementMap();
@@ -710,7 +710,7 @@ public class GdtAdapter
             @Override
             public void onADLoad() {
 
-                callback.loadSuccess(rewardVideoAd, adRequestInfo);
+                callback.onAdLoaded(rewardVideoAd, adRequestInfo);
 
             }
 
@@ -804,7 +804,7 @@ public class GdtAdapter
 
             @Override
             public void onError(AdError adError) {
-                callback.loadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
+                callback.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
                 LogUtils.w(com.absdkd.a(new byte[]{}, ""), String.format(
                         com.absdkd.a(new byte[]{}, ""),
                         adError.getErrorCode(),
@@ -849,12 +849,12 @@ public class GdtAdapter
         nativeUnifiedAd = new NativeUnifiedAD(context, gdtId, new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
-                callback.loadSuccess(convertDrawAds(list, adSize, placementCodeSlot, adRequestInfo), adRequestInfo);
+                callback.onAdLoaded(convertDrawAds(list, adSize, placementCodeSlot, adRequestInfo), adRequestInfo);
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                callback.loadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
+                callback.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
             }
         });
         nativeUnifiedAd.loadData(needCount);
@@ -862,7 +862,7 @@ public class GdtAdapter
 
     @Override
     public void loadAudioAd(ABAdSlot placementCodeSlot, AdRequestInfo adRequestInfo, AudioAdCallback callback) {
-        callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
+        callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg, adRequestInfo);
     }
 
     @Override
@@ -874,7 +874,7 @@ public class GdtAdapter
         fullScreenInfo.setWidth(placementCodeSlot.getWidth());
         fullScreenInfo.setHeight(placementCodeSlot.getHeight());
         if (fullScreenInfo.getWidth() == 0 || fullScreenInfo.getHeight() == 0) {
-            callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg + com.absdkd.a(new byte[]{}, ""), adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg + com.absdkd.a(new byte[]{}, ""), adRequestInfo);
             return;
         }
         String adPlatFormID = idMap.get(AdPlatform.kGDTPlatform);
@@ -884,7 +884,7 @@ public class GdtAdapter
         this.gdtPlacementId = adPlatFormID;
         this.fullScreenListener = callback;
         if (!(placementCodeSlot.getContext() instanceof Activity)) {
-            callback.loadFailed(AdConstants.errorCode, AdConstants.errorMsg + com.absdkd.a(new byte[]{}, ""), adRequestInfo);
+            callback.onAdLoadFailed(AdConstants.errorCode, AdConstants.errorMsg + com.absdkd.a(new byte[]{}, ""), adRequestInfo);
             return;
         }
 
@@ -898,7 +898,7 @@ public class GdtAdapter
             @Override
             public void onADReceive() {
                 LogUtils.w(com.absdkd.a(new byte[]{}, ""), com.absdkd.a(new byte[]{}, ""), true);
-                callback.loadSuccess(gdtFullScreenVideoAd, adRequestInfo);
+                callback.onAdLoaded(gdtFullScreenVideoAd, adRequestInfo);
                 iad.setMediaListener(new UnifiedInterstitialMediaListener() {
                     @Override
                     public void onVideoInit() {
@@ -1006,7 +1006,7 @@ public class GdtAdapter
 
             @Override
             public void onNoAD(AdError adError) {
-                callback.loadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
+                callback.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMsg(), adRequestInfo);
                 LogUtils.w(com.absdkd.a(new byte[]{}, ""), String.format(
                         com.absdkd.a(new byte[]{}, ""),
                         adError.getErrorCode(),

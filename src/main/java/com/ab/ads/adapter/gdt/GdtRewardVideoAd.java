@@ -11,7 +11,7 @@ import com.ab.ads.abadinterface.enums.AdPlatform;
 import com.ab.ads.abadinterface.listener.adlistener.ABRewardVideoInteractionListener;
 import com.ab.ads.adapter.AbstractAdAdapter;
 import com.ab.ads.entity.AdRequestInfo;
-import com.ab.ads.enums.PlatformType;
+import com.ab.ads.type.PlatformType;
 import com.ab.ads.gdt.GdtAdManager;
 import com.adbright.commonlib.utils.LogUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;

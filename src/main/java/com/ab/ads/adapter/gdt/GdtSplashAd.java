@@ -8,7 +8,7 @@ import com.ab.ads.abadinterface.enums.AdPlatform;
 import com.ab.ads.abadinterface.listener.adlistener.ABSplashInteractionListener;
 import com.ab.ads.adapter.AbstractAdAdapter;
 import com.ab.ads.entity.AdRequestInfo;
-import com.ab.ads.enums.PlatformType;
+import com.ab.ads.type.PlatformType;
 import com.ab.ads.gdt.GdtAdManager;
 import com.qq.e.ads.splash.SplashAD;
 

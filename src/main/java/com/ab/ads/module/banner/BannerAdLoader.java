@@ -23,7 +23,7 @@ import com.adsdk.ads.AdConstants;
 import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdExtraVo;
 import com.ab.ads.entity.AdRequestInfo;
-import com.ab.ads.enums.AdType;
+import com.ab.ads.type.AdType;
 import com.ab.ads.module.AdRequestController;
 import com.ab.ads.report.ReportDataBuilder2;
 import com.adbright.commonlib.utils.ABConstants;
@@ -83,14 +83,14 @@ public class BannerAdLoader extends AdRequestController {
      */
     private BannerLoadListener bannerListener = new BannerLoadListener() {
         @Override
-        public void onRequestSucceeded(ABBannerAd ad, AdRequestInfo requestInfo) {
+        public void onAdLoaded(ABBannerAd ad, AdRequestInfo requestInfo) {
             List<ABBannerAd> bannerAds = new ArrayList<>();
             bannerAds.add(ad);
             getFetchCallback().onLoadSuccess(bannerAds, requestInfo);
         }
 
         @Override
-        public void onRequestFailed(int code, String msg, AdRequestInfo requestInfo) {
+        public void onAdLoadFailed(int code, String msg, AdRequestInfo requestInfo) {
             getFetchCallback().onLoadFail(code, msg, requestInfo);
         }
 

@@ -16,7 +16,7 @@ import com.adsdk.ads.AdConstants;
 import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdExtraVo;
 import com.ab.ads.entity.AdRequestInfo;
-import com.ab.ads.enums.AdType;
+import com.ab.ads.type.AdType;
 import com.ab.ads.module.AdRequestController;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.SharePreferUtil;
@@ -49,14 +49,14 @@ public class NativeAdLoader extends AdRequestController {
      */
     private AudioAdCallback nativeListener = new AudioAdCallback() {
         @Override
-        public void onRequestSucceeded(ABNativeAd ad, AdRequestInfo requestInfo) {
+        public void onAdLoaded(ABNativeAd ad, AdRequestInfo requestInfo) {
             List<ABNativeAd> nativeAds = new ArrayList<>();
             nativeAds.add(ad);
             getFetchCallback().onLoadSuccess(nativeAds, requestInfo);
         }
 
         @Override
-        public void onRequestFailed(int code, String msg, AdRequestInfo requestInfo) {
+        public void onAdLoadFailed(int code, String msg, AdRequestInfo requestInfo) {
             getFetchCallback().onLoadFail(code, msg, requestInfo);
         }
 

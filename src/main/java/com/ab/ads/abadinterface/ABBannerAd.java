@@ -1,0 +1,15 @@
+package com.ab.ads.abadinterface;
+
+import com.ab.ads.abadinterface.listener.adlistener.ABBannerInteractionListener;
+
+/**
+ * banner 广告
+ */
+public interface ABBannerAd extends BaseAttributeInterface {
+
+    void setInteractionListener(ABBannerInteractionListener listener);
+
+    boolean isAdValid();
+
+    void destroy();
+}

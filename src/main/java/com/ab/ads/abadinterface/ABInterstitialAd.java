@@ -1,0 +1,15 @@
+package com.ab.ads.abadinterface;
+
+import com.ab.ads.abadinterface.listener.adlistener.ABInterstitialInteractionListener;
+
+/**
+ * 插屏广告
+ */
+public interface ABInterstitialAd extends BaseAttributeInterface {
+
+    void setInteractionListener(ABInterstitialInteractionListener listener);
+
+    void showView();
+
+    boolean isAdValid();
+}

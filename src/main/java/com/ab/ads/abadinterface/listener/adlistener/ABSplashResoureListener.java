@@ -1,0 +1,9 @@
+package com.ab.ads.abadinterface.listener.adlistener;
+
+/**
+ * 开屏广告素材已就绪
+ */
+public interface ABSplashResoureListener {
+
+    void onResourceReady();
+}

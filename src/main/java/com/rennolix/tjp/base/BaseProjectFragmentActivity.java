@@ -1,0 +1,68 @@
+package com.rennolix.tjp.base;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.rennolix.tjp.R;
+
+/**
+ * The app's base screen. onCreate lays out the screen through setContentView(), then binds views
+ * with findViewById() and listeners with setListener(). A layout that includes base_title_bar shows
+ * it only when isTitleView() is true.
+ */
+public abstract class BaseProjectFragmentActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFullScreen()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        if (isIntentAnimation()) {
+            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
+        }
+        setContentView();
+        View titleBar = findViewById(R.id.baseTitleBar);
+        if (titleBar != null) {
+            titleBar.setVisibility(isTitleView() ? View.VISIBLE : View.GONE);
+        }
+        findViewById();
+        setListener();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (isIntentAnimation()) {
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
+        }
+    }
+
+    public abstract void setContentView();
+
+    public abstract void findViewById();
+
+    public abstract void setListener();
+
+    protected abstract boolean isTitleView();
+
+    protected abstract boolean isFullScreen();
+
+    protected abstract boolean isIntentAnimation();
+
+    protected void setTitleView(String title) {
+        ((TextView) findViewById(R.id.baseTitleText)).setText(title);
+    }
+
+    protected void setLeft1Btn(int resId, View.OnClickListener listener) {
+        ImageView left1Btn = findViewById(R.id.baseTitleLeft1Btn);
+        left1Btn.setImageResource(resId);
+        left1Btn.setOnClickListener(listener);
+        left1Btn.setVisibility(View.VISIBLE);
+    }
+}
