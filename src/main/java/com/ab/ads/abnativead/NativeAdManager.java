@@ -347,7 +347,7 @@ public class NativeAdManager extends AdLoadManager {
                 ModuleContextHolder.getInstance().getModule().deleteCacheAd(this.placementId, impId);
                 adInfo2.getReportEntity().setReportType(AdEventType.EXPOSURE.getReportType());
                 adInfo2.setReportEntity(adInfo2.getReportEntity());
-                AdBrightManager.getInstance().getReporter().report(adInfo2.getReportEntity(), adInfo2);
+                AdBrightManager.getInstance().getReporter().reportEvent(adInfo2.getReportEntity(), adInfo2);
                 break;
             case 107:
                 LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);

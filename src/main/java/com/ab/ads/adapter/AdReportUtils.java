@@ -70,7 +70,7 @@ public class AdReportUtils {
     /**
      * 上报广告事件 新
      */
-    public static void reportUnionData(String sspPlacementId, List<UnionReqLog> unionReqDataList, AdRequestInfo adRequestInfo) {
+    public static void reportUnionData(String sspPlacementId, List<AdUnionReqData> unionReqDataList, AdRequestInfo adRequestInfo) {
         if (unionReqDataList == null || unionReqDataList.size() == 0) {
             return;
         }
@@ -86,11 +86,11 @@ public class AdReportUtils {
         }
 
         JSONArray jsonAry = new JSONArray();
-        for (UnionReqLog unionReqData : unionReqDataList) {
+        for (AdUnionReqData unionReqData : unionReqDataList) {
             JSONObject subJson = new JSONObject();
             try {
-                subJson.put(StringDecoder.decode(new byte[]{}, ""), unionReqData.platform);
-                subJson.put(StringDecoder.decode(new byte[]{}, ""), unionReqData.placementId);
+                subJson.put(StringDecoder.decode(new byte[]{}, ""), unionReqData.platformOrdinal);
+                subJson.put(StringDecoder.decode(new byte[]{}, ""), unionReqData.unionPlacementId);
                 subJson.put(StringDecoder.decode(new byte[]{}, ""), unionReqData.startTime);
                 subJson.put(StringDecoder.decode(new byte[]{}, ""), unionReqData.endTime);
                 subJson.put(StringDecoder.decode(new byte[]{}, ""), unionReqData.success);

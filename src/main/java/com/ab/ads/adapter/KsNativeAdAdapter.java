@@ -181,7 +181,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                         if(adListener != null) adListener.onAdClicked(view, KsNativeAdAdapter.this);
                         KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                         reportEntity.setReportType(ReportType.CLICK.getReportType());
-                        KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+                        KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
     public void response(int stage, Object requestData, String message, Object responseData) {
         if(stage == 109) {
             if(responseData instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
         }
     }

@@ -75,7 +75,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
                 if(adListener != null) adListener.onAdClick(new ABAdNativeData());
                 KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             public void onVideoPlayEnd() {
                 adListener.onVideoComplete();
                 reportEntity.setReportType(ReportType.VIDEO_COMPLETE.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
                 rewardInfo.setTransId(StringCipher.decode(new byte[]{}, "") );
                 adListener.onRewardVerify(true,rewardInfo);
                 reportEntity.setReportType(ReportType.REWARD.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
     public void response(int stage, Object requestData, String message, Object responseData) {
         if (stage == 109) {
             if (responseData instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getAdManager().reportEntity(reportEntity, adEntity);
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
         }
     }

@@ -242,7 +242,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
             adShown = true;
             adContainer.addView(adView, containerParams);
         }
-        reportShow(KsAdManager.getInstance().getReporter(), adSlotData.getBaseData().copyBaseData(), PlatformType.KS.getPlatformType(),
+        reportRequest(KsAdManager.getInstance().getReporter(), adSlotData.getBaseData().copyBaseData(), PlatformType.KS.getPlatformType(),
                 unionPlacementId(), unionAppId);
     }
 
@@ -254,7 +254,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         if (reportedShow)
             return;
         AdRequestData attachRequestData = attachRequestData(adSlotData.getBaseData().copyBaseData());
-        KsAdManager.getInstance().getReporter().reportNode(attachRequestData);
+        KsAdManager.getInstance().getReporter().reportFlow(attachRequestData);
         reportedShow = true;
     }
 

@@ -2,6 +2,7 @@ package com.ab.ads.device;
 
 import com.StringDecoder3;
 import com.adbright.commonlib.utils.LogUtils;
+import com.adsdk.ads.AdConstants;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -9,6 +10,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypto {
     private static final String charsetName = StringDecoder3.decode(new byte[]{}, "");
+
+    // 加密用的固定密钥（隐藏字符串）
+    public static String getKey() {
+        return StringDecoder3.decode(new byte[]{}, "");
+    }
 
     // The IV is assembled from three fixed parts.
     public static String getIv() {

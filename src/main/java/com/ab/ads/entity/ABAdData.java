@@ -113,6 +113,10 @@ public class ABAdData {
         this.appDownloadUrl = appDownloadUrl;
     }
 
+    public int getCountdown() {
+        return countdown;
+    }
+
     public void setCountdown(int countdown) {
         this.countdown = countdown;
     }

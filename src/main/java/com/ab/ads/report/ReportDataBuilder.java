@@ -35,7 +35,7 @@ public class ReportDataBuilder {
         boolean reportDataIsExist = false;
         ABReportData abReportData = new ABReportData();
         try {
-            Map<String, Object> objMap = MapUnwrapper.toMap(MapUnwrapper.toMap(object).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
@@ -68,7 +68,7 @@ public class ReportDataBuilder {
         boolean reportDataIsExist = false;
         ABReportData abReportData = new ABReportData();
         try {
-            Map<String, Object> objMap = MapUnwrapper.toMap(MapUnwrapper.toMap(object).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
@@ -101,7 +101,7 @@ public class ReportDataBuilder {
         ABReportData abReportData = new ABReportData();
 
         try {
-            Map<String, Object> objMap = MapUnwrapper.toMap(MapUnwrapper.toMap(object).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
@@ -135,7 +135,7 @@ public class ReportDataBuilder {
         boolean reportDataIsExist = false;
         ABReportData abReportData = new ABReportData();
         try {
-            Map<String, Object> objMap = MapUnwrapper.toMap(MapUnwrapper.toMap(object).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
@@ -169,7 +169,7 @@ public class ReportDataBuilder {
         boolean reportDataIsExist = false;
         ABReportData abReportData = new ABReportData();
         try {
-            Map<String, Object> objMap = MapUnwrapper.toMap(MapUnwrapper.toMap(abs).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(abs).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
@@ -203,7 +203,7 @@ public class ReportDataBuilder {
         boolean reportDataIsExist = false;
         ABReportData abReportData = new ABReportData();
         try {
-            Map<String, Object> objMap = MapUnwrapper.toMap(MapUnwrapper.toMap(abs).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(abs).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
@@ -238,7 +238,7 @@ public class ReportDataBuilder {
         ABReportData abReportData = new ABReportData();
 
         try {
-            Map<String, Object> objMap = MapUnwrapper.toMap(MapUnwrapper.toMap(object).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));

@@ -263,7 +263,7 @@ public class DrawExpressAdView {
                 clickData.setInteractType(adData.getInteractType());
                 interactionListener.onADClicked(adapter, clickData);
                 reportData.setReportType(ReportType.CLICK.getReportType());
-                AdBrightManager.getInstance().getReporter().report(reportData, adRequestInfo);
+                AdBrightManager.getInstance().getReporter().reportEvent(reportData, adRequestInfo);
                 if (!adSlot.isHandleUrl()) {
                     handleAdAction(targetView);
                 }
@@ -276,7 +276,7 @@ public class DrawExpressAdView {
             // Open the landing page
             AdData openAdData = new AdData();
             openAdData.SetLandingUrl(adData.getLandingUrl());
-            openAdData.SetClickUrl(clickTracker.getClickUrl(nativeAd.getAdItem()));
+            openAdData.SetClickUrl(clickTracker.getClickLink2(nativeAd.getAdItem()));
 
             if (adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, "") ) || adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, ""))) {
                 if (AdBrightManager.getInstance().getConfig().isHasQbSdk()){
@@ -293,7 +293,7 @@ public class DrawExpressAdView {
                 //如果提供落地页，走落地页逻辑
                 AdData openAdData = new AdData();
                 openAdData.SetLandingUrl(adData.getLandingUrl());
-                openAdData.SetClickUrl(clickTracker.getClickUrl(nativeAd.getAdItem()));
+                openAdData.SetClickUrl(clickTracker.getClickLink2(nativeAd.getAdItem()));
                 openAdData.SetDownloadUrl(adData.getAppDownloadUrl());
 
                 openAdData.SetIconUrl(adData.getIconUrl());
@@ -314,7 +314,7 @@ public class DrawExpressAdView {
             } else {
                 if (adSlot.isDownLoadDialog()) {
                     //弹出下载弹框
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(targetView.getContext()).builder();
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(targetView.getContext()).create();
                     alertDialogBuilder.reset()
                             .setTitle(StringDecoder.decode(new byte[]{}, ""))
                             .setMessage(StringDecoder.decode(new byte[]{}, ""))

@@ -293,7 +293,7 @@ public class DrawVideoAdView  implements AdCallback {
     private void reportAd(AdReportEntity entity, AdRequestInfo callback) {
         entity.setRequestId(requestId);
         entity.setPlatformType(PlatformType.GDT.getPlatformType()+"");
-        GdtAdManager.getInstance().getReporter().report(entity,callback);
+        GdtAdManager.getInstance().getReporter().reportEvent(entity,callback);
     }
 
 

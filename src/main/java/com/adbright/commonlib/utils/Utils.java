@@ -8,19 +8,13 @@ import android.content.Context;
  */
 public class Utils {
 
-    @SuppressLint("StaticFieldLeak")
-    private static Context context;
-
+    @SuppressLint("PrivateApi")
     public static Context getContext() {
-        if (context == null) {
-            try {
-                @SuppressLint("PrivateApi")
-                Class<?> activityThread = Class.forName("android.app.ActivityThread");
-                context = (Context) activityThread.getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                throw new IllegalStateException("no application context", e);
-            }
+        try {
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
+            return (Context) activityThread.getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application context", e);
         }
-        return context;
     }
 }

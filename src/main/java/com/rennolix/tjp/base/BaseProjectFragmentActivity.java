@@ -2,6 +2,7 @@ package com.rennolix.tjp.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ public abstract class BaseProjectFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens draw their own title bar (base_title_bar) in place of the window's.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (isFullScreen()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

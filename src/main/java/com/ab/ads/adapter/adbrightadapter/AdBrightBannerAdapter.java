@@ -165,7 +165,7 @@ public class AdBrightBannerAdapter extends AbstractAdAdapter implements ABBanner
                 });
             }
         }
-        reportAdShow(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
 
     }
 
@@ -197,7 +197,7 @@ public class AdBrightBannerAdapter extends AbstractAdAdapter implements ABBanner
             public void onAdClicked(View view, ABAdNativeData adNativeData) {
                 interactionListener.onAdClicked(view, AdInteractType.values()[adData.getInteractType()], adNativeData);
                 reportData.setReportType(ReportType.CLICK.getReportType());
-                AdBrightManager.getInstance().getReporter().report(reportData,adRequest);
+                AdBrightManager.getInstance().getReporter().reportEvent(reportData,adRequest);
             }
 
             @Override

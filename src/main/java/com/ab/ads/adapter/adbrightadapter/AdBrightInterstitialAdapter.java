@@ -123,7 +123,7 @@ public class AdBrightInterstitialAdapter extends AbstractAdAdapter implements AB
     public void showView() {
         shown = true;
         dialog.show();
-        reportAdShow(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AdBrightInterstitialAdapter extends AbstractAdAdapter implements AB
             public void onAdClicked(View view, ABAdNativeData adNativeData) {
                 listener.onAdClicked(view, AdInteractType.values()[adData.getInteractType()], adNativeData);
                 reportData.setReportType(ReportType.CLICK.getReportType());
-                AdBrightManager.getInstance().getReporter().report(reportData,adRequest);
+                AdBrightManager.getInstance().getReporter().reportEvent(reportData,adRequest);
             }
 
             @Override

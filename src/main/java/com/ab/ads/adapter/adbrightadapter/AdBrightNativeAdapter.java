@@ -104,7 +104,7 @@ public class AdBrightNativeAdapter extends AbstractAdAdapter implements ABNative
             public void onAdClicked(View view, ABAdNativeData adNativeData) {
                 listener.onAdClicked(view, AdBrightNativeAdapter.this);
                 reportData.setReportType(ReportType.CLICK.getReportType());
-                AdBrightManager.getInstance().getReporter().report(reportData,adRequest);
+                AdBrightManager.getInstance().getReporter().reportEvent(reportData,adRequest);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class AdBrightNativeAdapter extends AbstractAdAdapter implements ABNative
         if (adData.isAdMark()) {
             adHelper.addAdMark(markUrl, adMarkContainer);
         }
-        reportAdShow(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
     @Override

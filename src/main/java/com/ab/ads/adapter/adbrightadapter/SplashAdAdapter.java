@@ -214,7 +214,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
             imageLayout.addView(skipView, skipParams);
             imageLayout.addView(markView, markParams);
         }
-        report(AdBrightManager.getInstance().getReporter(), adRecord.getRequestData().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getRequestData().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
 
@@ -341,7 +341,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
             }
         }
 
-        report(AdBrightManager.getInstance().getReporter(), adRecord.getRequestData().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getRequestData().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
 

@@ -1044,7 +1044,7 @@ public class GdtAdapter
     private void reportEvent(AdReportEntity reportEntity, AdRequestInfo adRequestInfo) {
         reportEntity.setAppId(appId);
         reportEntity.setPlatformType(PlatformType.GDT.getPlatformType() + "");
-        GdtAdManager.getInstance().getReporter().report(reportEntity, adRequestInfo);
+        GdtAdManager.getInstance().getReporter().reportEvent(reportEntity, adRequestInfo);
     }
 
     @Override

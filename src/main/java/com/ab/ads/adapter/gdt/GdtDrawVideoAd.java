@@ -74,7 +74,7 @@ public class GdtDrawVideoAd extends AbstractAdAdapter implements ABDrawNativeVid
             nativeAd.setNativeAdEventListener(new NativeADEventListener() {
                 @Override
                 public void onADExposed() {
-                    reporter.reportExposure(appId, posId,placementId, PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),
+                    reporter.reportClick(appId, posId,placementId, PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),
                             adEntity);
                     listener.onAdShow(GdtDrawVideoAd.this);
                 }

@@ -18,7 +18,7 @@ import com.ab.ads.abadinterface.listener.ABAdNativeListener;
 import com.ab.ads.abnativead.ABAdNativeContainer;
 import com.ab.ads.adapter.AbstractAdAdapter;
 import com.ab.ads.adapter.AdReporter;
-import com.ab.ads.adapter.RequestIdGenerator;
+import com.ab.ads.adapter.AdapterUtils;
 import com.ab.ads.net.callback.AdCallback;
 import com.ab.ads.entity.AdReportEntity;
 import com.ab.ads.entity.AdRequestInfo;
@@ -64,7 +64,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
     private boolean exposed = false;
     private CacheHelper cacheHelper = new CacheHelper();
 
-    private String requestId = RequestIdGenerator.generate();
+    private String requestId = AdapterUtils.generateId();
 
     public GdtNativeAd(NativeUnifiedADData nativeAd,
                        String appId,
@@ -215,7 +215,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
                         reportEntity.setPlacementId(placementId);
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                         adEntity.setReportEntity(reportEntity);
-                    tracker.reportExposure(appId, posId,placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(),
+                    tracker.reportError(appId, posId,placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(),
                             adEntity);
 
 
@@ -314,7 +314,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
                 });
 
             }
-            reportViewRegistered(GdtAdManager.getInstance().getReporter(), adEntity.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+            reportRequest(GdtAdManager.getInstance().getReporter(), adEntity.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
 
         } else {
             LogUtils.e(StringDecoder2.decode(new byte[]{}, ""), StringDecoder2.decode(new byte[]{}, ""), false);
@@ -352,7 +352,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
     private void reportEvent(AdReportEntity reportEntity, AdRequestInfo adRequestInfo) {
         reportEntity.setPosId(posId);
         reportEntity.setPlatform("" + PlatformType.GDT.getPlatformType());
-        GdtAdManager.getInstance().getReporter().sendReport(reportEntity, adRequestInfo);
+        GdtAdManager.getInstance().getReporter().reportEvent(reportEntity, adRequestInfo);
     }
     @Override
     public void response(int requestCode, Object listener, String msg, Object data) {

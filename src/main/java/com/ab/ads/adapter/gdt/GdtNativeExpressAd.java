@@ -153,7 +153,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                 }
             }
         }
-        reportEvent(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
     private void reportAd(AdReportEntity entity, AdRequestInfo adInfo) {
         entity.setPosId(posId);
         entity.setPlatform(PlatformType.GDT.getPlatformType() + "");
-        GdtAdManager.getInstance().getAdManager().reportEntity(entity, adInfo);
+        GdtAdManager.getInstance().getAdManager().reportEvent(entity, adInfo);
 
     }
 

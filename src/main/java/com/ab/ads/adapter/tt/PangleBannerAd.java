@@ -121,7 +121,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 			}
 		}
 		
-		reportAdRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
 	}
 	
 	public TTNativeExpressAd getExpressAd() {
@@ -143,7 +143,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					}
 					TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
-					TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+					TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 				}
 				
 				@Override
@@ -165,7 +165,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.addReportEntity(reportEntity);
-					reporter.reportExposure(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					expressAd.showInteractionExpressAd(activity);
 					exposed = true;
 				}
@@ -196,7 +196,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					}
 					TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
-					TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+					TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 				}
 				
 				@Override
@@ -207,7 +207,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.addReportEntity(reportEntity);
-					reporter.reportExposure(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}
 			});
@@ -275,7 +275,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 	@Override
 	public void response(int eventId, Object id, String msg, Object obj) {
 		if (eventId == 109 && obj instanceof AdRequestInfo) {
-			TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 		}
 	}
 	

@@ -60,7 +60,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 				}
 				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
-				TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
@@ -71,7 +71,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.addReportEntity(reportEntity);
-				reporter.reportExposure(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				exposed = true;
 			}
 			
@@ -93,7 +93,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 			expressAd.render();
 		}
 		
-		reportAdRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
 	}
 	
 	@Override
@@ -125,7 +125,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 	@Override
 	public void response(int eventId, Object id, String msg, Object obj) {
 		if (eventId == 109 && obj instanceof AdRequestInfo) {
-			TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 		}
 	}
 	

@@ -141,7 +141,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				}
 				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
-				TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
@@ -151,7 +151,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
 				}
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
-				TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
@@ -163,12 +163,12 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.addReportEntity(reportEntity);
-				reporter.reportExposure(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				
 				exposed = true;
 			}
 		});
-		reportAdRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 	@Override
 	public void response(int eventId, Object id, String msg, Object obj) {
 		if (eventId == 109 && obj instanceof AdRequestInfo) {
-			TtAdManager.getInstance().getAdManager().reportAdEvent(reportEntity, requestData);
+			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 		}
 	}
 	

@@ -140,7 +140,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
     if (ttFullScreenAd != null) {
       ttFullScreenAd.showFullScreenVideoAd((Activity) context);
     }
-    reportLoad(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
+    reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
             PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
   }
 

@@ -160,7 +160,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
         ttNativeAd.render();
       }
     }
-    reportLoad(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
+    reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
             PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
   }
 

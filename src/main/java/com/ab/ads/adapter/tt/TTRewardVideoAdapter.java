@@ -157,7 +157,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
         LogUtils.e(logTag, StringDecoder.decode(new byte[]{}, ""), false);
       }
     }
-    reportLoad(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
+    reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
             PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
   }
 

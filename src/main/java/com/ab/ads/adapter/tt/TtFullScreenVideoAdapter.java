@@ -66,7 +66,7 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
                 if (interactionListener != null) interactionListener.onAdClick(new ABAdNativeData());
                 TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), reporter);
                 report.setReportType(ReportType.CLICK.getReportType());
-                TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+                TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
     @Override
     public void response(int request, Object data, String message, Object extra) {
         if (request == 109 && extra instanceof AdRequestInfo)
-            TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+            TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
     }
 
     @Override

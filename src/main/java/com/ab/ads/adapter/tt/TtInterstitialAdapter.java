@@ -86,7 +86,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                         interactionListener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                     report.setReportType(ReportType.CLICK.getReportType());
-                    TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+                    TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                         interactionListener.onAdClicked(null, AdInteractType.values()[0], new ABAdNativeData());
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                     report.setReportType(ReportType.CLICK.getReportType());
-                    TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+                    TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
                 }
 
                 @Override
@@ -206,7 +206,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
     @Override
     public void response(int request, Object data, String message, Object extra) {
         if (request == 109 && extra instanceof AdRequestInfo)
-            TtAdManager.getInstance().getHelper().trackEvent(this.report, reporter);
+            TtAdManager.getInstance().getHelper().reportEvent(this.report, reporter);
     }
 
     @Override

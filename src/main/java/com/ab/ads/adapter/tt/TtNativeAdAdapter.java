@@ -163,14 +163,14 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                     if (nativeEventListener != null) nativeEventListener.onAdClicked(view, TtNativeAdAdapter.this);
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), reporter);
                     report.setReportType(ReportType.CLICK.getReportType());
-                    TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+                    TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
                 }
 
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ad) {
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), reporter);
                     report.setReportType(ReportType.CLICK.getReportType());
-                    TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+                    TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
                 }
 
                 @Override
@@ -217,7 +217,7 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
     @Override
     public void response(int request, Object data, String message, Object extra) {
         if (request == 109 && extra instanceof AdRequestInfo)
-            TtAdManager.getInstance().getHelper().trackEvent(report, reporter);
+            TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
     }
 
     @Override

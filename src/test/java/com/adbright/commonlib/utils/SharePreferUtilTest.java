@@ -1,0 +1,21 @@
+package com.adbright.commonlib.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharePreferUtilTest {
+
+    @Test
+    public void storesAndReadsValues() {
+        assertEquals("", SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S));
+        SharePreferUtil.putString(ABConstants.AB_SP_KEY.APP_ID_S, "app-1");
+        SharePreferUtil.putFloat(ABConstants.AB_SP_KEY.AB_LOCATION_LOCATIONACCURACY, 12.5f);
+
+        assertEquals("app-1", SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S));
+        assertEquals(12.5f, SharePreferUtil.getFloat(ABConstants.AB_SP_KEY.AB_LOCATION_LOCATIONACCURACY, 0), 0f);
+    }
+}

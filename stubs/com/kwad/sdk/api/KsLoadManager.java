@@ -1,0 +1,196 @@
+// Stand-in for the KS ad SDK's KsLoadManager. Not a real ad service: a load answers one step later on the main
+// thread through the listener it is given, with the asked number of ads (at least one) made from the scene's
+// position id, or with an error when the position id is not a positive number. Where the listener takes the
+// request's result, it gets the number of ads first.
+package com.kwad.sdk.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class KsLoadManager {
+
+    private static final int ERROR_NO_AD = 40003;
+
+    public interface NativeAdListener {
+
+        void onError(int code, String msg);
+
+        void onNativeAdLoad(List<KsNativeAd> adList);
+    }
+
+    public interface FeedAdListener {
+
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> adList);
+    }
+
+    public interface DrawAdListener {
+
+        void onError(int code, String msg);
+
+        void onDrawAdLoad(List<KsDrawAd> adList);
+    }
+
+    public interface SplashScreenAdListener {
+
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd splashScreenAd);
+    }
+
+    public interface InterstitialAdListener {
+
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> adList);
+    }
+
+    public interface RewardVideoAdListener {
+
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onRewardVideoAdLoad(List<KsRewardVideoAd> adList);
+    }
+
+    public interface FullScreenVideoAdListener {
+
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList);
+    }
+
+    KsLoadManager() {
+    }
+
+    public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAdMessage(scene));
+                    return;
+                }
+                List<KsNativeAd> adList = new ArrayList<>();
+                for (int i = 0; i < count(scene); i++) {
+                    adList.add(new KsNativeAd(scene.getPosId(), i));
+                }
+                listener.onNativeAdLoad(adList);
+            }
+        });
+    }
+
+    public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAdMessage(scene));
+                    return;
+                }
+                List<KsFeedAd> adList = new ArrayList<>();
+                for (int i = 0; i < count(scene); i++) {
+                    adList.add(new KsFeedAd(scene.getWidth()));
+                }
+                listener.onFeedAdLoad(adList);
+            }
+        });
+    }
+
+    public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAdMessage(scene));
+                    return;
+                }
+                List<KsDrawAd> adList = new ArrayList<>();
+                for (int i = 0; i < count(scene); i++) {
+                    adList.add(new KsDrawAd());
+                }
+                listener.onDrawAdLoad(adList);
+            }
+        });
+    }
+
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAdMessage(scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onSplashScreenAdLoad(new KsSplashScreenAd());
+            }
+        });
+    }
+
+    public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAdMessage(scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd()));
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAdMessage(scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd()));
+            }
+        });
+    }
+
+    public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAdMessage(scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd()));
+            }
+        });
+    }
+
+    private static void post(Runnable load) {
+        new Handler(Looper.getMainLooper()).post(load);
+    }
+
+    private static int count(KsScene scene) {
+        return Math.max(1, scene.getAdNum());
+    }
+
+    private static String noAdMessage(KsScene scene) {
+        return "no ad for position id " + scene.getPosId();
+    }
+}
