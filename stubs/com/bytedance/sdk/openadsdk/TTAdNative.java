@@ -125,7 +125,7 @@ public class TTAdNative {
                     listener.onError(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
                     return;
                 }
-                listener.onSplashAdLoad(new TTSplashAd());
+                listener.onSplashAdLoad(new TTSplashAd(context));
             }
         });
     }

@@ -11,7 +11,6 @@ import com.rennolix.tjp.sp.SpImp;
 import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,7 +30,6 @@ import apiserver.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Ignore("runs once MyApp compiles and the manifest names it")
 public class MyAppStartTest {
 
     private static final String DECORATION = "{\"theme_color\":\"#00FF00\"}";

@@ -48,7 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             File file = new File(dir + StringDecoder.decode(new byte[]{}, "") + ABAdConstans.CRASH_LOG_NAME);
 
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
 
             params.put(StringDecoder.decode(new byte[]{}, ""), AdResultType.CRASH.getAdType() + "");
             params.put(StringDecoder.decode(new byte[]{}, ""), Log.getStackTraceString(throwable));

@@ -80,7 +80,7 @@ public class DrawVideoAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.buildDrawVideoReportData(data, containerMap, appId4, currentAkClientID, AdType.DRAW_VIDEO_AD.getAdType());
+        return ReportDataBuilder2.build(data, containerMap, appId4, currentAkClientID, AdType.DRAW_VIDEO_AD.getAdType());
     }
 
     public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factoryHashMap, ABDrawExpressVideoListener listener) {

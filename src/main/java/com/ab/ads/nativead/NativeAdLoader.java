@@ -141,6 +141,6 @@ public class NativeAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.buildNativeReportData(data, containerMap, appId5, currentAkClientID, AdType.NATIVE_AD.getAdType());
+        return ReportDataBuilder2.build(data, containerMap, appId5, currentAkClientID, AdType.NATIVE_AD.getAdType());
     }
 }

@@ -78,7 +78,7 @@ public class NativeExpressAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.buildNativeExpressReportData(data, containerMap, appId6, currentAkClientID,AdType.NATIVE_AD.getAdType());
+        return ReportDataBuilder2.build(data, containerMap, appId6, currentAkClientID,AdType.NATIVE_AD.getAdType());
     }
 
     public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factoryHashMap, ABNativeExpressAdListener listener) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,8 +14,7 @@ import com.rennolix.tjp.R;
 
 /**
  * The app's base screen. onCreate lays out the screen through setContentView(), then binds views
- * with findViewById() and listeners with setListener(). A layout that includes base_title_bar shows
- * it only when isTitleView() is true.
+ * with findViewById() and listeners with setListener(). It has a title bar when isTitleView().
  */
 public abstract class BaseProjectFragmentActivity extends FragmentActivity {
 
@@ -26,16 +26,25 @@ public abstract class BaseProjectFragmentActivity extends FragmentActivity {
         if (isFullScreen()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        if (isIntentAnimation()) {
-            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
-        }
         setContentView();
-        View titleBar = findViewById(R.id.baseTitleBar);
-        if (titleBar != null) {
-            titleBar.setVisibility(isTitleView() ? View.VISIBLE : View.GONE);
-        }
         findViewById();
         setListener();
+    }
+
+    /**
+     * When isTitleView(), the layout goes under the title bar (base_title_bar).
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        if (!isTitleView()) {
+            super.setContentView(layoutResID);
+            return;
+        }
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        getLayoutInflater().inflate(R.layout.base_title_bar, page);
+        getLayoutInflater().inflate(layoutResID, page);
+        super.setContentView(page);
     }
 
     @Override

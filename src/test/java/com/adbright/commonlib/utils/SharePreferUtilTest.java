@@ -2,11 +2,16 @@ package com.adbright.commonlib.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// A bare application: the app's own start stores SDK values before the test runs.
+@Config(application = Application.class)
 public class SharePreferUtilTest {
 
     @Test

@@ -211,6 +211,22 @@ public class ABAdSlot {
             return this;
         }
 
+        public Builder setContainer(ViewGroup container) {
+            slot.container = container;
+            return this;
+        }
+
+        public Builder setSize(float width, float height) {
+            slot.width = width;
+            slot.height = height;
+            return this;
+        }
+
+        public Builder setNewInterstitialAd(boolean newInterstitialAd) {
+            slot.newInterstitialAd = newInterstitialAd;
+            return this;
+        }
+
         public Builder setGdtIsExpress(boolean gdtIsExpress) {
             slot.gdtIsExpress = gdtIsExpress;
             return this;

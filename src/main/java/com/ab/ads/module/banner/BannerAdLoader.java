@@ -139,7 +139,7 @@ public class BannerAdLoader extends AdRequestController {
     @Override
     public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
         return ReportDataBuilder2.build(result, adPlatformStringMap, appId3, logId,
-                AdType.BANNER_AD.getAdType(), express);
+                AdType.BANNER_AD.getAdType());
     }
 
     public static Activity getActivity(ViewGroup viewGroup) {

@@ -1,0 +1,137 @@
+package com.ab.ads.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ab.ads.abadinterface.ABNativeExpressAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABNativeExpressAdInteractionListener;
+import com.adbright.commonlib.utils.LogUtils;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.net.callback.AdCallback;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.type.AdType;
+import com.ab.ads.type.PlatformType;
+import com.ab.ads.ks.KsAdManager;
+import com.StringCipher;
+import com.kwad.sdk.api.KsFeedAd;
+
+/**
+ * KS 模板信息流广告：SDK 交来的广告已渲染好，render() 即告知渲染成功
+ */
+public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpressAd, AdCallback {
+    private KsFeedAd feedAd;
+
+    private String unitId;
+    private String adId;
+    private String placementId;
+
+    private Context context;
+    private AdRequestInfo adEntity;
+
+    private final AdReportEntity reportEntity;
+
+    private AdManager exposureReporter;
+
+    private ABNativeExpressAdInteractionListener interactionListener;
+
+    public KsFeedAdWrapper(KsFeedAd feedAd, String unitId, String adId, String placementId, Context context,
+                           ABAdSlot adSlot, AdRequestInfo adEntity) {
+        this.feedAd = feedAd;
+        this.unitId = unitId;
+        this.adId = adId;
+        this.placementId = placementId;
+        this.context = context;
+        this.adEntity = adEntity;
+        reportEntity = new AdReportEntity();
+        reportEntity.setUnitId(unitId);
+        reportEntity.setAdId(adId);
+        reportEntity.setPlacementId(placementId);
+        reportEntity.setSlotId(adSlot.getUniqueId());
+        reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
+
+        exposureReporter = new AdManager(this);
+    }
+
+    public KsFeedAd getFeedAd() {
+        return feedAd;
+    }
+
+    @Override
+    public View getABNativeExpressView() {
+        return feedAd.getFeedView(context);
+    }
+
+    @Override
+    public void setInteractionListener(ABNativeExpressAdInteractionListener listener) {
+        interactionListener = listener;
+        feedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                if(listener != null) listener.onADShow(KsFeedAdWrapper.this);
+                reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
+                adEntity.reportEntity(reportEntity);
+                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+            }
+
+            @Override
+            public void onAdClicked() {
+                if(listener != null) listener.onADClicked(KsFeedAdWrapper.this, new ABAdNativeData());
+                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                reportEntity.setReportType(ReportType.CLICK.getReportType());
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+            }
+
+            @Override
+            public void onDislikeClicked() {
+                if(listener != null) listener.onADClosed(KsFeedAdWrapper.this);
+            }
+        });
+    }
+
+    @Override
+    public void render() {
+        if(interactionListener != null) interactionListener.onRenderSuccess(this);
+        reportRequest(KsAdManager.getInstance().getAdManager()
+                , adEntity.getBaseInfo().copyBaseData()
+                , PlatformType.KS.getPlatformType()
+                , unionPlacementId(), adId);
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public AdPlatform getAdSourcePlatform() {
+        return AdPlatform.kKSPlatform;
+    }
+
+    @Override
+    public String unionPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public String getCreativeUid() {
+        return null;
+    }
+
+    @Override
+    public void response(int stage, Object requestData, String message, Object responseData) {
+        if(stage == 109) {
+            if(responseData instanceof AdRequestInfo) {
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+            }
+        }
+    }
+
+    @Override
+    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
+        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
+    }
+}

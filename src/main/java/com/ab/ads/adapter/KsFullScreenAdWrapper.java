@@ -1,0 +1,150 @@
+package com.ab.ads.adapter;
+
+import android.app.Activity;
+
+import com.ab.ads.abadinterface.ABFullScreenVideoAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABFullScreenVideoInteractionListener;
+import com.adbright.commonlib.utils.LogUtils;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.net.callback.AdCallback;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.type.AdType;
+import com.ab.ads.type.PlatformType;
+import com.ab.ads.ks.KsAdManager;
+import com.StringCipher;
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+
+/**
+ * KS 全屏视频广告：orientation 为 2 时横屏播放
+ */
+public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullScreenVideoAd, AdCallback {
+    private KsFullScreenVideoAd fullScreenVideoAd;
+    private int orientation;
+    private boolean used = false;
+
+    private String unitId;
+    private String adId;
+    private String placementId;
+
+    private Activity activity;
+    private AdRequestInfo adEntity;
+
+    private final AdReportEntity reportEntity;
+
+    private AdManager exposureReporter;
+
+    public KsFullScreenAdWrapper(String unitId, String adId, String placementId, KsFullScreenVideoAd fullScreenVideoAd,
+                                 int orientation, Activity activity, ABAdSlot adSlot, AdRequestInfo adEntity) {
+        this.unitId = unitId;
+        this.adId = adId;
+        this.placementId = placementId;
+        this.fullScreenVideoAd = fullScreenVideoAd;
+        this.orientation = orientation;
+        this.activity = activity;
+        this.adEntity = adEntity;
+        reportEntity = new AdReportEntity();
+        reportEntity.setUnitId(unitId);
+        reportEntity.setAdId(adId);
+        reportEntity.setPlacementId(placementId);
+        reportEntity.setSlotId(adSlot.getUniqueId());
+        reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
+
+        exposureReporter = new AdManager(this);
+    }
+
+    public KsFullScreenVideoAd getFullScreenVideoAd() {
+        return fullScreenVideoAd;
+    }
+
+    @Override
+    public void setInteractionListener(ABFullScreenVideoInteractionListener adListener) {
+        fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                if(adListener != null) adListener.onAdClick(new ABAdNativeData());
+                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
+                reportEntity.setReportType(ReportType.CLICK.getReportType());
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+            }
+
+            @Override
+            public void onPageDismiss() {
+                if(adListener != null) adListener.onAdClose();
+            }
+
+            @Override
+            public void onVideoPlayError(int i, int i1) {
+                if(adListener != null) adListener.onVideoError(i, "" + i1);
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                if(adListener != null) adListener.onVideoComplete();
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                if(adListener != null) adListener.onAdShow();
+                reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
+                adEntity.reportEntity(reportEntity);
+                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
+            }
+
+            @Override
+            public void onSkippedVideo() {
+                if(adListener != null) adListener.onSkippedVideo();
+            }
+        });
+    }
+
+    @Override
+    public void showFullScreenVideoAd() {
+        used = true;
+        KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(orientation == 2).build();
+        fullScreenVideoAd.showFullScreenVideoAd(activity, videoPlayConfig);
+        reportRequest(KsAdManager.getInstance().getAdManager()
+                , adEntity.getBaseInfo().copyBaseData()
+                , PlatformType.KS.getPlatformType()
+                , unionPlacementId(), adId);
+    }
+
+    @Override
+    public boolean isAdValid() {
+        return !used;
+    }
+
+    @Override
+    public AdPlatform getAdSourcePlatform() {
+        return AdPlatform.kKSPlatform;
+    }
+
+    @Override
+    public String unionPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public String getCreativeUid() {
+        return null;
+    }
+
+    @Override
+    public void response(int stage, Object requestData, String message, Object responseData) {
+        if(stage == 109) {
+            if(responseData instanceof AdRequestInfo) {
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+            }
+        }
+    }
+
+    @Override
+    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
+        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
+    }
+}

@@ -1,0 +1,133 @@
+package com.ab.ads.adapter;
+
+import android.app.Activity;
+
+import com.ab.ads.abadinterface.ABInterstitialAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdInteractType;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABInterstitialInteractionListener;
+import com.adbright.commonlib.utils.LogUtils;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.net.callback.AdCallback;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.type.AdType;
+import com.ab.ads.type.PlatformType;
+import com.ab.ads.ks.KsAdManager;
+import com.StringCipher;
+import com.kwad.sdk.api.KsInterstitialAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+
+/**
+ * KS 插屏广告
+ */
+public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInterstitialAd, AdCallback {
+    private KsInterstitialAd interstitialAd;
+    private boolean shown = false;
+
+    private String unitId;
+    private String adId;
+    private String placementId;
+
+    private Activity activity;
+    private AdRequestInfo adEntity;
+
+    private final AdReportEntity reportEntity;
+
+    private AdManager exposureReporter;
+
+    public KsInterstitialAdWrapper(KsInterstitialAd interstitialAd, String unitId, String adId, String placementId,
+                                   Activity activity, ABAdSlot adSlot, AdRequestInfo adEntity) {
+        this.interstitialAd = interstitialAd;
+        this.unitId = unitId;
+        this.adId = adId;
+        this.placementId = placementId;
+        this.activity = activity;
+        this.adEntity = adEntity;
+        reportEntity = new AdReportEntity();
+        reportEntity.setUnitId(unitId);
+        reportEntity.setAdId(adId);
+        reportEntity.setPlacementId(placementId);
+        reportEntity.setSlotId(adSlot.getUniqueId());
+        reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
+
+        exposureReporter = new AdManager(this);
+    }
+
+    public KsInterstitialAd getInterstitialAd() {
+        return interstitialAd;
+    }
+
+    @Override
+    public void setInteractionListener(ABInterstitialInteractionListener adListener) {
+        interstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                if(adListener != null) adListener.onAdShow(null, AdInteractType.kWeb);
+                reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
+                adEntity.reportEntity(reportEntity);
+                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
+            }
+
+            @Override
+            public void onAdClicked() {
+                if(adListener != null) adListener.onAdClicked(null, AdInteractType.kWeb, new ABAdNativeData());
+                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
+                reportEntity.setReportType(ReportType.CLICK.getReportType());
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+            }
+
+            @Override
+            public void onAdClosed() {
+                if(adListener != null) adListener.onAdClose();
+            }
+        });
+    }
+
+    @Override
+    public void showView() {
+        shown = true;
+        interstitialAd.showInterstitialAd(activity, new KsVideoPlayConfig.Builder().build());
+        reportRequest(KsAdManager.getInstance().getAdManager()
+                , adEntity.getBaseInfo().copyBaseData()
+                , PlatformType.KS.getPlatformType()
+                , unionPlacementId(), adId);
+    }
+
+    @Override
+    public boolean isAdValid() {
+        return !shown;
+    }
+
+    @Override
+    public AdPlatform getAdSourcePlatform() {
+        return AdPlatform.kKSPlatform;
+    }
+
+    @Override
+    public String unionPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public String getCreativeUid() {
+        return null;
+    }
+
+    @Override
+    public void response(int stage, Object requestData, String message, Object responseData) {
+        if(stage == 109) {
+            if(responseData instanceof AdRequestInfo) {
+                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+            }
+        }
+    }
+
+    @Override
+    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
+        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
+    }
+}

@@ -1,0 +1,162 @@
+package com.ab.ads.adapter.tt;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.ResourceText;
+import com.adsdk.ads.AdManager;
+import com.ab.ads.abadinterface.ABSplashAd;
+import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
+import com.ab.ads.abadinterface.enums.AdPlatform;
+import com.ab.ads.abadinterface.listener.adlistener.ABSplashInteractionListener;
+import com.ab.ads.adapter.AbstractAdAdapter;
+import com.ab.ads.type.AdType;
+import com.ab.ads.type.PlatformType;
+import com.ab.ads.entity.AdReportEntity;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.entity.ReportType;
+import com.ab.ads.tt.TtAdManager;
+import com.adbright.commonlib.utils.LogUtils;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+
+public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, com.ab.ads.net.callback.AdCallback {
+	private TTSplashAd splashAd;
+	private String appId;
+	private String requestId;
+	private String placementId;
+	private RelativeLayout container;
+	private ViewGroup.LayoutParams layoutParams;
+	private AdRequestInfo requestData;
+	private AdReportEntity reportEntity;
+	private AdManager reporter;
+	private boolean shown = false;
+	private boolean exposed = false;
+	
+	public SplashAdWrapper(TTSplashAd ad, String appId, String requestId, String placementId, Context context, ABAdSlot adSlot, AdRequestInfo data) {
+		splashAd = ad;
+		this.appId = appId;
+		this.requestId = requestId;
+		this.placementId = placementId;
+		requestData = data;
+		
+		container = new RelativeLayout(context);
+		layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		
+		reportEntity = new AdReportEntity();
+		reportEntity.setUniqueId(adSlot.getUniqueId());
+		reportEntity.setAppId(appId);
+		reportEntity.setRequestId(requestId);
+		reportEntity.setPlacementId(placementId);
+		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
+		reporter = new AdManager(this);
+	}
+	
+	public SplashAdWrapper(TTSplashAd ad, String appId, String requestId, String placementId, Context context, ViewGroup splashContainer, ABAdSlot adSlot, AdRequestInfo data) {
+		this(ad, appId, requestId, placementId, context, adSlot, data);
+		splashContainer.addView(container);
+	}
+	
+	public TTSplashAd getSplashAd() {
+		return splashAd;
+	}
+	
+	@Override
+	public void setInteractionListener(final ABSplashInteractionListener listener) {
+		splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+			@Override
+			public void onAdClicked(View view, int type) {
+				if (listener != null) {
+					listener.onAdClicked(view, new ABAdNativeData());
+				}
+				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
+				reportEntity.setReportType(ReportType.CLICK.getReportType());
+				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+			}
+			
+			@Override
+			public void onAdShow(View view, int type) {
+				if (exposed) return;
+				if (listener != null) {
+					listener.onAdExposure();
+					listener.onAdShow();
+				}
+				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
+				requestData.addReportEntity(reportEntity);
+				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
+				exposed = true;
+			}
+			
+			@Override
+			public void onAdSkip() {
+				if (listener != null) {
+					listener.onAdDismiss();
+				}
+			}
+			
+			@Override
+			public void onAdTimeOver() {
+				if (listener != null) {
+					listener.onAdDismiss();
+				}
+			}
+		});
+	}
+	
+	//把开屏视图放进自己的容器，并上报展示
+	@Override
+	public void showAd() {
+		shown = true;
+		container.addView(splashAd.getSplashView(), layoutParams);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+	}
+	
+	@Override
+	public void showAd(ViewGroup parent) {
+		shown = true;
+		container.addView(splashAd.getSplashView(), layoutParams);
+		if (container.getParent() instanceof ViewGroup) {
+			((ViewGroup) container.getParent()).removeView(container);
+		}
+		parent.addView(container);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+	}
+	
+	@Override
+	public boolean isAdValid() {
+		if (shown) {
+			return false;
+		}
+		return splashAd != null;
+	}
+	
+	@Override
+	public AdPlatform getAdSourcePlatform() {
+		return AdPlatform.kTTPlatform;
+	}
+	
+	@Override
+	public String unionPlacementId() {
+		return placementId;
+	}
+	
+	//收到事件 109 时补报当前的上报实体
+	@Override
+	public void response(int eventId, Object id, String msg, Object obj) {
+		if (eventId == 109 && obj instanceof AdRequestInfo) {
+			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+		}
+	}
+	
+	@Override
+	public void fail(int code, String msg, int eventId, Object id, Exception e) {
+		LogUtils.e(code + ResourceText.text(new byte[]{}, "") + msg, true);
+	}
+	
+	@Override
+	public String getCreativeUid() {
+		return null;
+	}
+}

@@ -1,0 +1,34 @@
+package com.ab.ads.gdt;
+
+import com.ab.ads.adapter.AdReporter;
+import com.ab.ads.adbright.modulebase.ModuleContextHolder;
+
+/**
+ * GDT 平台的入口：它的适配器经此取得模块的上报者（ModuleHandler.getReportHelper()）。
+ * getReporter() 与 getAdManager() 交回的是同一个上报者。
+ */
+public class GdtAdManager {
+    private static volatile GdtAdManager instance;
+
+    private GdtAdManager() {
+    }
+
+    public static GdtAdManager getInstance() {
+        if (instance == null) {
+            synchronized (GdtAdManager.class) {
+                if (instance == null) {
+                    instance = new GdtAdManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public AdReporter getReporter() {
+        return ModuleContextHolder.getInstance().getModuleHandler().getReportHelper();
+    }
+
+    public AdReporter getAdManager() {
+        return getReporter();
+    }
+}
