@@ -55,7 +55,7 @@ public class ABAdSDK {
      */
     private static void startUnionSdks(Context context, ABAdInfo adInfo, ModuleHandler moduleHandler) {
         boolean needGDT = !StringUtils.isEmpty(adInfo.getGDTAppId());
-        // GDT 的 SDK 在此启动（随其替身加入）
+        // GDT 的 SDK 无需单独启动：GdtAdapter 建立时带上 GDT app id
         moduleHandler.setIsNeedGDT(needGDT);
 
         boolean needTT = !StringUtils.isEmpty(adInfo.getTTAppId());
@@ -68,7 +68,7 @@ public class ABAdSDK {
         moduleHandler.setIsNeedBD(!StringUtils.isEmpty(adInfo.getBDAppId()));
 
         boolean needKS = !StringUtils.isEmpty(adInfo.getKSAppId());
-        // KS 的 SDK 在此启动（随其替身加入）
+        // KS 的 SDK 无需单独启动：KsAdFactory 建立时带上 KS app id
         moduleHandler.setIsNeedKS(needKS);
     }
 
