@@ -110,10 +110,8 @@ public class ApiServer {
                 task = t.getAsJsonObject();
         if (task == null)
             return error(404, "no task " + taskId);
-        int count;
-        synchronized (rewards) {
-            count = rewards.merge(taskId, 1, Integer::sum);
-        }
+        // The server answers one call at a time.
+        int count = rewards.merge(taskId, 1, Integer::sum);
         String rewardName = task.get("reward_name").getAsString();
         JsonObject record = new JsonObject();
         record.addProperty("task_id", taskId);

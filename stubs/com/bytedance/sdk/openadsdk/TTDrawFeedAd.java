@@ -1,5 +1,5 @@
-// Stand-in for the TT ad SDK's TTDrawFeedAd: a full-screen (draw) feed ad, a video ad made from the code id it
-// was loaded for; shown like a feed ad once its container is on a window.
+// Stand-in for the TT ad SDK's TTDrawFeedAd: a full-screen (draw) feed ad whose picture is a video, shown like a
+// feed ad once its container is on a window. The code of this repo only holds one (no loader of it is called).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

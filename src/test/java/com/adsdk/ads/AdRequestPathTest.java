@@ -2,10 +2,8 @@ package com.adsdk.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ab.ads.Recorder;
 import com.ab.ads.adbright.modulebase.ModuleContextHolder;
 import com.ab.ads.module.ModuleHandlerImpl;
 import com.ab.ads.net.callback.AdCallback;
@@ -53,10 +51,7 @@ public class AdRequestPathTest {
             });
             manager.requestStatus("tag", "http://127.0.0.1:" + server.getAddress().getPort() + "/status");
 
-            for (long end = System.currentTimeMillis() + 10000; results.isEmpty() && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            new Recorder().idleUntil(() -> !results.isEmpty());
         } finally {
             server.stop(0);
         }

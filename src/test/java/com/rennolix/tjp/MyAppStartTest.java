@@ -57,11 +57,13 @@ public class MyAppStartTest {
     }
 
     @Test
-    public void freshStartStoresUpdatePageSettingsAndDecoration() throws Exception {
+    public void freshStartInitialisesTheSdksAndStoresUpdatePageSettingsAndDecoration() throws Exception {
         serve(68, 1);
         Application app = RuntimeEnvironment.getApplication();
         StartApp.settle(app);
 
+        assertTrue(ShadowLog.getLogsForTag("jfc").stream().anyMatch(l -> l.msg.equals("初始化成功")));
+        assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("初始化成功")));
         SpImp sp = SpImp.getInstance(app);
         assertTrue(sp.isUpdateApp());
         assertEquals(68, JsonParser.parseString(sp.getUpdateAppJson()).getAsJsonObject().get("version_code").getAsInt());
@@ -97,15 +99,5 @@ public class MyAppStartTest {
         assertEquals("{\"version_code\":70}", sp.getUpdateAppJson());
         assertTrue(yz.isSearchCoupon());
         assertEquals(DECORATION, yz.getDecorateInfo());
-    }
-
-    @Test
-    public void freshStartInitialisesTheSdks() throws Exception {
-        serve(67, 1);
-        Application app = RuntimeEnvironment.getApplication();
-        StartApp.settle(app);
-
-        assertTrue(ShadowLog.getLogsForTag("jfc").stream().anyMatch(l -> l.msg.equals("初始化成功")));
-        assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("初始化成功")));
     }
 }

@@ -1,19 +1,17 @@
 package com.rennolix.tjp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ab.ads.Recorder;
+import com.rennolix.tjp.activity.adbright.AdbrightActivity;
 import com.rennolix.tjp.sp.SpImp;
-import com.rennolix.tjp.yunzhong.model.YzBaseModel;
 import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
 import com.rennolix.tjp.yunzhong.utils.decoration.YzDecorationUtils;
@@ -47,20 +45,13 @@ import apiserver.ApiServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    private static final String ACTIVITY = "com.rennolix.tjp.activity.adbright.AdbrightActivity";
-
     @Test
     public void start() throws Exception {
         ApiServer server = new ApiServer(ApiServer.DEFAULT_PORT, ApiServer.DEFAULT_DATA).start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
-            Activity activity = null;
-            try {
-                activity = Robolectric.buildActivity(Class.forName(ACTIVITY).asSubclass(Activity.class)).setup().get();
-            } catch (ClassNotFoundException e) {
-                System.out.println(ACTIVITY + " is not in the build yet: no screen to show");
-            }
+            Activity activity = Robolectric.buildActivity(AdbrightActivity.class).setup().get();
             settle(app);
 
             SpImp sp = SpImp.getInstance(app);
@@ -74,18 +65,16 @@ public class StartApp {
             if (ShadowToast.getTextOfLatestToast() != null)
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 
-            if (activity != null) {
-                View root = activity.getWindow().getDecorView();
-                System.out.println("Screen:");
-                print(root, "  ");
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                File png = new File(buildDir(), "start-app.png");
-                try (FileOutputStream out = new FileOutputStream(png)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                System.out.println("PNG: " + png);
+            View root = activity.getWindow().getDecorView();
+            System.out.println("Screen:");
+            print(root, "  ");
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(buildDir(), "start-app.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            System.out.println("PNG: " + png);
         } finally {
             server.stop();
         }
@@ -96,34 +85,9 @@ public class StartApp {
      * time, so when one more has answered, the earlier ones have too.
      */
     public static void settle(Context context) throws InterruptedException {
-        boolean[] done = {false};
-        YzDecorationUtils.getInstance(context).getDecorate(new YzHttpCallback() {
-            @Override
-            public void onAuthorizationFailureCallback() {
-            }
-
-            @Override
-            public void onSuccessCallback(String msg) {
-            }
-
-            @Override
-            public void onSuccessCallback(String msg, YzBaseModel baseModel) {
-            }
-
-            @Override
-            public void onFailureCallback(int code, String msg) {
-            }
-
-            @Override
-            public void onComplete() {
-                done[0] = true;
-            }
-        });
-        for (int i = 0; i < 3000 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Recorder recorder = new Recorder();
+        YzDecorationUtils.getInstance(context).getDecorate(recorder.record(YzHttpCallback.class));
+        recorder.await("onComplete", false);
     }
 
     private static void print(View view, String indent) {

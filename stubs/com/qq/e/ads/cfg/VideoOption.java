@@ -1,4 +1,5 @@
-// Stand-in for the GDT ad SDK's VideoOption: the play settings of a video ad, made by its Builder.
+// Stand-in for the GDT ad SDK's VideoOption: the play settings of a video ad, made by its Builder. The stand-in
+// plays no real video, so the settings are not kept.
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
@@ -11,54 +12,33 @@ public class VideoOption {
         public static final int AUTO = 1;
     }
 
-    private final boolean autoPlayMuted;
-    private final int autoPlayPolicy;
-    private final boolean needCoverImage;
-    private final boolean needProgressBar;
-    private final boolean enableUserControl;
-
-    private VideoOption(Builder builder) {
-        this.autoPlayMuted = builder.autoPlayMuted;
-        this.autoPlayPolicy = builder.autoPlayPolicy;
-        this.needCoverImage = builder.needCoverImage;
-        this.needProgressBar = builder.needProgressBar;
-        this.enableUserControl = builder.enableUserControl;
+    private VideoOption() {
     }
 
     public static class Builder {
-        private boolean autoPlayMuted = true;
-        private int autoPlayPolicy = AutoPlayPolicy.WIFI;
-        private boolean needCoverImage = true;
-        private boolean needProgressBar = true;
-        private boolean enableUserControl = false;
 
         public Builder setAutoPlayMuted(boolean autoPlayMuted) {
-            this.autoPlayMuted = autoPlayMuted;
             return this;
         }
 
         public Builder setAutoPlayPolicy(int autoPlayPolicy) {
-            this.autoPlayPolicy = autoPlayPolicy;
             return this;
         }
 
         public Builder setNeedCoverImage(boolean needCoverImage) {
-            this.needCoverImage = needCoverImage;
             return this;
         }
 
         public Builder setNeedProgressBar(boolean needProgressBar) {
-            this.needProgressBar = needProgressBar;
             return this;
         }
 
         public Builder setEnableUserControl(boolean enableUserControl) {
-            this.enableUserControl = enableUserControl;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }

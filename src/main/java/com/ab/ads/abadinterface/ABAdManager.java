@@ -20,6 +20,7 @@ import com.ab.ads.nativead.NativeAdLoader;
 import com.ab.ads.nativeexpress.NativeExpressAdLoader;
 import com.ab.ads.type.AdType;
 
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -37,48 +38,52 @@ public class ABAdManager {
         return AbAdConfigManager.getInstance().getSortList(adType.getAdType());
     }
 
+    private Deque<ABAdInternalFactory> factories(AdType adType, ABAdSlot adSlot) {
+        return FactoryBuilder.createFactories(adType.getAdType(), adSlot.getUnionPlacementMap());
+    }
+
     public void loadBannerAd(ABAdSlot adSlot, ABBannerAdListener listener) {
         new BannerAdLoader(null, sortList(AdType.BANNER_AD), context, null)
-                .loadBannerAd(adSlot, FactoryBuilder.createFactories(AdType.BANNER_AD.getAdType(), adSlot.getUnionPlacementMap()), listener);
+                .loadBannerAd(adSlot, factories(AdType.BANNER_AD, adSlot), listener);
     }
 
     public void loadNativeAd(ABAdSlot adSlot, ABNativeAdListener listener) {
         new NativeAdLoader(null, sortList(AdType.NATIVE_AD), context)
-                .loadAds(adSlot, FactoryBuilder.createFactories(AdType.NATIVE_AD.getAdType(), adSlot.getUnionPlacementMap()), listener);
+                .loadAds(adSlot, factories(AdType.NATIVE_AD, adSlot), listener);
     }
 
     public void loadAudioAd(ABAdSlot adSlot, ABAudioAdListener listener) {
         new com.ab.ads.module.nativead.NativeAdLoader(null, sortList(AdType.AUDIO_AD), context)
-                .loadAudioAd(adSlot, FactoryBuilder.createFactories(AdType.AUDIO_AD.getAdType(), adSlot.getUnionPlacementMap()), listener);
+                .loadAudioAd(adSlot, factories(AdType.AUDIO_AD, adSlot), listener);
     }
 
     public void loadNativeExpressAd(ABAdSlot adSlot, ABNativeExpressAdListener listener) {
         new NativeExpressAdLoader(null, sortList(AdType.NATIVE_EXPRESS_AD), context)
-                .loadAds(adSlot, FactoryBuilder.createFactories(AdType.NATIVE_EXPRESS_AD.getAdType(), adSlot.getUnionPlacementMap()), listener);
+                .loadAds(adSlot, factories(AdType.NATIVE_EXPRESS_AD, adSlot), listener);
     }
 
     public void loadDrawExpressAd(ABAdSlot adSlot, ABDrawExpressVideoListener listener) {
         new DrawVideoAdLoader(null, sortList(AdType.DRAW_VIDEO_AD), context)
-                .loadAds(adSlot, FactoryBuilder.createFactories(AdType.DRAW_VIDEO_AD.getAdType(), adSlot.getUnionPlacementMap()), listener);
+                .loadAds(adSlot, factories(AdType.DRAW_VIDEO_AD, adSlot), listener);
     }
 
     public void loadRewardVideoAd(ABAdSlot adSlot, ABRewardVideoAdListener listener) {
-        new RewardVideoAdLoader(null, sortList(AdType.REWARD_VIDEO_AD), context)
-                .loadRewardVideoAd(adSlot, FactoryBuilder.createFactories(AdType.REWARD_VIDEO_AD.getAdType(), adSlot.getUnionPlacementMap()), listener);
+        new RewardVideoAdLoader(sortList(AdType.REWARD_VIDEO_AD), context)
+                .loadRewardVideoAd(adSlot, factories(AdType.REWARD_VIDEO_AD, adSlot), listener);
     }
 
     public void loadSplashAd(ABAdSlot adSlot, ABLogicReturnDataCallback<ABSplashAd> listener) {
-        new SplashAdLoader(null, sortList(AdType.SPLASH_AD), context)
-                .loadSplashAd(adSlot, FactoryBuilder.createFactories(AdType.SPLASH_AD.getAdType(), adSlot.getUnionPlacementMap()), listener);
+        new SplashAdLoader(sortList(AdType.SPLASH_AD), context)
+                .loadSplashAd(adSlot, factories(AdType.SPLASH_AD, adSlot), listener);
     }
 
     public void loadInterstitialAd(ABAdSlot adSlot, ABLogicReturnDataCallback<ABInterstitialAd> listener) {
-        new InterstitialAdLoader(null, sortList(AdType.INTERSTITIAL), context)
-                .loadInterstitialAd(adSlot, FactoryBuilder.createFactories(AdType.INTERSTITIAL.getAdType(), adSlot.getUnionPlacementMap()), listener);
+        new InterstitialAdLoader(sortList(AdType.INTERSTITIAL), context)
+                .loadInterstitialAd(adSlot, factories(AdType.INTERSTITIAL, adSlot), listener);
     }
 
     public void loadFullScreenVideoAd(ABAdSlot adSlot, ABLogicReturnDataCallback<ABFullScreenVideoAd> listener) {
-        new FullScreenVideoAdLoader(null, sortList(AdType.FULLSCREEN_VIDEO_AD), context)
-                .loadFullScreenVideoAd(adSlot, FactoryBuilder.createFactories(AdType.FULLSCREEN_VIDEO_AD.getAdType(), adSlot.getUnionPlacementMap()), listener);
+        new FullScreenVideoAdLoader(sortList(AdType.FULLSCREEN_VIDEO_AD), context)
+                .loadFullScreenVideoAd(adSlot, factories(AdType.FULLSCREEN_VIDEO_AD, adSlot), listener);
     }
 }

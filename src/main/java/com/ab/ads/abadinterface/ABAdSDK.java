@@ -37,6 +37,7 @@ public class ABAdSDK {
 
         AbAdConfigManager config = AbAdConfigManager.getInstance();
         config.setAdInfo(adInfo);
+        ABConstants.BASE_URL = adInfo.getABDomain();
         config.setUserAgent(WebSettings.getDefaultUserAgent(appContext));
         SharePreferUtil.putString(ABConstants.AB_SP_KEY.APP_ID_S, adInfo.getABAppId());
 

@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * 接入方交给 SDK 的用户信息与监听：用户 id、OAID、测试 id、用户画像（出生年、性别、关键词、手机号 MD5）、
- * 开屏素材与分享监听、二维码表。ModuleHandlerImpl 从这里读取；用户 id 由 ABAdSDK.setUserId 写入。
+ * 开屏素材与分享监听、二维码表。ModuleHandlerImpl 从这里读取；用户 id 由 ABAdSDK.setUserId 写入，
+ * 其余各项工程里无人设置，保持默认值（null/0）。
  */
 public class ABAdSDKManager {
 

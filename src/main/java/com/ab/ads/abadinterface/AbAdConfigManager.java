@@ -24,15 +24,8 @@ public class AbAdConfigManager {
 
     private static final AbAdConfigManager INSTANCE = new AbAdConfigManager();
 
-    private String abAppid;
-    private String domain;
-    private String gdtId;
-    private String ttAppId;
-    private String ttAppName;
-    private String bdAppId;
-    private String ksAppId;
-    // 平台编号(AdPlatform.ordinal()) → 该平台的 app id，只含有 id 的平台
-    private final Map<Integer, String> unionAppIdMap = new TreeMap<>();
+    // 初始化时给的各平台 app id；初始化前各 id 为 null
+    private ABAdInfo adInfo = new ABAdInfo();
 
     private boolean needGDT;
     private boolean needTT;
@@ -43,7 +36,7 @@ public class AbAdConfigManager {
     private boolean hasQbSdk;
     private String userAgent;
 
-    // 远程下发的广告位配置：广告位 id → 配置
+    // 远程下发的广告位配置：广告位 id → 配置；工程里没有下发它的请求，总为 null
     private Map placementSortMap;
     // 广告类型 → 平台顺序
     private final Map<Integer, List<Integer>> sortListMap = new ConcurrentHashMap<>();
@@ -68,58 +61,51 @@ public class AbAdConfigManager {
     /**
      * 记下初始化时给的自有平台 app id、域名与各联盟的 app id
      */
-    public synchronized void setAdInfo(ABAdInfo adInfo) {
-        abAppid = adInfo.getABAppId();
-        domain = adInfo.getABDomain();
-        gdtId = adInfo.getGDTAppId();
-        ttAppId = adInfo.getTTAppId();
-        ttAppName = adInfo.getTTAppName();
-        bdAppId = adInfo.getBDAppId();
-        ksAppId = adInfo.getKSAppId();
-        unionAppIdMap.clear();
-        putAppId(AdPlatform.kABPlatform, abAppid);
-        putAppId(AdPlatform.kGDTPlatform, gdtId);
-        putAppId(AdPlatform.kTTPlatform, ttAppId);
-        putAppId(AdPlatform.kBDPlatform, bdAppId);
-        putAppId(AdPlatform.kKSPlatform, ksAppId);
-    }
-
-    private void putAppId(AdPlatform platform, String appId) {
-        if (!StringUtils.isEmpty(appId)) {
-            unionAppIdMap.put(platform.ordinal(), appId);
-        }
+    public void setAdInfo(ABAdInfo adInfo) {
+        this.adInfo = adInfo;
     }
 
     public String getAbAppid() {
-        return abAppid;
-    }
-
-    public String getDomain() {
-        return domain;
+        return adInfo.getABAppId();
     }
 
     public String getGdtId() {
-        return gdtId;
+        return adInfo.getGDTAppId();
     }
 
     public String getTtAppId() {
-        return ttAppId;
+        return adInfo.getTTAppId();
     }
 
     public String getTtAppName() {
-        return ttAppName;
+        return adInfo.getTTAppName();
     }
 
     public String getBdAppId() {
-        return bdAppId;
+        return adInfo.getBDAppId();
     }
 
     public String getKsAppId() {
-        return ksAppId;
+        return adInfo.getKSAppId();
     }
 
-    public synchronized Map<Integer, String> getUnionAppIdMap() {
-        return new TreeMap<>(unionAppIdMap);
+    /**
+     * 平台编号(AdPlatform.ordinal()) → 该平台的 app id，只含启用且有 id 的平台（自有平台总是启用）
+     */
+    public Map<Integer, String> getUnionAppIdMap() {
+        Map<Integer, String> unionAppIdMap = new TreeMap<>();
+        putAppId(unionAppIdMap, AdPlatform.kABPlatform, getAbAppid());
+        putAppId(unionAppIdMap, AdPlatform.kGDTPlatform, getGdtId());
+        putAppId(unionAppIdMap, AdPlatform.kTTPlatform, getTtAppId());
+        putAppId(unionAppIdMap, AdPlatform.kBDPlatform, getBdAppId());
+        putAppId(unionAppIdMap, AdPlatform.kKSPlatform, getKsAppId());
+        return unionAppIdMap;
+    }
+
+    private void putAppId(Map<Integer, String> unionAppIdMap, AdPlatform platform, String appId) {
+        if (isNeed(platform) && !StringUtils.isEmpty(appId)) {
+            unionAppIdMap.put(platform.ordinal(), appId);
+        }
     }
 
     public void setNeedGDT(boolean needGDT) {
@@ -163,7 +149,7 @@ public class AbAdConfigManager {
     /**
      * 停用一个联盟：不再为它建平台工厂，也不再上报它的 app id
      */
-    public synchronized void removePlatform(AdPlatform adPlatform) {
+    public void removePlatform(AdPlatform adPlatform) {
         switch (adPlatform) {
             case kGDTPlatform:
                 needGDT = false;
@@ -177,10 +163,7 @@ public class AbAdConfigManager {
             case kKSPlatform:
                 needKS = false;
                 break;
-            default:
-                return;
         }
-        unionAppIdMap.remove(adPlatform.ordinal());
     }
 
     public boolean isHasQbSdk() {
@@ -235,10 +218,10 @@ public class AbAdConfigManager {
         frequencyPlacements.add(placementId);
     }
 
-    private synchronized List<Integer> defaultSortList() {
+    private List<Integer> defaultSortList() {
         List<Integer> sortList = new ArrayList<>();
         sortList.add(AdPlatform.kABPlatform.ordinal());
-        for (Integer platform : unionAppIdMap.keySet()) {
+        for (Integer platform : getUnionAppIdMap().keySet()) {
             if (platform != AdPlatform.kABPlatform.ordinal()) {
                 sortList.add(platform);
             }

@@ -16,8 +16,4 @@ public class ABAdNativeContainer extends FrameLayout {
     public ABAdNativeContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public ABAdNativeContainer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

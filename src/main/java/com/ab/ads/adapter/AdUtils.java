@@ -8,7 +8,7 @@ import com.adbright.commonlib.utils.SharePreferUtil;
 public class AdUtils {
 
     /** SharePreferUtil 中保存广告标识图片地址的键 */
-    public static final String AD_MARK_URL = "ad_mark_url";
+    private static final String AD_MARK_URL = "ad_mark_url";
 
     /**
      * 广告标识（“广告”角标）图片的地址，未保存时为空串

@@ -60,10 +60,6 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
         exposureReporter = new AdManager(this);
     }
 
-    public KsDrawAd getDrawAd() {
-        return drawAd;
-    }
-
     @Override
     public void setInteractionListener(ABDrawExpressAdInteractionListener listener) {
         interactionListener = listener;

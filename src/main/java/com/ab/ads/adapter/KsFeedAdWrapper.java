@@ -57,10 +57,6 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
         exposureReporter = new AdManager(this);
     }
 
-    public KsFeedAd getFeedAd() {
-        return feedAd;
-    }
-
     @Override
     public View getABNativeExpressView() {
         return feedAd.getFeedView(context);

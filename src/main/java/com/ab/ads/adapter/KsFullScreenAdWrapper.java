@@ -58,10 +58,6 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
         exposureReporter = new AdManager(this);
     }
 
-    public KsFullScreenVideoAd getFullScreenVideoAd() {
-        return fullScreenVideoAd;
-    }
-
     @Override
     public void setInteractionListener(ABFullScreenVideoInteractionListener adListener) {
         fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {

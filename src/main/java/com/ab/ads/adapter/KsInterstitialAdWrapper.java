@@ -57,10 +57,6 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
         exposureReporter = new AdManager(this);
     }
 
-    public KsInterstitialAd getInterstitialAd() {
-        return interstitialAd;
-    }
-
     @Override
     public void setInteractionListener(ABInterstitialInteractionListener adListener) {
         interstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {

@@ -13,7 +13,7 @@ import com.adbright.commonlib.utils.LogUtils;
 public class DownloadService extends Service {
 
     /** intent 中安装包地址的键 */
-    public static final String EXTRA_DOWNLOAD_URL = "download_url";
+    private static final String EXTRA_DOWNLOAD_URL = "download_url";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -7,8 +7,8 @@ public class ABConstants {
 
     public static final String API_VERSION = "1";
 
-    /** 服务地址；由系统属性 ab.sdk.base.url 指定，默认指向本机。 */
-    public static final String BASE_URL = System.getProperty("ab.sdk.base.url", "http://127.0.0.1/");
+    /** 服务地址：initSdk 时设为接入方给的域名（ABAdInfo 的 ABDomain）。 */
+    public static String BASE_URL;
 
     /** SharePreferUtil 中的键 */
     public static class AB_SP_KEY {

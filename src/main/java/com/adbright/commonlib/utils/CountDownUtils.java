@@ -51,8 +51,7 @@ public class CountDownUtils {
     }
 
     public CountDownUtils(Context context, long millisInFuture, long interval, OnOverListener listener) {
-        Looper looper = context != null ? context.getMainLooper() : Looper.getMainLooper();
-        this.handler = new Handler(looper);
+        this.handler = new Handler(Looper.getMainLooper());
         this.millisInFuture = millisInFuture;
         this.interval = interval;
         this.listener = listener;

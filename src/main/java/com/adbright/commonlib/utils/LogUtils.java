@@ -21,10 +21,6 @@ public class LogUtils {
         if (enabled(show)) Log.d(tag, String.valueOf(msg));
     }
 
-    public static void i(String msg, boolean show) {
-        i(TAG, msg, show);
-    }
-
     public static void i(String tag, String msg, boolean show) {
         if (enabled(show)) Log.i(tag, String.valueOf(msg));
     }

@@ -56,8 +56,4 @@ public class SpImp {
     public int getUserId() {
         return sp.getInt(USER_ID, 0);
     }
-
-    public void setUserId(int userId) {
-        sp.edit().putInt(USER_ID, userId).apply();
-    }
 }

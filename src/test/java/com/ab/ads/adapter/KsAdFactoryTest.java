@@ -1,15 +1,15 @@
 package com.ab.ads.adapter;
 
+import static com.ab.ads.Recorder.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ab.ads.Recorder;
 import com.ab.ads.abadinterface.ABAdManager;
 import com.ab.ads.abadinterface.ABAdSDK;
 import com.ab.ads.abadinterface.ABDrawExpressVideoAd;
@@ -46,8 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -60,8 +58,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class KsAdFactoryTest {
 
-    private final List<String> calls = new ArrayList<>();
-    private final List<Object> args = new ArrayList<>();
+    private final Recorder rec = new Recorder();
     private Activity activity;
     private ABAdManager adManager;
 
@@ -69,7 +66,7 @@ public class KsAdFactoryTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ABAdSDK.initSdk(activity, new ABAdInfo.Builder().setABAppId("ab1").setABDomain("http://127.0.0.1")
-                .setKSAppId("ks1").build(), record(ABInitListener.class));
+                .setKSAppId("ks1").build(), rec.record(ABInitListener.class));
         adManager = ABAdSDK.createAdFactory(activity);
     }
 
@@ -80,131 +77,80 @@ public class KsAdFactoryTest {
                 .setTimeout(10000).setRewardInfo(new ABRewardInfo());
     }
 
-    /** A listener that records each call's name and first argument. */
-    @SuppressWarnings("unchecked")
-    private <T> T record(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, a) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == a[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
-            }
-            calls.add(method.getName());
-            args.add(a == null ? null : a[0]);
-            return null;
-        });
-    }
-
-    /** Runs the main looper until the load has answered, and hands back the answer's first argument. */
-    private Object await(String call) throws Exception {
-        return await(call, false);
-    }
-
-    /**
-     * As await, for a KS ad that reaches the caller: the controller then reports the ad, the report fails (no
-     * HTTP method), and the controller's fail() hands the report's platform type, a hidden string (""), to
-     * Integer.parseInt, so the main thread ends in a NumberFormatException.
-     */
-    private Object loaded(String call) throws Exception {
-        return await(call, true);
-    }
-
-    private Object await(String call, boolean reportFails) throws Exception {
-        boolean reportFailed = false;
-        for (long end = System.currentTimeMillis() + 10000;
-             (!calls.contains(call) || reportFailed != reportFails) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (NumberFormatException e) {
-                reportFailed = true;
-            }
-        }
-        assertTrue(call + " in " + calls, calls.contains(call));
-        assertEquals(reportFails, reportFailed);
-        Object arg = args.get(calls.indexOf(call));
-        calls.clear();
-        args.clear();
-        return arg;
-    }
-
-    private void showOnScreen(View view) {
-        activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void rewardVideoLoadsShowsAndVerifiesTheReward() throws Exception {
-        adManager.loadRewardVideoAd(slot("1001").build(), record(ABRewardVideoAdListener.class));
-        ABRewardVideoAd ad = (ABRewardVideoAd) loaded("onAdLoadSucceeded");
+        adManager.loadRewardVideoAd(slot("1001").build(), rec.record(ABRewardVideoAdListener.class));
+        ABRewardVideoAd ad = (ABRewardVideoAd) rec.loaded("onAdLoadSucceeded");
         assertEquals(AdPlatform.kKSPlatform, ad.getAdSourcePlatform());
-        ad.setInteractionListener(record(ABRewardVideoInteractionListener.class));
+        ad.setInteractionListener(rec.record(ABRewardVideoInteractionListener.class));
         ad.showRewardVideoAd();
-        assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onRewardVerify", "onAdClose"), calls);
-        assertEquals(true, args.get(3));
+        assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onRewardVerify", "onAdClose"),
+                rec.of(ABRewardVideoInteractionListener.class));
+        assertEquals(true, rec.argOf("onRewardVerify"));
         assertTrue(ad.hasShown());
     }
 
     @Test
     public void splashShowsInTheSlotsContainer() throws Exception {
         FrameLayout container = new FrameLayout(activity);
-        adManager.loadSplashAd(slot("1002").setContainer(container).build(), record(ABLogicReturnDataCallback.class));
-        ABSplashAd ad = (ABSplashAd) ((List<?>) loaded("onLoadSuccess")).get(0);
-        ad.setInteractionListener(record(ABSplashInteractionListener.class));
+        adManager.loadSplashAd(slot("1002").setContainer(container).build(), rec.record(ABLogicReturnDataCallback.class));
+        ABSplashAd ad = (ABSplashAd) first(rec.loaded("onLoadSuccess"));
+        ad.setInteractionListener(rec.record(ABSplashInteractionListener.class));
         ad.showAd();
-        showOnScreen(container);
-        assertEquals(List.of("onAdExposure", "onAdShow", "onAdClicked", "onAdDismiss"), calls);
+        activity.setContentView(container);
+        assertEquals(List.of("onAdExposure", "onAdShow", "onAdClicked", "onAdDismiss"), rec.of(ABSplashInteractionListener.class));
     }
 
     @Test
     public void nativeAdGivesItsTextsAndShowsOnceRegistered() throws Exception {
-        adManager.loadNativeAd(slot("1003").build(), record(ABNativeAdListener.class));
-        ABNativeAd ad = (ABNativeAd) ((List<?>) loaded("onAdLoadSucceeded")).get(0);
+        adManager.loadNativeAd(slot("1003").build(), rec.record(ABNativeAdListener.class));
+        ABNativeAd ad = (ABNativeAd) first(rec.loaded("onAdLoadSucceeded"));
         assertEquals("Ad 1 of 1003", ad.getTitle());
         ABAdNativeContainer root = new ABAdNativeContainer(activity);
         View item = new TextView(activity);
         root.addView(item);
-        ad.registerViewForInteraction(root, Collections.singletonMap(ClickType.ITEM, item), record(ABAdNativeListener.class), null);
-        showOnScreen(root);
-        assertEquals(List.of("onAdShow", "onAdClicked"), calls);
-        assertEquals(item, args.get(1));
+        ad.registerViewForInteraction(root, Collections.singletonMap(ClickType.ITEM, item), rec.record(ABAdNativeListener.class), null);
+        activity.setContentView(root);
+        assertEquals(List.of("onAdShow", "onAdClicked"), rec.of(ABAdNativeListener.class));
+        assertEquals(item, rec.argOf("onAdClicked"));
     }
 
     @Test
     public void expressFeedAndDrawAdsRenderAndShowOnScreen() throws Exception {
-        adManager.loadNativeExpressAd(slot("1004").build(), record(ABNativeExpressAdListener.class));
-        ABNativeExpressAd feedAd = (ABNativeExpressAd) ((List<?>) loaded("onAdLoadSucceeded")).get(0);
-        feedAd.setInteractionListener(record(ABNativeExpressAdInteractionListener.class));
+        adManager.loadNativeExpressAd(slot("1004").build(), rec.record(ABNativeExpressAdListener.class));
+        ABNativeExpressAd feedAd = (ABNativeExpressAd) first(rec.loaded("onAdLoadSucceeded"));
+        feedAd.setInteractionListener(rec.record(ABNativeExpressAdInteractionListener.class));
         feedAd.render();
-        showOnScreen(feedAd.getABNativeExpressView());
-        assertEquals(List.of("onRenderSuccess", "onADShow", "onADClicked", "onADClosed"), calls);
+        activity.setContentView(feedAd.getABNativeExpressView());
+        assertEquals(List.of("onRenderSuccess", "onADShow", "onADClicked", "onADClosed"), rec.of(ABNativeExpressAdInteractionListener.class));
 
-        adManager.loadDrawExpressAd(slot("1005").build(), record(ABDrawExpressVideoListener.class));
-        ABDrawExpressVideoAd drawAd = (ABDrawExpressVideoAd) ((List<?>) loaded("onAdLoadSucceeded")).get(0);
-        drawAd.setInteractionListener(record(ABDrawExpressAdInteractionListener.class));
+        adManager.loadDrawExpressAd(slot("1005").build(), rec.record(ABDrawExpressVideoListener.class));
+        ABDrawExpressVideoAd drawAd = (ABDrawExpressVideoAd) first(rec.loaded("onAdLoadSucceeded"));
+        drawAd.setInteractionListener(rec.record(ABDrawExpressAdInteractionListener.class));
         drawAd.render();
-        showOnScreen(drawAd.getView());
-        assertEquals(List.of("onRenderSuccess", "onADShow", "onADClicked"), calls);
+        activity.setContentView(drawAd.getView());
+        assertEquals(List.of("onRenderSuccess", "onADShow", "onADClicked"), rec.of(ABDrawExpressAdInteractionListener.class));
     }
 
     @Test
     public void interstitialAndFullScreenVideoShowOverTheActivity() throws Exception {
-        adManager.loadInterstitialAd(slot("1006").build(), record(ABLogicReturnDataCallback.class));
-        ABInterstitialAd interstitialAd = (ABInterstitialAd) ((List<?>) loaded("onLoadSuccess")).get(0);
-        interstitialAd.setInteractionListener(record(ABInterstitialInteractionListener.class));
+        adManager.loadInterstitialAd(slot("1006").build(), rec.record(ABLogicReturnDataCallback.class));
+        ABInterstitialAd interstitialAd = (ABInterstitialAd) first(rec.loaded("onLoadSuccess"));
+        interstitialAd.setInteractionListener(rec.record(ABInterstitialInteractionListener.class));
         interstitialAd.showView();
-        assertEquals(List.of("onAdShow", "onAdClicked", "onAdClose"), calls);
+        assertEquals(List.of("onAdShow", "onAdClicked", "onAdClose"), rec.of(ABInterstitialInteractionListener.class));
         assertTrue(!interstitialAd.isAdValid());
 
-        adManager.loadFullScreenVideoAd(slot("1007").build(), record(ABLogicReturnDataCallback.class));
-        ABFullScreenVideoAd videoAd = (ABFullScreenVideoAd) ((List<?>) loaded("onLoadSuccess")).get(0);
-        videoAd.setInteractionListener(record(ABFullScreenVideoInteractionListener.class));
+        adManager.loadFullScreenVideoAd(slot("1007").build(), rec.record(ABLogicReturnDataCallback.class));
+        ABFullScreenVideoAd videoAd = (ABFullScreenVideoAd) first(rec.loaded("onLoadSuccess"));
+        videoAd.setInteractionListener(rec.record(ABFullScreenVideoInteractionListener.class));
         videoAd.showFullScreenVideoAd();
-        assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onAdClose"), calls);
+        assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onAdClose"), rec.of(ABFullScreenVideoInteractionListener.class));
     }
 
     @Test
     public void aKsLoadErrorReachesTheCallersListener() throws Exception {
-        adManager.loadRewardVideoAd(slot("0").build(), record(ABRewardVideoAdListener.class));
-        assertEquals(AdConstants.NO_AD_CODE, await("onAdLoadFailed"));
+        adManager.loadRewardVideoAd(slot("0").build(), rec.record(ABRewardVideoAdListener.class));
+        assertEquals(AdConstants.NO_AD_CODE, rec.await("onAdLoadFailed", false)[0]);
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.StringDecoder;
-import com.ab.ads.abadinterface.ABAdManager;
+import com.ab.ads.Recorder;
 import com.ab.ads.abadinterface.ABAdSDK;
 import com.ab.ads.abadinterface.entity.ABAdInfo;
 import com.ab.ads.abadinterface.listener.ABInitListener;
@@ -42,15 +42,7 @@ public class CrashHandlerTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
         Application app = RuntimeEnvironment.getApplication();
         ABAdSDK.initSdk(app, new ABAdInfo.Builder().setABAppId("100001").setABDomain("http://127.0.0.1/").build(),
-                new ABInitListener() {
-                    @Override
-                    public void onInitSuccess(ABAdManager adManager) {
-                    }
-
-                    @Override
-                    public void onInitFailed(String failStr) {
-                    }
-                });
+                new Recorder().record(ABInitListener.class));
 
         RuntimeException crash = new RuntimeException("crash");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);

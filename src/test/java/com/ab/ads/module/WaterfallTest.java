@@ -1,13 +1,11 @@
 package com.ab.ads.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.ab.ads.Recorder;
 import com.ab.ads.abadinterface.ABAdManager;
 import com.ab.ads.abadinterface.ABAdSDK;
 import com.ab.ads.abadinterface.ABRewardVideoAd;
@@ -27,14 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The waterfall, from ABAdSDK with the factories FactoryBuilder builds: the SDK's own platform asks its server
- * first (the request stops at a hidden method), then each platform with a placement id in the slot.
+ * first (the request stops at a hidden method), then each platform with a placement id in the slot. A platform
+ * that delivers is followed in the adapters' tests (GdtAdapterTest, TtAdAdapterTest, KsAdFactoryTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallTest {
@@ -93,30 +91,8 @@ public class WaterfallTest {
                 .setUnionPlacementMap(unionPlacementMap).setAdCount(1).setRewardInfo(rewardInfo).build();
     }
 
-    // Runs the main looper's due tasks one at a time until the listener hears (the own platform's answer comes
-    // from a worker thread). It stops there: after a delivery the loader reports the union ad's result, and that
-    // report's answer (its failure at the hidden strings) is left unrun.
     private void settle() throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && loaded == null && failCode == null; i++) {
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
-        }
-        // lets the report's worker post its answer before the test ends and Robolectric clears the looper
-        Thread.sleep(200);
-    }
-
-    @Test
-    public void ownPlatformFailsAndTheNextPlatformDelivers() throws Exception {
-        manager.loadRewardVideoAd(slot(5000, AdPlatform.kTTPlatform, "900000001"), listener);
-        settle();
-
-        assertNull(failCode);
-        assertNotNull(loaded);
-        assertEquals(AdPlatform.kTTPlatform, loaded.getAdSourcePlatform());
+        new Recorder().idleUntil(() -> failCode != null || loaded != null);
     }
 
     @Test

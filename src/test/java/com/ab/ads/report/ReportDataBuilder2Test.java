@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.ab.ads.abadinterface.ABAdManager;
+import com.ab.ads.Recorder;
 import com.ab.ads.abadinterface.ABAdSDK;
 import com.ab.ads.abadinterface.entity.ABAdInfo;
 import com.ab.ads.abadinterface.entity.ABAdSlot;
@@ -37,15 +37,7 @@ public class ReportDataBuilder2Test {
     public void aGdtFeedAdGetsItsResultReportWithTheGdtIds() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ABAdSDK.initSdk(activity, new ABAdInfo.Builder().setABAppId("ab-app").setABDomain("127.0.0.1").setGDTAppId("gdt-app").build(),
-                new ABInitListener() {
-                    @Override
-                    public void onInitSuccess(ABAdManager adManager) {
-                    }
-
-                    @Override
-                    public void onInitFailed(String failStr) {
-                    }
-                });
+                new Recorder().record(ABInitListener.class));
         List<NativeUnifiedADData> loaded = new ArrayList<>();
         new NativeUnifiedAD(activity, "gdt-code", new NativeADUnifiedListener() {
             @Override

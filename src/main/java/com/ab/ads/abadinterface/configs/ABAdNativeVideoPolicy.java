@@ -10,8 +10,7 @@ public class ABAdNativeVideoPolicy {
      */
     public enum AutoPlayPolicy {
         WIFI,
-        ALWAYS,
-        NEVER
+        ALWAYS
     }
 
     public AutoPlayPolicy autoPlayPolicy = AutoPlayPolicy.WIFI;

@@ -37,6 +37,7 @@ import com.ab.ads.view.DrawExpressAdView;
 import com.adbright.commonlib.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,7 +47,6 @@ import java.util.List;
 public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInterface, ABDrawExpressVideoAd {
     private static final String TAG = BrightAdapter.class.getSimpleName();
 
-    private Context context;
     private String appId;
     private BannerDestroyInterface bannerDestroy;
     private NativeAdManager nativeAdManager;
@@ -57,31 +57,35 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     private DrawExpressAdView drawExpressAdView;
 
     /**
-     * NativeAdManager 的结果：拉到广告时交回解析出的广告，失败时交回错误码与信息
+     * NativeAdManager 拉到广告时交回它
      */
     private interface LoadResult {
         void onLoaded(NativeAdManager manager);
+    }
 
-        void onFailed(int code, String message);
+    /**
+     * 各类回调共有的 onAdLoadFailed
+     */
+    private interface LoadFailed {
+        void onAdLoadFailed(int code, String message, AdRequestInfo adRequestInfo);
     }
 
     public BrightAdapter(Context context, String appId, BannerDestroyInterface bannerDestroyInterface) {
-        this.context = context;
         this.appId = appId;
         this.bannerDestroy = bannerDestroyInterface;
     }
 
     private BrightAdapter(Context context, ABAdNative adNative, ABAdSlot adSlot, AdRequestInfo adRequestInfo) {
-        this.context = context;
         this.drawAdNative = adNative;
         this.drawExpressAdView = new DrawExpressAdView(context, new ABAdNativeVideoPolicy(), adNative,
                 new ABAdSize(adSlot.getWidth(), adSlot.getHeight()), adSlot, this, adRequestInfo);
     }
 
     /**
-     * 用 placementIds 请求自有平台的广告；NativeAdManager 的失败（onError）交给 onFailed
+     * 用 placementIds 请求自有平台的广告；NativeAdManager 的失败（onError）交给 failed
      */
-    private void request(List<String> placementIds, ABAdSlot adSlot, AdRequestInfo adRequestInfo, final LoadResult result) {
+    private void request(List<String> placementIds, ABAdSlot adSlot, final AdRequestInfo adRequestInfo,
+                         final LoadFailed failed, final LoadResult result) {
         nativeAdManager = new NativeAdManager(adSlot.getContext(), placementIds, false, new AdLoadManager.Callback() {
             @Override
             public void onLoaded(AdLoadManager manager) {
@@ -95,7 +99,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
 
             @Override
             public void onError(int code, String msg) {
-                result.onFailed(code, msg);
+                failed.onAdLoadFailed(code, msg, adRequestInfo);
             }
 
             @Override
@@ -106,105 +110,57 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     private List<String> placementIds(ABAdSlot adSlot) {
-        List<String> placementIds = new ArrayList<>();
-        placementIds.add(adSlot.getAbPlatformId());
-        return placementIds;
-    }
-
-    private List<ABNativeAd> toNativeAds(NativeAdManager manager, ABAdSlot adSlot, AdRequestInfo adRequestInfo) {
-        List<ABNativeAd> nativeAds = new ArrayList<>();
-        for (ABAdNative adNative : manager.initDefaults()) {
-            nativeAds.add(new AdBrightNativeAdapter(adNative, adSlot, adRequestInfo));
-        }
-        return nativeAds;
+        return Collections.singletonList(adSlot.getAbPlatformId());
     }
 
     @Override
-    public void loadNativeAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final FeedAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                callback.onAdLoaded(toNativeAds(manager, adSlot, adRequestInfo), adRequestInfo);
-            }
+    public void loadNativeAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, FeedAdCallback callback) {
+        loadLinkageAd(placementIds(adSlot), adSlot, adRequestInfo, callback);
+    }
 
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
+    @Override
+    public void loadNativeExpressAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, NativeExpressAdCallback callback) {
+        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
+            List<ABNativeExpressAd> expressAds = new ArrayList<>();
+            for (NativeAdRenderer renderer : manager.getNativeAdWrappers()) {
+                expressAds.add(new NativeExpressAdAdapter(renderer, new ABAdSize(adSlot.getWidth(), adSlot.getHeight()),
+                        adSlot, adRequestInfo));
             }
+            callback.onAdLoaded(expressAds, adRequestInfo);
         });
     }
 
     @Override
-    public void loadNativeExpressAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final NativeExpressAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                List<ABNativeExpressAd> expressAds = new ArrayList<>();
-                for (NativeAdRenderer renderer : manager.getNativeAdWrappers()) {
-                    expressAds.add(new NativeExpressAdAdapter(renderer, new ABAdSize(adSlot.getWidth(), adSlot.getHeight()),
-                            adSlot, adRequestInfo));
-                }
-                callback.onAdLoaded(expressAds, adRequestInfo);
+    public void loadLinkageAd(List<String> placementIds, ABAdSlot adSlot, AdRequestInfo adRequestInfo, FeedAdCallback callback) {
+        request(placementIds, adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
+            List<ABNativeAd> nativeAds = new ArrayList<>();
+            for (ABAdNative adNative : manager.initDefaults()) {
+                nativeAds.add(new AdBrightNativeAdapter(adNative, adSlot, adRequestInfo));
             }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
-            }
+            callback.onAdLoaded(nativeAds, adRequestInfo);
         });
     }
 
     @Override
-    public void loadLinkageAd(List<String> placementIds, final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final FeedAdCallback callback) {
-        request(new ArrayList<>(placementIds), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                callback.onAdLoaded(toNativeAds(manager, adSlot, adRequestInfo), adRequestInfo);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
-            }
+    public void loadSplashAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, SplashAdCallback callback) {
+        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
+            // 没有给容器时开屏先放在自己的容器里，showAd(container) 时再移入
+            ViewGroup container = adSlot.getContainer() != null ? adSlot.getContainer() : new FrameLayout(adSlot.getContext());
+            callback.onAdLoaded(new SplashAdAdapter(adSlot, manager.initDefaults().get(0), adSlot.getContext(), container,
+                    adRequestInfo), adRequestInfo);
         });
     }
 
     @Override
-    public void loadSplashAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final SplashAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                // 没有给容器时开屏先放在自己的容器里，showAd(container) 时再移入
-                ViewGroup container = adSlot.getContainer() != null ? adSlot.getContainer() : new FrameLayout(adSlot.getContext());
-                callback.onAdLoaded(new SplashAdAdapter(adSlot, manager.initDefaults().get(0), adSlot.getContext(), container,
-                        adRequestInfo), adRequestInfo);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
-            }
-        });
-    }
-
-    @Override
-    public void loadBannerAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final BannerLoadListener callback) {
+    public void loadBannerAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, BannerLoadListener callback) {
         if (!(adSlot.getContext() instanceof Activity)) {
             callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
-        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                bannerAd = new AdBrightBannerAdapter(manager.initDefaults().get(0), (Activity) adSlot.getContext(),
-                        adSlot.getContainer(), adSlot, bannerDestroy, adRequestInfo);
-                callback.onAdLoaded(bannerAd, adRequestInfo);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
-            }
+        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
+            bannerAd = new AdBrightBannerAdapter(manager.initDefaults().get(0), (Activity) adSlot.getContext(),
+                    adSlot.getContainer(), adSlot, bannerDestroy, adRequestInfo);
+            callback.onAdLoaded(bannerAd, adRequestInfo);
         });
     }
 
@@ -217,23 +173,14 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     @Override
-    public void loadInterstitialAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final InterstitialAdCallback callback) {
+    public void loadInterstitialAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, InterstitialAdCallback callback) {
         if (!(adSlot.getContext() instanceof Activity)) {
             callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
-        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                callback.onAdLoaded(new AdBrightInterstitialAdapter(manager.initDefaults().get(0), (Activity) adSlot.getContext(),
-                        adSlot.getContainer(), adSlot, adRequestInfo), adRequestInfo);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
-            }
-        });
+        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed,
+                manager -> callback.onAdLoaded(new AdBrightInterstitialAdapter(manager.initDefaults().get(0),
+                        (Activity) adSlot.getContext(), adSlot.getContainer(), adSlot, adRequestInfo), adRequestInfo));
     }
 
     @Override
@@ -242,23 +189,15 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     @Override
-    public void loadRewardVideoAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final RewardLoadListener callback) {
+    public void loadRewardVideoAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, RewardLoadListener callback) {
         if (!(adSlot.getContext() instanceof Activity)) {
             callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
-        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                callback.onAdLoaded(new RewardVideoAdAdapter(manager.initDefaults().get(0), (Activity) adSlot.getContext(),
-                        adSlot.getRewardInfo(), adSlot, adRequestInfo), adRequestInfo);
-                callback.onAdRewardVideoCached();
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
-            }
+        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
+            callback.onAdLoaded(new RewardVideoAdAdapter(manager.initDefaults().get(0), (Activity) adSlot.getContext(),
+                    adSlot.getRewardInfo(), adSlot, adRequestInfo), adRequestInfo);
+            callback.onAdRewardVideoCached();
         });
     }
 
@@ -269,37 +208,21 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     @Override
-    public void loadDrawExpressAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final DrawExpressAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                List<ABDrawExpressVideoAd> drawAds = new ArrayList<>();
-                for (ABAdNative adNative : manager.initDefaults()) {
-                    drawAds.add(new BrightAdapter(adSlot.getContext(), adNative, adSlot, adRequestInfo));
-                }
-                callback.onAdLoaded(drawAds, adRequestInfo);
+    public void loadDrawExpressAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, DrawExpressAdCallback callback) {
+        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
+            List<ABDrawExpressVideoAd> drawAds = new ArrayList<>();
+            for (ABAdNative adNative : manager.initDefaults()) {
+                drawAds.add(new BrightAdapter(adSlot.getContext(), adNative, adSlot, adRequestInfo));
             }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
-            }
+            callback.onAdLoaded(drawAds, adRequestInfo);
         });
     }
 
     @Override
-    public void loadAudioAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final AudioAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadResult() {
-            @Override
-            public void onLoaded(NativeAdManager manager) {
-                callback.onAdLoaded(new AdBrightNativeAdapter(manager.initDefaults().get(0), adSlot, adRequestInfo), adRequestInfo);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onAdLoadFailed(code, message, adRequestInfo);
-            }
-        });
+    public void loadAudioAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, AudioAdCallback callback) {
+        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed,
+                manager -> callback.onAdLoaded(new AdBrightNativeAdapter(manager.initDefaults().get(0), adSlot, adRequestInfo),
+                        adRequestInfo));
     }
 
     @Override
@@ -345,11 +268,11 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
 
     @Override
     public String unionPlacementId() {
-        return drawAdNative != null ? drawAdNative.getAdData().getPlacementId() : null;
+        return drawAdNative.getAdData().getPlacementId();
     }
 
     @Override
     public String getCreativeUid() {
-        return drawAdNative != null ? drawAdNative.getAdData().getCreativeUid() : null;
+        return drawAdNative.getAdData().getCreativeUid();
     }
 }

@@ -23,7 +23,6 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 public class AdItemData extends AbstractAdAdapter implements ABDrawExpressVideoAd {
 
     private NativeUnifiedADData nativeAd;
-    private String abPlatformId;
     private String appId;
     private String placementId;
     private AdRequestInfo adInfo;
@@ -32,7 +31,6 @@ public class AdItemData extends AbstractAdAdapter implements ABDrawExpressVideoA
     public AdItemData(NativeUnifiedADData nativeAd, String abPlatformId, String appId, String placementId, ABAdSize size,
                       Context context, NativeUnifiedADData adData, ABAdSlot adSlot, AdRequestInfo adInfo) {
         this.nativeAd = nativeAd;
-        this.abPlatformId = abPlatformId;
         this.appId = appId;
         this.placementId = placementId;
         this.adInfo = adInfo;

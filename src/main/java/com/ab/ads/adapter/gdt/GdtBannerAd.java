@@ -21,7 +21,6 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
  */
 public class GdtBannerAd extends AbstractAdAdapter implements ABBannerAd, ShowViewInterface {
 
-    private String abPlatformId;
     private String appId;
     private String placementId;
     private AdRequestInfo adInfo;
@@ -33,7 +32,6 @@ public class GdtBannerAd extends AbstractAdAdapter implements ABBannerAd, ShowVi
     private boolean shown = false;
 
     public GdtBannerAd(String abPlatformId, String appId, String placementId, AdRequestInfo adInfo) {
-        this.abPlatformId = abPlatformId;
         this.appId = appId;
         this.placementId = placementId;
         this.adInfo = adInfo;
@@ -93,10 +91,6 @@ public class GdtBannerAd extends AbstractAdAdapter implements ABBannerAd, ShowVi
             }
             bannerView.destroy();
         }
-    }
-
-    public UnifiedBannerView getBannerView() {
-        return bannerView;
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 public class GdtFullScreenVideoAd extends AbstractAdAdapter implements ABFullScreenVideoAd {
 
     private Activity activity;
-    private String abPlatformId;
     private String appId;
     private String placementId;
     private AdRequestInfo adInfo;
@@ -28,7 +27,6 @@ public class GdtFullScreenVideoAd extends AbstractAdAdapter implements ABFullScr
 
     public GdtFullScreenVideoAd(Activity activity, String abPlatformId, String appId, String placementId, AdRequestInfo adInfo) {
         this.activity = activity;
-        this.abPlatformId = abPlatformId;
         this.appId = appId;
         this.placementId = placementId;
         this.adInfo = adInfo;
@@ -36,10 +34,6 @@ public class GdtFullScreenVideoAd extends AbstractAdAdapter implements ABFullScr
 
     public void setInterstitialAd(UnifiedInterstitialAD interstitialAd) {
         this.interstitialAd = interstitialAd;
-    }
-
-    public UnifiedInterstitialAD getInterstitialAd() {
-        return interstitialAd;
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
  */
 public class GdtInterstitialAd extends AbstractAdAdapter implements ABInterstitialAd {
 
-    private String abPlatformId;
     private String appId;
     private String placementId;
     private AdRequestInfo adInfo;
@@ -24,7 +23,6 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements ABInterstiti
     private boolean shown = false;
 
     public GdtInterstitialAd(String abPlatformId, String appId, String placementId, AdRequestInfo adInfo) {
-        this.abPlatformId = abPlatformId;
         this.appId = appId;
         this.placementId = placementId;
         this.adInfo = adInfo;
@@ -32,10 +30,6 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements ABInterstiti
 
     public void setInterstitialAd(UnifiedInterstitialAD interstitialAd) {
         this.interstitialAd = interstitialAd;
-    }
-
-    public UnifiedInterstitialAD getInterstitialAd() {
-        return interstitialAd;
     }
 
     @Override

@@ -59,10 +59,6 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 		splashContainer.addView(container);
 	}
 	
-	public TTSplashAd getSplashAd() {
-		return splashAd;
-	}
-	
 	@Override
 	public void setInteractionListener(final ABSplashInteractionListener listener) {
 		splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {

@@ -31,17 +31,12 @@ import java.util.Map;
  */
 public class InterstitialAdLoader extends AdRequestController {
 
-    private ABAdInternalFactory factory;
     private List<Integer> sortLists;
     private Context context;
     private String appId = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
 
-    public InterstitialAdLoader(ABAdInternalFactory factory, List<Integer> sortLists, Context context) {
-        this.factory = factory;
+    public InterstitialAdLoader(List<Integer> sortLists, Context context) {
         this.sortLists = sortLists;
-        if (this.sortLists == null) {
-            this.sortLists = new ArrayList<>();
-        }
         this.context = context;
     }
 
@@ -92,9 +87,6 @@ public class InterstitialAdLoader extends AdRequestController {
         if (StringUtils.isEmpty(adSlot.getAbPlatformId())) {
             listener.onLoadFail(AdConstants.emptyPlatformIdCode, AdConstants.emptyPlatformIdMsg, null);
             return;
-        }
-        if (factory != null) {
-            factorys.offerFirst(factory);
         }
         startRequest(new ABLogicConfig.Builder()
                 .adCount(1)

@@ -33,18 +33,13 @@ import java.util.Map;
  */
 public class RewardVideoAdLoader extends AdRequestController {
 
-    private ABAdInternalFactory factory;
     private List<Integer> sortLists;
     private Context context;
     private String appId = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
     private ABRewardVideoAdListener listener;
 
-    public RewardVideoAdLoader(ABAdInternalFactory factory, List<Integer> sortLists, Context context) {
-        this.factory = factory;
+    public RewardVideoAdLoader(List<Integer> sortLists, Context context) {
         this.sortLists = sortLists;
-        if (this.sortLists == null) {
-            this.sortLists = new ArrayList<>();
-        }
         this.context = context;
     }
 
@@ -114,9 +109,6 @@ public class RewardVideoAdLoader extends AdRequestController {
             return;
         }
         this.listener = listener;
-        if (factory != null) {
-            factorys.offerFirst(factory);
-        }
         startRequest(new ABLogicConfig.Builder()
                 .adCount(1)
                 .adSlot(adSlot)

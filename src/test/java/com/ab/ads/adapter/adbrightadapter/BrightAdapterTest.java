@@ -1,18 +1,19 @@
 package com.ab.ads.adapter.adbrightadapter;
 
+import static com.ab.ads.Recorder.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.ab.ads.Recorder;
 import com.ab.ads.abadinterface.ABDrawExpressVideoAd;
 import com.ab.ads.abadinterface.ABRewardVideoAd;
 import com.ab.ads.abadinterface.entity.ABAdSlot;
@@ -33,13 +34,8 @@ import com.ab.ads.abadinterface.listener.internal.SplashAdCallback;
 import com.ab.ads.abnativead.ABAdNativeContainer;
 import com.ab.ads.abnativead.ABRewardAdVideoActivity;
 import com.ab.ads.abnativead.NativeAdManager;
-import com.ab.ads.adapter.AdReporter;
-import com.ab.ads.adbright.modulebase.ModuleContextHolder;
-import com.ab.ads.entity.AdReportEntity;
 import com.ab.ads.entity.AdReportRequest;
-import com.ab.ads.entity.AdRequestFlow;
 import com.ab.ads.entity.AdRequestInfo;
-import com.ab.ads.module.ModuleHandlerImpl;
 import com.adsdk.ads.AdConstants;
 
 import org.json.JSONObject;
@@ -51,8 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -70,9 +64,7 @@ public class BrightAdapterTest {
     // The template answer (111) that follows it, as ResponseDispatcher hands it: the whole body.
     private static final String TEMPLATE = "{\"type\":\"\",\"values\":{\"ratio\":1.5},\"children\":[]}";
 
-    private final List<String> calls = new ArrayList<>();
-    private final List<Object> args = new ArrayList<>();
-    private final List<String> reports = new ArrayList<>();
+    private final Recorder rec = new Recorder();
     private Activity activity;
     private ABAdSlot slot;
     private AdRequestInfo info;
@@ -81,50 +73,11 @@ public class BrightAdapterTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final AdReporter reporter = new AdReporter() {
-            public void reportEvent(AdReportEntity entity, AdRequestInfo requestInfo) {
-                reports.add("event");
-            }
-
-            public void reportClick(String type, String id, String appId, int platform, int adType, AdRequestInfo requestInfo) {
-                reports.add("click");
-            }
-
-            public void reportFlow(AdRequestFlow flow) {
-                reports.add("flow");
-            }
-        };
-        ModuleContextHolder.getInstance().init(activity, new ModuleHandlerImpl() {
-            @Override
-            public AdReporter getReportHelper() {
-                return reporter;
-            }
-        });
+        rec.recordReports(activity);
         slot = new ABAdSlot.Builder().setContext(activity).setAbPlatformId("p1").setRewardInfo(new ABRewardInfo()).build();
         info = new AdRequestInfo();
         info.setRequestRecord(new AdReportRequest());
         factory = new BrightAdapter(activity, "app1", null);
-    }
-
-    /** A callback or listener that records each call's name and first argument. */
-    @SuppressWarnings("unchecked")
-    private <T> T record(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, a) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == a[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
-            }
-            calls.add(type.getSimpleName() + "." + method.getName());
-            args.add(a == null ? null : a[0]);
-            return null;
-        });
-    }
-
-    /** The first argument of the latest call of this name. */
-    private Object argOf(String call) {
-        for (int i = calls.size() - 1; ; i--) {
-            if (calls.get(i).endsWith("." + call)) return args.get(i);
-        }
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -142,79 +95,76 @@ public class BrightAdapterTest {
 
     @Test
     public void eachLoadAsksNativeAdManagerAndAFailedRequestReachesTheControllerAsAFailure() throws Exception {
-        factory.loadLinkageAd(List.of("p1", "p2"), slot, info, record(FeedAdCallback.class));
+        factory.loadLinkageAd(List.of("p1", "p2"), slot, info, rec.record(FeedAdCallback.class));
         assertEquals(List.of("p1", "p2"), ((NativeAdManager) field(factory, "nativeAdManager")).getKeys());
-        factory.loadNativeAd(slot, info, record(FeedAdCallback.class));
-        factory.loadNativeExpressAd(slot, info, record(NativeExpressAdCallback.class));
-        factory.loadSplashAd(slot, info, record(SplashAdCallback.class));
-        factory.loadBannerAd(slot, info, record(BannerLoadListener.class));
-        factory.loadInterstitialAd(slot, info, record(InterstitialAdCallback.class));
-        factory.loadRewardVideoAd(slot, info, record(RewardLoadListener.class));
-        factory.loadDrawExpressAd(slot, info, record(DrawExpressAdCallback.class));
-        factory.loadAudioAd(slot, info, record(AudioAdCallback.class));
-        factory.loadFullScreenVideoAd(slot, info, record(FullScreenAdCallback.class));
-        assertEquals(AdConstants.errorCodeUnsupported, argOf("onAdLoadFailed"));
+        factory.loadNativeAd(slot, info, rec.record(FeedAdCallback.class));
+        factory.loadNativeExpressAd(slot, info, rec.record(NativeExpressAdCallback.class));
+        factory.loadSplashAd(slot, info, rec.record(SplashAdCallback.class));
+        factory.loadBannerAd(slot, info, rec.record(BannerLoadListener.class));
+        factory.loadInterstitialAd(slot, info, rec.record(InterstitialAdCallback.class));
+        factory.loadRewardVideoAd(slot, info, rec.record(RewardLoadListener.class));
+        factory.loadDrawExpressAd(slot, info, rec.record(DrawExpressAdCallback.class));
+        factory.loadAudioAd(slot, info, rec.record(AudioAdCallback.class));
+        factory.loadFullScreenVideoAd(slot, info, rec.record(FullScreenAdCallback.class));
+        assertEquals(AdConstants.errorCodeUnsupported, rec.argOf("onAdLoadFailed"));
 
-        for (long end = System.currentTimeMillis() + 10000; calls.size() < 10 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        rec.idleUntil(() -> rec.calls.size() >= 10);
         // The HTTP method is a hidden string: HttpHelper fails, ResponseDispatcher hands on its 406, and each
         // NativeAdManager passes it to its caller, so the controller can go on to the next platform.
-        assertEquals(Collections.nCopies(10, "onAdLoadFailed"), calls.stream().map(call -> call.substring(call.indexOf('.') + 1)).collect(Collectors.toList()));
-        assertEquals(Collections.nCopies(9, 406), args.subList(1, 10));
+        assertEquals(Collections.nCopies(10, "onAdLoadFailed"), rec.calls.stream().map(call -> call.substring(call.indexOf('.') + 1)).collect(Collectors.toList()));
+        assertEquals(Collections.nCopies(9, 406), rec.args.subList(1, 10).stream().map(a -> a[0]).collect(Collectors.toList()));
     }
 
     @Test
     public void parsedAdsReachTheCallerAsTheMatchingAdaptersWhichShowAndReport() throws Exception {
-        factory.loadNativeAd(slot, info, record(FeedAdCallback.class));
+        factory.loadNativeAd(slot, info, rec.record(FeedAdCallback.class));
         respond("{}");
         // The ad answer alone is a failure for the controller; the template answer then brings the ad.
-        assertEquals(AdConstants.AD_LOAD_FAIL, argOf("onAdLoadFailed"));
-        AdBrightNativeAdapter nativeAd = (AdBrightNativeAdapter) ((List<?>) argOf("onAdLoaded")).get(0);
+        assertEquals(AdConstants.AD_LOAD_FAIL, rec.argOf("onAdLoadFailed"));
+        AdBrightNativeAdapter nativeAd = (AdBrightNativeAdapter) first(rec.argOf("onAdLoaded"));
         nativeAd.registerViewForInteraction(new ABAdNativeContainer(activity),
-                Collections.singletonMap(ClickType.ITEM, (View) new TextView(activity)), record(ABAdNativeListener.class), null);
-        assertEquals(Collections.singletonList("flow"), reports);
+                Collections.singletonMap(ClickType.ITEM, (View) new TextView(activity)), rec.record(ABAdNativeListener.class), null);
+        assertEquals(Collections.singletonList("flow"), rec.reports);
 
-        factory.loadNativeExpressAd(slot, info, record(NativeExpressAdCallback.class));
+        factory.loadNativeExpressAd(slot, info, rec.record(NativeExpressAdCallback.class));
         respond(AD);
-        assertTrue(((List<?>) argOf("onAdLoaded")).get(0) instanceof NativeExpressAdAdapter);
+        assertTrue(first(rec.argOf("onAdLoaded")) instanceof NativeExpressAdAdapter);
 
         FrameLayout bannerContainer = new FrameLayout(activity);
         slot = new ABAdSlot.Builder().setContext(activity).setAbPlatformId("p1").setContainer(bannerContainer).build();
-        factory.loadBannerAd(slot, info, record(BannerLoadListener.class));
+        factory.loadBannerAd(slot, info, rec.record(BannerLoadListener.class));
         respond(AD);
-        ((AdBrightBannerAdapter) argOf("onAdLoaded")).showView();
+        ((AdBrightBannerAdapter) rec.argOf("onAdLoaded")).showView();
         assertEquals(3, bannerContainer.getChildCount());
 
-        factory.loadInterstitialAd(slot, info, record(InterstitialAdCallback.class));
+        factory.loadInterstitialAd(slot, info, rec.record(InterstitialAdCallback.class));
         respond("{}");
-        ((AdBrightInterstitialAdapter) argOf("onAdLoaded")).showView();
+        ((AdBrightInterstitialAdapter) rec.argOf("onAdLoaded")).showView();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(3, Collections.frequency(reports, "flow"));
+        assertEquals(3, Collections.frequency(rec.reports, "flow"));
     }
 
     @Test
     public void aDrawVideoAdRendersItsVideoAndCard() throws Exception {
-        factory.loadDrawExpressAd(slot, info, record(DrawExpressAdCallback.class));
+        factory.loadDrawExpressAd(slot, info, rec.record(DrawExpressAdCallback.class));
         respond(AD);
-        ABDrawExpressVideoAd drawAd = (ABDrawExpressVideoAd) ((List<?>) argOf("onAdLoaded")).get(0);
-        drawAd.setInteractionListener(record(ABDrawExpressAdInteractionListener.class));
+        ABDrawExpressVideoAd drawAd = (ABDrawExpressVideoAd) first(rec.argOf("onAdLoaded"));
+        drawAd.setInteractionListener(rec.record(ABDrawExpressAdInteractionListener.class));
         drawAd.render();
-        assertEquals(drawAd, argOf("onRenderSuccess"));
+        assertEquals(drawAd, rec.argOf("onRenderSuccess"));
         assertEquals(2, ((ViewGroup) drawAd.getView()).getChildCount());
     }
 
     @Test
     public void rewardVideoPlaysInItsActivityAndReportsClickCompletionAndReward() throws Exception {
-        factory.loadRewardVideoAd(slot, info, record(RewardLoadListener.class));
+        factory.loadRewardVideoAd(slot, info, rec.record(RewardLoadListener.class));
         respond(AD);
-        ABRewardVideoAd rewardAd = (ABRewardVideoAd) argOf("onAdLoaded");
-        rewardAd.setInteractionListener(record(ABRewardVideoInteractionListener.class));
+        ABRewardVideoAd rewardAd = (ABRewardVideoAd) rec.argOf("onAdLoaded");
+        rewardAd.setInteractionListener(rec.record(ABRewardVideoInteractionListener.class));
         rewardAd.showRewardVideoAd();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ABRewardAdVideoActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Collections.singletonList("flow"), reports);
+        assertEquals(Collections.singletonList("flow"), rec.reports);
 
         ABRewardAdVideoActivity player = Robolectric.buildActivity(ABRewardAdVideoActivity.class, started).setup().get();
         ViewGroup screen = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
@@ -223,10 +173,9 @@ public class BrightAdapterTest {
         video.performClick();
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         close.performClick();
-        calls.removeIf(call -> !call.startsWith("ABRewardVideoInteractionListener."));
         assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onRewardVerify", "onAdClose"),
-                calls.stream().map(call -> call.substring(call.indexOf('.') + 1)).collect(Collectors.toList()));
-        assertEquals(List.of("flow", "event", "event", "event"), reports);
+                rec.of(ABRewardVideoInteractionListener.class));
+        assertEquals(List.of("flow", "event", "event", "event"), rec.reports);
         assertTrue(player.isFinishing());
     }
 }

@@ -1,21 +1,20 @@
 package com.ab.ads.adapter.gdt;
 
+import static com.ab.ads.Recorder.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ab.ads.Recorder;
 import com.ab.ads.abadinterface.ABAdManager;
 import com.ab.ads.abadinterface.ABAdSDK;
 import com.ab.ads.abadinterface.ABBannerAd;
-import com.ab.ads.abadinterface.ABDrawExpressVideoAd;
 import com.ab.ads.abadinterface.ABFullScreenVideoAd;
 import com.ab.ads.abadinterface.ABInterstitialAd;
 import com.ab.ads.abadinterface.ABLogicReturnDataCallback;
@@ -57,8 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -73,8 +70,7 @@ import java.util.Map;
 public class GdtAdapterTest {
 
     private final Thread.UncaughtExceptionHandler originalHandler = Thread.getDefaultUncaughtExceptionHandler();
-    private final List<String> calls = new ArrayList<>();
-    private final List<Object[]> args = new ArrayList<>();
+    private final Recorder rec = new Recorder();
     private Activity activity;
     private ABAdManager manager;
 
@@ -82,63 +78,13 @@ public class GdtAdapterTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ABAdSDK.initSdk(activity, new ABAdInfo.Builder().setABAppId("ab-app").setABDomain("http://127.0.0.1/")
-                .setGDTAppId("gdt-app").build(), record(ABInitListener.class));
+                .setGDTAppId("gdt-app").build(), rec.record(ABInitListener.class));
         manager = ABAdSDK.createAdFactory(activity);
-        calls.clear();
-        args.clear();
     }
 
     @After
     public void restoreHandler() {
         Thread.setDefaultUncaughtExceptionHandler(originalHandler);
-    }
-
-    /** A listener that records each call's name and arguments. */
-    @SuppressWarnings("unchecked")
-    private <T> T record(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, a) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == a[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
-            }
-            calls.add(method.getName());
-            args.add(a == null ? new Object[1] : a);
-            return null;
-        });
-    }
-
-    /**
-     * Runs the main looper until the call has come and hands back its arguments. After a GDT ad is
-     * delivered the waterfall sends its report for review; that request fails (hidden HTTP method) and
-     * AdRequestController.fail parses the report's platform type, which AdReportHelper takes from a hidden
-     * string (""): a NumberFormatException on the main looper ends that path. A delivered ad waits for it too.
-     */
-    private Object[] await(String call, boolean delivered) throws InterruptedException {
-        boolean reviewEnded = false;
-        for (long end = System.currentTimeMillis() + 10000;
-             (!calls.contains(call) || reviewEnded != delivered) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (NumberFormatException reviewOfTheReportFailed) {
-                reviewEnded = true;
-            }
-        }
-        assertTrue(call + " in " + calls, calls.contains(call));
-        assertEquals(delivered, reviewEnded);
-        return args.get(calls.lastIndexOf(call));
-    }
-
-    /** As await for a delivered ad; hands back the first argument and forgets the calls so far. */
-    private Object loaded(String call) throws InterruptedException {
-        Object arg = await(call, true)[0];
-        calls.clear();
-        args.clear();
-        return arg;
-    }
-
-    private Object first(Object list) {
-        return ((List<?>) list).get(0);
     }
 
     private ABAdSlot.Builder slot(String gdtId) {
@@ -150,27 +96,28 @@ public class GdtAdapterTest {
 
     @Test
     public void rewardVideoLoadsShowsAndVerifiesTheReward() throws Exception {
-        manager.loadRewardVideoAd(slot("gdt-reward").setRewardInfo(new ABRewardInfo()).build(), record(ABRewardVideoAdListener.class));
-        ABRewardVideoAd ad = (ABRewardVideoAd) loaded("onAdLoadSucceeded");
+        manager.loadRewardVideoAd(slot("gdt-reward").setRewardInfo(new ABRewardInfo()).build(), rec.record(ABRewardVideoAdListener.class));
+        ABRewardVideoAd ad = (ABRewardVideoAd) rec.loaded("onAdLoadSucceeded");
         assertEquals(AdPlatform.kGDTPlatform, ad.getAdSourcePlatform());
         assertTrue(ad.isAdValid());
 
-        ad.setInteractionListener(record(ABRewardVideoInteractionListener.class));
+        ad.setInteractionListener(rec.record(ABRewardVideoInteractionListener.class));
         ad.showRewardVideoAd();
-        assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onRewardVerify", "onAdClose"), calls);
-        assertEquals(true, args.get(3)[0]);
+        assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onRewardVerify", "onAdClose"),
+                rec.of(ABRewardVideoInteractionListener.class));
+        assertEquals(true, rec.argOf("onRewardVerify"));
         assertTrue(ad.hasShown());
     }
 
     @Test
     public void splashShowsInTheGivenParent() throws Exception {
-        manager.loadSplashAd(slot("gdt-splash").build(), record(ABLogicReturnDataCallback.class));
-        ABSplashAd ad = (ABSplashAd) first(loaded("onLoadSuccess"));
+        manager.loadSplashAd(slot("gdt-splash").build(), rec.record(ABLogicReturnDataCallback.class));
+        ABSplashAd ad = (ABSplashAd) first(rec.loaded("onLoadSuccess"));
         FrameLayout parent = new FrameLayout(activity);
 
-        ad.setInteractionListener(record(ABSplashInteractionListener.class));
+        ad.setInteractionListener(rec.record(ABSplashInteractionListener.class));
         ad.showAd(parent);
-        assertEquals(List.of("onAdShow", "onAdExposure", "onAdClicked", "onAdDismiss"), calls);
+        assertEquals(List.of("onAdShow", "onAdExposure", "onAdClicked", "onAdDismiss"), rec.of(ABSplashInteractionListener.class));
         assertEquals(1, parent.getChildCount());
     }
 
@@ -178,91 +125,90 @@ public class GdtAdapterTest {
     public void bannerGoesIntoTheSlotsContainerAndShowsThere() throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
+        final ABBannerAdListener recorded = rec.record(ABBannerAdListener.class);
         manager.loadBannerAd(slot("gdt-banner").setContainer(container).build(), new ABBannerAdListener() {
             @Override
             public void onAdLoadSucceeded(ABBannerAd ad, AdExtraVo adExtraVo) {
-                ad.setInteractionListener(record(ABBannerInteractionListener.class));
+                ad.setInteractionListener(rec.record(ABBannerInteractionListener.class));
             }
 
             @Override
             public void onAdLoadFailed(int code, String message, AdExtraVo adExtraVo) {
-                calls.add("onAdLoadFailed");
+                recorded.onAdLoadFailed(code, message, adExtraVo);
             }
         });
-        await("onClose", true);
-        assertEquals(List.of("onAdShow", "onAdClicked", "onClose"), calls);
+        rec.await("onClose", true);
+        assertEquals(List.of("onAdShow", "onAdClicked", "onClose"), rec.of(ABBannerInteractionListener.class));
         assertTrue(container.getChildAt(0) instanceof UnifiedBannerView);
     }
 
     @Test
     public void interstitialAndFullScreenVideoShowOnTheActivity() throws Exception {
-        manager.loadInterstitialAd(slot("gdt-interstitial").setContainer(new FrameLayout(activity)).build(), record(ABLogicReturnDataCallback.class));
-        ABInterstitialAd interstitial = (ABInterstitialAd) first(loaded("onLoadSuccess"));
-        interstitial.setInteractionListener(record(ABInterstitialInteractionListener.class));
+        manager.loadInterstitialAd(slot("gdt-interstitial").setContainer(new FrameLayout(activity)).build(), rec.record(ABLogicReturnDataCallback.class));
+        ABInterstitialAd interstitial = (ABInterstitialAd) first(rec.loaded("onLoadSuccess"));
+        interstitial.setInteractionListener(rec.record(ABInterstitialInteractionListener.class));
         interstitial.showView();
-        assertEquals(List.of("onAdShow", "onAdClicked", "onAdClose"), calls);
-        calls.clear();
-        args.clear();
+        assertEquals(List.of("onAdShow", "onAdClicked", "onAdClose"), rec.of(ABInterstitialInteractionListener.class));
 
-        manager.loadFullScreenVideoAd(slot("gdt-fullscreen").setSize(360, 640).build(), record(ABLogicReturnDataCallback.class));
-        ABFullScreenVideoAd fullScreen = (ABFullScreenVideoAd) first(loaded("onLoadSuccess"));
-        fullScreen.setInteractionListener(record(ABFullScreenVideoInteractionListener.class));
+        manager.loadFullScreenVideoAd(slot("gdt-fullscreen").setSize(360, 640).build(), rec.record(ABLogicReturnDataCallback.class));
+        ABFullScreenVideoAd fullScreen = (ABFullScreenVideoAd) first(rec.loaded("onLoadSuccess"));
+        fullScreen.setInteractionListener(rec.record(ABFullScreenVideoInteractionListener.class));
         fullScreen.showFullScreenVideoAd();
-        assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onAdClose"), calls);
+        assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onAdClose"), rec.of(ABFullScreenVideoInteractionListener.class));
         assertTrue(!fullScreen.isAdValid());
     }
 
     @Test
     public void nativeFeedAdBindsItsMediaViewAndShowsOnceOnScreen() throws Exception {
-        manager.loadNativeAd(slot("gdt-feed").setAdCount(1).build(), record(ABNativeAdListener.class));
-        GdtNativeAd ad = (GdtNativeAd) first(loaded("onAdLoadSucceeded"));
+        manager.loadNativeAd(slot("gdt-feed").setAdCount(1).build(), rec.record(ABNativeAdListener.class));
+        GdtNativeAd ad = (GdtNativeAd) first(rec.loaded("onAdLoadSucceeded"));
         View media = ad.getVideoView(activity, new ABAdNativeVideoPolicy());
         assertTrue(media instanceof MediaView);
 
         ABAdNativeContainer container = new ABAdNativeContainer(activity);
         container.addView(media);
         activity.setContentView(container);
-        ad.registerViewForInteraction(container, Collections.singletonMap(ClickType.VIDEO, media), record(ABAdNativeListener.class), null);
+        ad.registerViewForInteraction(container, Collections.singletonMap(ClickType.VIDEO, media), rec.record(ABAdNativeListener.class), null);
         // the ad's views move into the platform's container, which is what shows
         assertTrue(media.getParent() instanceof NativeAdContainer);
         assertSame(container, media.getParent().getParent());
-        await("onAdClicked", false);
-        assertEquals(List.of("onAdShow", "onAdClicked"), calls);
+        rec.await("onAdClicked", false);
+        assertEquals(List.of("onAdShow", "onAdClicked"), rec.of(ABAdNativeListener.class));
     }
 
     @Test
     public void nativeExpressAdRendersAndShowsOnceOnScreen() throws Exception {
-        manager.loadNativeExpressAd(slot("gdt-express").setAdCount(1).build(), record(ABNativeExpressAdListener.class));
-        ABNativeExpressAd ad = (ABNativeExpressAd) first(loaded("onAdLoadSucceeded"));
-        ad.setInteractionListener(record(ABNativeExpressAdInteractionListener.class));
+        manager.loadNativeExpressAd(slot("gdt-express").setAdCount(1).build(), rec.record(ABNativeExpressAdListener.class));
+        ABNativeExpressAd ad = (ABNativeExpressAd) first(rec.loaded("onAdLoadSucceeded"));
+        ad.setInteractionListener(rec.record(ABNativeExpressAdInteractionListener.class));
         ad.render();
         activity.setContentView(ad.getABNativeExpressView());
-        await("onADClosed", false);
-        assertEquals(List.of("onRenderSuccess", "onADShow", "onADClicked", "onADClosed"), calls);
+        rec.await("onADClosed", false);
+        assertEquals(List.of("onRenderSuccess", "onADShow", "onADClicked", "onADClosed"), rec.of(ABNativeExpressAdInteractionListener.class));
     }
 
     @Test
     public void drawVideoRendersItsCardAndShowsOnceOnScreen() throws Exception {
-        manager.loadDrawExpressAd(slot("gdt-draw").setAdCount(1).setSize(360, 640).build(), record(ABDrawExpressVideoListener.class));
-        AdItemData ad = (AdItemData) first(loaded("onAdLoadSucceeded"));
-        ad.setInteractionListener(record(ABDrawExpressAdInteractionListener.class));
+        manager.loadDrawExpressAd(slot("gdt-draw").setAdCount(1).setSize(360, 640).build(), rec.record(ABDrawExpressVideoListener.class));
+        AdItemData ad = (AdItemData) first(rec.loaded("onAdLoadSucceeded"));
+        ad.setInteractionListener(rec.record(ABDrawExpressAdInteractionListener.class));
         ad.render();
-        assertEquals(List.of("onRenderSuccess"), calls);
+        assertEquals(List.of("onRenderSuccess"), rec.of(ABDrawExpressAdInteractionListener.class));
 
         View view = ad.getView();
         activity.setContentView(view);
         assertEquals(ad.getNativeAd().getTitle(), ((TextView) view.findViewById(R.id.ab_draw_express_title)).getText().toString());
         assertTrue(((ViewGroup) view.findViewById(R.id.media_view)).getChildAt(0) instanceof MediaView);
-        await("onADClicked", false);
-        assertEquals(List.of("onRenderSuccess", "onADShow", "onADClicked"), calls);
+        rec.await("onADClicked", false);
+        assertEquals(List.of("onRenderSuccess", "onADShow", "onADClicked"), rec.of(ABDrawExpressAdInteractionListener.class));
     }
 
     @Test
     public void aGdtLoadErrorReachesTheCallersListener() throws Exception {
         // a full-screen video needs a size: GdtAdapter fails the load, and the waterfall has no platform left;
         // the caller's no-ad message ends with the platforms' failures, GdtAdapter's last
-        manager.loadFullScreenVideoAd(slot("gdt-fullscreen").build(), record(ABLogicReturnDataCallback.class));
-        Object[] failure = await("onLoadFail", false);
+        manager.loadFullScreenVideoAd(slot("gdt-fullscreen").build(), rec.record(ABLogicReturnDataCallback.class));
+        Object[] failure = rec.await("onLoadFail", false);
         assertEquals(AdConstants.NO_AD_CODE, failure[0]);
         assertTrue((String) failure[1], ((String) failure[1]).endsWith(AdConstants.errorCode + AdConstants.errorMsg));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ab.ads.Recorder;
 import com.rennolix.tjp.R;
 import com.rennolix.tjp.StartApp;
 import com.rennolix.tjp.activity.adbright.AdbrightActivity;
@@ -171,17 +171,10 @@ public class AdbrightFragmentTest {
         recyclerView.getChildAt(1).performClick();
         // the ad loads, shows and is verified, then the reward's report answers. The SDK's review report of
         // the delivered ad fails (hidden HTTP method) and its handler then parses the hidden, empty platform
-        // type: the code's own NumberFormatException, which the loop lets pass.
-        int unparsedPlatformTypes = 0;
-        for (int i = 0; i < 500 && (ShadowToast.getTextOfLatestToast() == null || unparsedPlatformTypes == 0); i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (NumberFormatException e) {
-                unparsedPlatformTypes++;
-            }
-            Thread.sleep(10);
-        }
-        assertEquals(1, unparsedPlatformTypes);
+        // type: the code's own NumberFormatException, which the recorder counts.
+        Recorder recorder = new Recorder();
+        recorder.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && recorder.reviewsEnded > 0);
+        assertEquals(1, recorder.reviewsEnded);
         assertEquals("Reward of gold coins for \"Watch a video\" recorded (1 time)", ShadowToast.getTextOfLatestToast());
     }
 }
