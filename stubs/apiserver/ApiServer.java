@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ import java.util.Map;
  * </pre>
  * Run: {@code java apiserver.ApiServer [port] [data file]}, by default 18661 and stubs/apiserver/api-data.json.
  */
-public class ApiServer {
+public class ApiServer implements HttpHandler {
 
     public static final int DEFAULT_PORT = 18661;
     public static final Path DEFAULT_DATA = Paths.get("stubs", "apiserver", "api-data.json");
@@ -42,7 +43,7 @@ public class ApiServer {
     public ApiServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", this);
     }
 
     public ApiServer start() {
@@ -61,7 +62,8 @@ public class ApiServer {
         System.out.println("API stand-in on http://127.0.0.1:" + port + "/ serving " + file);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         Map<String, String> params = parse("POST".equals(method)
@@ -111,7 +113,8 @@ public class ApiServer {
         if (task == null)
             return error(404, "no task " + taskId);
         // The server answers one call at a time.
-        int count = rewards.merge(taskId, 1, Integer::sum);
+        int count = rewards.containsKey(taskId) ? rewards.get(taskId) + 1 : 1;
+        rewards.put(taskId, count);
         String rewardName = task.get("reward_name").getAsString();
         JsonObject record = new JsonObject();
         record.addProperty("task_id", taskId);

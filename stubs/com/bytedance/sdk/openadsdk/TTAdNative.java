@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
 
 public class TTAdNative {
 
@@ -84,13 +83,20 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
-        answer(slot, listener::onError, () -> {
-            List<TTFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                ads.add(new TTFeedAd(context, slot, i));
+    public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
+                    return;
+                }
+                List<TTFeedAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+                    ads.add(new TTFeedAd(context, slot, i));
+                }
+                listener.onFeedAdLoad(ads);
             }
-            listener.onFeedAdLoad(ads);
         });
     }
 
@@ -111,53 +117,90 @@ public class TTAdNative {
     }
 
     // the stand-in answers at once, so always within the timeout
-    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
-        answer(slot, listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(context)));
-    }
-
-    public void loadBannerAd(AdSlot slot, BannerAdListener listener) {
-        answer(slot, listener::onError, () -> listener.onBannerAdLoad(new TTBannerAd(context, slot)));
-    }
-
-    public void loadInteractionAd(AdSlot slot, InteractionAdListener listener) {
-        answer(slot, listener::onError, () -> listener.onInteractionAdLoad(new TTInteractionAd()));
-    }
-
-    public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-        answer(slot, listener::onError, () -> {
-            TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
-            listener.onFullScreenVideoAdLoad(ad);
-            listener.onFullScreenVideoCached();
-            listener.onFullScreenVideoCached(ad);
-        });
-    }
-
-    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        answer(slot, listener::onError, () -> {
-            TTRewardVideoAd ad = new TTRewardVideoAd(slot);
-            listener.onRewardVideoAdLoad(ad);
-            listener.onRewardVideoCached();
-            listener.onRewardVideoCached(ad);
-        });
-    }
-
-    private void loadExpressAds(AdSlot slot, NativeExpressAdListener listener) {
-        answer(slot, listener::onError, () -> {
-            List<TTNativeExpressAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                ads.add(new TTNativeExpressAd(context, slot));
+    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
+                } else {
+                    listener.onSplashAdLoad(new TTSplashAd(context));
+                }
             }
-            listener.onNativeExpressAdLoad(ads);
         });
     }
 
-    // one step later on the main thread: the listener's error for an empty code id, else the load
-    private void answer(AdSlot slot, BiConsumer<Integer, String> onError, Runnable load) {
-        handler.post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                onError.accept(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
-            } else {
-                load.run();
+    public void loadBannerAd(final AdSlot slot, final BannerAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
+                } else {
+                    listener.onBannerAdLoad(new TTBannerAd(context, slot));
+                }
+            }
+        });
+    }
+
+    public void loadInteractionAd(final AdSlot slot, final InteractionAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
+                } else {
+                    listener.onInteractionAdLoad(new TTInteractionAd());
+                }
+            }
+        });
+    }
+
+    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
+                    return;
+                }
+                TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+                listener.onFullScreenVideoAdLoad(ad);
+                listener.onFullScreenVideoCached();
+                listener.onFullScreenVideoCached(ad);
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
+                    return;
+                }
+                TTRewardVideoAd ad = new TTRewardVideoAd(slot);
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached();
+                listener.onRewardVideoCached(ad);
+            }
+        });
+    }
+
+    private void loadExpressAds(final AdSlot slot, final NativeExpressAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_EMPTY_CODE_ID, EMPTY_CODE_ID_MESSAGE);
+                    return;
+                }
+                List<TTNativeExpressAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+                    ads.add(new TTNativeExpressAd(context, slot));
+                }
+                listener.onNativeExpressAdLoad(ads);
             }
         });
     }

@@ -10,8 +10,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BiConsumer;
-import java.util.function.IntFunction;
 
 public class KsLoadManager {
 
@@ -77,65 +75,120 @@ public class KsLoadManager {
     KsLoadManager() {
     }
 
-    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
-        answer(scene, listener::onError,
-                () -> listener.onNativeAdLoad(ads(scene, i -> new KsNativeAd(scene.getPosId(), i))));
-    }
-
-    public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
-        answer(scene, listener::onError,
-                () -> listener.onFeedAdLoad(ads(scene, i -> new KsFeedAd(scene.getWidth()))));
-    }
-
-    public void loadDrawAd(KsScene scene, DrawAdListener listener) {
-        answer(scene, listener::onError, () -> listener.onDrawAdLoad(ads(scene, i -> new KsDrawAd())));
-    }
-
-    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
-        answer(scene, listener::onError, () -> {
-            listener.onRequestResult(1);
-            listener.onSplashScreenAdLoad(new KsSplashScreenAd());
-        });
-    }
-
-    public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
-        answer(scene, listener::onError, () -> {
-            listener.onRequestResult(1);
-            listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd()));
-        });
-    }
-
-    public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
-        answer(scene, listener::onError, () -> {
-            listener.onRequestResult(1);
-            listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd()));
-        });
-    }
-
-    public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
-        answer(scene, listener::onError, () -> {
-            listener.onRequestResult(1);
-            listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd()));
-        });
-    }
-
-    // one step later on the main thread: the listener's error for a position id not above 0, else the load
-    private static void answer(KsScene scene, BiConsumer<Integer, String> onError, Runnable load) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (scene.getPosId() <= 0) {
-                onError.accept(ERROR_NO_AD, "no ad for position id " + scene.getPosId());
-            } else {
-                load.run();
+    public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAd(scene));
+                    return;
+                }
+                List<KsNativeAd> adList = new ArrayList<>();
+                for (int i = 0; i < count(scene); i++) {
+                    adList.add(new KsNativeAd(scene.getPosId(), i));
+                }
+                listener.onNativeAdLoad(adList);
             }
         });
     }
 
+    public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAd(scene));
+                    return;
+                }
+                List<KsFeedAd> adList = new ArrayList<>();
+                for (int i = 0; i < count(scene); i++) {
+                    adList.add(new KsFeedAd(scene.getWidth()));
+                }
+                listener.onFeedAdLoad(adList);
+            }
+        });
+    }
+
+    public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAd(scene));
+                    return;
+                }
+                List<KsDrawAd> adList = new ArrayList<>();
+                for (int i = 0; i < count(scene); i++) {
+                    adList.add(new KsDrawAd());
+                }
+                listener.onDrawAdLoad(adList);
+            }
+        });
+    }
+
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAd(scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onSplashScreenAdLoad(new KsSplashScreenAd());
+            }
+        });
+    }
+
+    public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAd(scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd()));
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAd(scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd()));
+            }
+        });
+    }
+
+    public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (scene.getPosId() <= 0) {
+                    listener.onError(ERROR_NO_AD, noAd(scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd()));
+            }
+        });
+    }
+
+    // the error message for a position id not above 0
+    private static String noAd(KsScene scene) {
+        return "no ad for position id " + scene.getPosId();
+    }
+
     // the asked number of ads, at least one
-    private static <T> List<T> ads(KsScene scene, IntFunction<T> make) {
-        List<T> adList = new ArrayList<>();
-        for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
-            adList.add(make.apply(i));
-        }
-        return adList;
+    private static int count(KsScene scene) {
+        return Math.max(1, scene.getAdNum());
     }
 }

@@ -11,13 +11,12 @@ import com.ab.ads.adapter.AdReporter;
 import com.ab.ads.adbright.modulebase.ModuleContextHolder;
 import com.ab.ads.module.ModuleHandlerImpl;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 /**
  * For the tests: listeners that note each call, and runs of the main looper until a call has come (the answers
@@ -37,17 +36,26 @@ public class Recorder {
     public int reviewsEnded;
 
     /** A listener of this interface that notes each call. */
-    public <T> T record(Class<T> type) {
-        return proxy(type, (method, a) -> {
-            calls.add(type.getSimpleName() + "." + method.getName());
-            args.add(a == null ? new Object[1] : a);
+    public <T> T record(final Class<T> type) {
+        return proxy(type, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] a) {
+                calls.add(type.getSimpleName() + "." + method.getName());
+                args.add(a == null ? new Object[1] : a);
+                return null;
+            }
         });
     }
 
     /** Has the ad SDK report through an AdReporter that notes each report in reports. */
     public void recordReports(Context context) {
-        final AdReporter reporter = proxy(AdReporter.class,
-                (method, a) -> reports.add(method.getName().substring("report".length()).toLowerCase()));
+        final AdReporter reporter = proxy(AdReporter.class, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] a) {
+                reports.add(method.getName().substring("report".length()).toLowerCase());
+                return null;
+            }
+        });
         ModuleContextHolder.getInstance().init(context, new ModuleHandlerImpl() {
             @Override
             public AdReporter getReportHelper() {
@@ -57,14 +65,16 @@ public class Recorder {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, BiConsumer<Method, Object[]> onCall) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, a) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == a[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+    private static <T> T proxy(final Class<T> type, final InvocationHandler onCall) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] a) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == a[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+                }
+                return onCall.invoke(proxy, method, a);
             }
-            onCall.accept(method, a);
-            return null;
         });
     }
 
@@ -72,8 +82,11 @@ public class Recorder {
     public List<String> of(Class<?> type) {
         idle();
         String prefix = type.getSimpleName() + ".";
-        return calls.stream().filter(call -> call.startsWith(prefix))
-                .map(call -> call.substring(prefix.length())).collect(Collectors.toList());
+        List<String> names = new ArrayList<>();
+        for (String call : calls) {
+            if (call.startsWith(prefix)) names.add(call.substring(prefix.length()));
+        }
+        return names;
     }
 
     private int last(String call) {
@@ -112,9 +125,14 @@ public class Recorder {
      * Runs the main looper until a call of this name has come and, for an ad delivered meanwhile, until its review
      * has ended; hands back the latest such call's arguments.
      */
-    public Object[] await(String call, boolean delivered) throws InterruptedException {
-        int reviews = reviewsEnded + (delivered ? 1 : 0);
-        idleUntil(() -> last(call) >= 0 && reviewsEnded >= reviews);
+    public Object[] await(final String call, boolean delivered) throws InterruptedException {
+        final int reviews = reviewsEnded + (delivered ? 1 : 0);
+        idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return last(call) >= 0 && reviewsEnded >= reviews;
+            }
+        });
         assertTrue(call + " in " + calls, last(call) >= 0);
         assertEquals(reviews, reviewsEnded);
         return args.get(last(call));

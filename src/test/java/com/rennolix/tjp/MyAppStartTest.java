@@ -48,6 +48,13 @@ public class MyAppStartTest {
     /**
      * Starts the stand-in on data with this latest version code and search-coupon switch.
      */
+    private static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(msg)) return true;
+        }
+        return false;
+    }
+
     private void serve(int versionCode, int searchCoupon) throws Exception {
         File data = folder.newFile("api-data.json");
         Files.writeString(data.toPath(), "{\"versions\":{\"com.rennolix.tjp\":{\"version_code\":" + versionCode
@@ -62,8 +69,8 @@ public class MyAppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         StartApp.settle(app);
 
-        assertTrue(ShadowLog.getLogsForTag("jfc").stream().anyMatch(l -> l.msg.equals("初始化成功")));
-        assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("初始化成功")));
+        assertTrue(logged("jfc", "初始化成功"));
+        assertTrue(logged("TAG", "初始化成功"));
         SpImp sp = SpImp.getInstance(app);
         assertTrue(sp.isUpdateApp());
         assertEquals(68, JsonParser.parseString(sp.getUpdateAppJson()).getAsJsonObject().get("version_code").getAsInt());

@@ -1,8 +1,11 @@
 package com.rennolix.tjp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.ab.ads.Recorder;
 import com.rennolix.tjp.activity.adbright.AdbrightActivity;
+import com.rennolix.tjp.activity.adbright.AdbrightRewardActivity;
 import com.rennolix.tjp.sp.SpImp;
 import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
@@ -36,7 +40,8 @@ import apiserver.ApiServer;
 
 /**
  * The app's start, not a test: starts the API stand-in on its data file, lets Robolectric create the
- * manifest's application and launch AdbrightActivity, prints what it shows and writes a PNG of it.
+ * manifest's application and launch AdbrightActivity, prints what it shows and writes a PNG of it; then
+ * opens the reward page from the header's link and does the same for it.
  * <pre>mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,19 +70,28 @@ public class StartApp {
             if (ShadowToast.getTextOfLatestToast() != null)
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 
-            View root = activity.getWindow().getDecorView();
-            System.out.println("Screen:");
-            print(root, "  ");
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File(buildDir(), "start-app.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("PNG: " + png);
+            show(activity, "start-app.png");
+
+            // the header's reward-records link opens the reward page, which has the back button
+            activity.findViewById(R.id.advertRewardLin).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            show(Robolectric.buildActivity(AdbrightRewardActivity.class, next).setup().get(), "start-app-rewards.png");
         } finally {
             server.stop();
         }
+    }
+
+    private static void show(Activity activity, String fileName) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
+        print(root, "  ");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(buildDir(), fileName);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("PNG: " + png);
     }
 
     /**

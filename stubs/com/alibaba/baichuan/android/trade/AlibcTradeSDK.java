@@ -12,7 +12,12 @@ public class AlibcTradeSDK {
     /**
      * Answers success on the main thread, as an asynchronous init does.
      */
-    public static void asyncInit(Application application, AlibcTradeInitCallback callback) {
-        new Handler(Looper.getMainLooper()).post(callback::onSuccess);
+    public static void asyncInit(Application application, final AlibcTradeInitCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess();
+            }
+        });
     }
 }

@@ -248,6 +248,7 @@ public class HttpHelper {
 			public void run() {
 				LogUtils.e( StringDecoder3.decode(new byte[]{}, "")+url,true);
 				params.put( StringDecoder3.decode(new byte[]{}, ""),  StringDecoder3.decode(new byte[]{}, ""));
+				options.setRetryCount(options.getRetryCount() + 1);
 				enqueueRequest(requestType, method, timeout, needSave, saveDir, fileName, url, headers, params, callback, tag, options);
 			}
 		}, 3000);

@@ -69,6 +69,10 @@ public class AdRequestOptions {
         this.priority = priority;
     }
 
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
     public int getRetryCount() {
         return retryCount;
     }

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,15 +36,23 @@ public class AbstractAdAdapterTest {
     public void showingAnAdReportsAShowNodeOnACopyOfTheRequestFlow() {
         List<AdRequestFlow> flows = new ArrayList<>();
         AdReporter reporter = (AdReporter) Proxy.newProxyInstance(AdReporter.class.getClassLoader(), new Class[]{AdReporter.class},
-                (p, m, a) -> {
-                    if (m.getName().equals("reportFlow")) {
-                        flows.add((AdRequestFlow) a[0]);
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object p, Method m, Object[] a) {
+                        if (m.getName().equals("reportFlow")) {
+                            flows.add((AdRequestFlow) a[0]);
+                        }
+                        return null;
                     }
-                    return null;
                 });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ModuleContextHolder.getInstance().init(activity.getApplication(), (ModuleHandler) Proxy.newProxyInstance(ModuleHandler.class.getClassLoader(),
-                new Class[]{ModuleHandler.class}, (p, m, a) -> m.getName().equals("getReportHelper") ? reporter : null));
+                new Class[]{ModuleHandler.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object p, Method m, Object[] a) {
+                        return m.getName().equals("getReportHelper") ? reporter : null;
+                    }
+                }));
         ABAdData data = new ABAdData();
         data.setPlacementId("ab-code");
         ABAdNative adNative = new ABAdNative();

@@ -39,7 +39,12 @@ public class CrashHandlerTest {
     @Test
     public void uncaughtExceptionIsWrittenAndHandedOn() throws Exception {
         final Throwable[] handedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                handedOn[0] = e;
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         ABAdSDK.initSdk(app, new ABAdInfo.Builder().setABAppId("100001").setABDomain("http://127.0.0.1/").build(),
                 new Recorder().record(ABInitListener.class));

@@ -11,6 +11,7 @@ import com.adbright.commonlib.utils.SharePreferUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,12 @@ public class DownloadHelperTest {
         String url = "http://127.0.0.1/video.mp4";
 
         // The digest name for the file name is hidden: Md5Util.md5 has no digest and the start ends there.
-        assertThrows(NullPointerException.class, () -> DownloadHelper.startDownload(url, context));
+        assertThrows(NullPointerException.class, new ThrowingRunnable() {
+            @Override
+            public void run() {
+                DownloadHelper.startDownload(url, context);
+            }
+        });
 
         // An id saved by an earlier run comes back, and a new one is saved beside it.
         SharePreferUtil.putString(ABConstants.AB_SP_KEY.DOWNLOAD_STATUS, "{\"" + earlier + "\":7}");
@@ -38,6 +44,11 @@ public class DownloadHelperTest {
         // A URL with no id is not in progress; for a known id the DownloadManager's service name is hidden,
         // so getSystemService gives null and the query ends there.
         assertFalse(DownloadHelper.isDownloadInProgress(context, "http://127.0.0.1/other.mp4"));
-        assertThrows(NullPointerException.class, () -> DownloadHelper.isDownloadInProgress(context, url));
+        assertThrows(NullPointerException.class, new ThrowingRunnable() {
+            @Override
+            public void run() {
+                DownloadHelper.isDownloadInProgress(context, url);
+            }
+        });
     }
 }

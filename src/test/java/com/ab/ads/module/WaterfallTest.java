@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The waterfall, from ABAdSDK with the factories FactoryBuilder builds: the SDK's own platform asks its server
@@ -92,7 +93,12 @@ public class WaterfallTest {
     }
 
     private void settle() throws InterruptedException {
-        new Recorder().idleUntil(() -> failCode != null || loaded != null);
+        new Recorder().idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return failCode != null || loaded != null;
+            }
+        });
     }
 
     @Test

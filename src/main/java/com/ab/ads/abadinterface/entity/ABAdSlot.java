@@ -227,6 +227,11 @@ public class ABAdSlot {
             return this;
         }
 
+        public Builder setExpress(boolean express) {
+            slot.express = express;
+            return this;
+        }
+
         public Builder setGdtIsExpress(boolean gdtIsExpress) {
             slot.gdtIsExpress = gdtIsExpress;
             return this;

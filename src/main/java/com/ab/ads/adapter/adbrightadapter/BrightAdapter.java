@@ -57,17 +57,17 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     private DrawExpressAdView drawExpressAdView;
 
     /**
-     * NativeAdManager 拉到广告时交回它
+     * NativeAdManager 的回调：拉到广告交给 onLoaded，onError 交给调用方的 onAdLoadFailed；状态失败只记日志
      */
-    private interface LoadResult {
-        void onLoaded(NativeAdManager manager);
-    }
+    private abstract static class LoadCallback implements AdLoadManager.Callback {
+        @Override
+        public void onFailed(AdLoadManager manager, int status, String msg) {
+            LogUtils.e(TAG, status + " " + msg, true);
+        }
 
-    /**
-     * 各类回调共有的 onAdLoadFailed
-     */
-    private interface LoadFailed {
-        void onAdLoadFailed(int code, String message, AdRequestInfo adRequestInfo);
+        @Override
+        public void onComplete() {
+        }
     }
 
     public BrightAdapter(Context context, String appId, BannerDestroyInterface bannerDestroyInterface) {
@@ -82,30 +82,10 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     /**
-     * 用 placementIds 请求自有平台的广告；NativeAdManager 的失败（onError）交给 failed
+     * 用 placementIds 请求自有平台的广告
      */
-    private void request(List<String> placementIds, ABAdSlot adSlot, final AdRequestInfo adRequestInfo,
-                         final LoadFailed failed, final LoadResult result) {
-        nativeAdManager = new NativeAdManager(adSlot.getContext(), placementIds, false, new AdLoadManager.Callback() {
-            @Override
-            public void onLoaded(AdLoadManager manager) {
-                result.onLoaded((NativeAdManager) manager);
-            }
-
-            @Override
-            public void onFailed(AdLoadManager manager, int status, String msg) {
-                LogUtils.e(TAG, status + " " + msg, true);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                failed.onAdLoadFailed(code, msg, adRequestInfo);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
+    private void request(List<String> placementIds, ABAdSlot adSlot, AdRequestInfo adRequestInfo, LoadCallback callback) {
+        nativeAdManager = new NativeAdManager(adSlot.getContext(), placementIds, false, callback);
         nativeAdManager.loadAd(nativeAdManager, adSlot, adRequestInfo);
     }
 
@@ -119,48 +99,80 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     @Override
-    public void loadNativeExpressAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, NativeExpressAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
-            List<ABNativeExpressAd> expressAds = new ArrayList<>();
-            for (NativeAdRenderer renderer : manager.getNativeAdWrappers()) {
-                expressAds.add(new NativeExpressAdAdapter(renderer, new ABAdSize(adSlot.getWidth(), adSlot.getHeight()),
-                        adSlot, adRequestInfo));
+    public void loadNativeExpressAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final NativeExpressAdCallback callback) {
+        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
+            @Override
+            public void onLoaded(AdLoadManager manager) {
+                List<ABNativeExpressAd> expressAds = new ArrayList<>();
+                for (NativeAdRenderer renderer : ((NativeAdManager) manager).getNativeAdWrappers()) {
+                    expressAds.add(new NativeExpressAdAdapter(renderer, new ABAdSize(adSlot.getWidth(), adSlot.getHeight()),
+                            adSlot, adRequestInfo));
+                }
+                callback.onAdLoaded(expressAds, adRequestInfo);
             }
-            callback.onAdLoaded(expressAds, adRequestInfo);
-        });
-    }
 
-    @Override
-    public void loadLinkageAd(List<String> placementIds, ABAdSlot adSlot, AdRequestInfo adRequestInfo, FeedAdCallback callback) {
-        request(placementIds, adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
-            List<ABNativeAd> nativeAds = new ArrayList<>();
-            for (ABAdNative adNative : manager.initDefaults()) {
-                nativeAds.add(new AdBrightNativeAdapter(adNative, adSlot, adRequestInfo));
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdLoadFailed(code, msg, adRequestInfo);
             }
-            callback.onAdLoaded(nativeAds, adRequestInfo);
         });
     }
 
     @Override
-    public void loadSplashAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, SplashAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
-            // 没有给容器时开屏先放在自己的容器里，showAd(container) 时再移入
-            ViewGroup container = adSlot.getContainer() != null ? adSlot.getContainer() : new FrameLayout(adSlot.getContext());
-            callback.onAdLoaded(new SplashAdAdapter(adSlot, manager.initDefaults().get(0), adSlot.getContext(), container,
-                    adRequestInfo), adRequestInfo);
+    public void loadLinkageAd(List<String> placementIds, final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final FeedAdCallback callback) {
+        request(placementIds, adSlot, adRequestInfo, new LoadCallback() {
+            @Override
+            public void onLoaded(AdLoadManager manager) {
+                List<ABNativeAd> nativeAds = new ArrayList<>();
+                for (ABAdNative adNative : ((NativeAdManager) manager).initDefaults()) {
+                    nativeAds.add(new AdBrightNativeAdapter(adNative, adSlot, adRequestInfo));
+                }
+                callback.onAdLoaded(nativeAds, adRequestInfo);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdLoadFailed(code, msg, adRequestInfo);
+            }
         });
     }
 
     @Override
-    public void loadBannerAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, BannerLoadListener callback) {
+    public void loadSplashAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final SplashAdCallback callback) {
+        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
+            @Override
+            public void onLoaded(AdLoadManager manager) {
+                // 没有给容器时开屏先放在自己的容器里，showAd(container) 时再移入
+                ViewGroup container = adSlot.getContainer() != null ? adSlot.getContainer() : new FrameLayout(adSlot.getContext());
+                callback.onAdLoaded(new SplashAdAdapter(adSlot, ((NativeAdManager) manager).initDefaults().get(0),
+                        adSlot.getContext(), container, adRequestInfo), adRequestInfo);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdLoadFailed(code, msg, adRequestInfo);
+            }
+        });
+    }
+
+    @Override
+    public void loadBannerAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final BannerLoadListener callback) {
         if (!(adSlot.getContext() instanceof Activity)) {
             callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
-        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
-            bannerAd = new AdBrightBannerAdapter(manager.initDefaults().get(0), (Activity) adSlot.getContext(),
-                    adSlot.getContainer(), adSlot, bannerDestroy, adRequestInfo);
-            callback.onAdLoaded(bannerAd, adRequestInfo);
+        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
+            @Override
+            public void onLoaded(AdLoadManager manager) {
+                bannerAd = new AdBrightBannerAdapter(((NativeAdManager) manager).initDefaults().get(0),
+                        (Activity) adSlot.getContext(), adSlot.getContainer(), adSlot, bannerDestroy, adRequestInfo);
+                callback.onAdLoaded(bannerAd, adRequestInfo);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdLoadFailed(code, msg, adRequestInfo);
+            }
         });
     }
 
@@ -173,14 +185,23 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     @Override
-    public void loadInterstitialAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, InterstitialAdCallback callback) {
+    public void loadInterstitialAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final InterstitialAdCallback callback) {
         if (!(adSlot.getContext() instanceof Activity)) {
             callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
-        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed,
-                manager -> callback.onAdLoaded(new AdBrightInterstitialAdapter(manager.initDefaults().get(0),
-                        (Activity) adSlot.getContext(), adSlot.getContainer(), adSlot, adRequestInfo), adRequestInfo));
+        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
+            @Override
+            public void onLoaded(AdLoadManager manager) {
+                callback.onAdLoaded(new AdBrightInterstitialAdapter(((NativeAdManager) manager).initDefaults().get(0),
+                        (Activity) adSlot.getContext(), adSlot.getContainer(), adSlot, adRequestInfo), adRequestInfo);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdLoadFailed(code, msg, adRequestInfo);
+            }
+        });
     }
 
     @Override
@@ -189,15 +210,23 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     @Override
-    public void loadRewardVideoAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, RewardLoadListener callback) {
+    public void loadRewardVideoAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final RewardLoadListener callback) {
         if (!(adSlot.getContext() instanceof Activity)) {
             callback.onAdLoadFailed(AdConstants.errorCodeUnsupported, AdConstants.errorMsgUnsupported, adRequestInfo);
             return;
         }
-        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
-            callback.onAdLoaded(new RewardVideoAdAdapter(manager.initDefaults().get(0), (Activity) adSlot.getContext(),
-                    adSlot.getRewardInfo(), adSlot, adRequestInfo), adRequestInfo);
-            callback.onAdRewardVideoCached();
+        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
+            @Override
+            public void onLoaded(AdLoadManager manager) {
+                callback.onAdLoaded(new RewardVideoAdAdapter(((NativeAdManager) manager).initDefaults().get(0),
+                        (Activity) adSlot.getContext(), adSlot.getRewardInfo(), adSlot, adRequestInfo), adRequestInfo);
+                callback.onAdRewardVideoCached();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdLoadFailed(code, msg, adRequestInfo);
+            }
         });
     }
 
@@ -208,21 +237,38 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
     }
 
     @Override
-    public void loadDrawExpressAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, DrawExpressAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed, manager -> {
-            List<ABDrawExpressVideoAd> drawAds = new ArrayList<>();
-            for (ABAdNative adNative : manager.initDefaults()) {
-                drawAds.add(new BrightAdapter(adSlot.getContext(), adNative, adSlot, adRequestInfo));
+    public void loadDrawExpressAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final DrawExpressAdCallback callback) {
+        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
+            @Override
+            public void onLoaded(AdLoadManager manager) {
+                List<ABDrawExpressVideoAd> drawAds = new ArrayList<>();
+                for (ABAdNative adNative : ((NativeAdManager) manager).initDefaults()) {
+                    drawAds.add(new BrightAdapter(adSlot.getContext(), adNative, adSlot, adRequestInfo));
+                }
+                callback.onAdLoaded(drawAds, adRequestInfo);
             }
-            callback.onAdLoaded(drawAds, adRequestInfo);
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdLoadFailed(code, msg, adRequestInfo);
+            }
         });
     }
 
     @Override
-    public void loadAudioAd(ABAdSlot adSlot, AdRequestInfo adRequestInfo, AudioAdCallback callback) {
-        request(placementIds(adSlot), adSlot, adRequestInfo, callback::onAdLoadFailed,
-                manager -> callback.onAdLoaded(new AdBrightNativeAdapter(manager.initDefaults().get(0), adSlot, adRequestInfo),
-                        adRequestInfo));
+    public void loadAudioAd(final ABAdSlot adSlot, final AdRequestInfo adRequestInfo, final AudioAdCallback callback) {
+        request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
+            @Override
+            public void onLoaded(AdLoadManager manager) {
+                callback.onAdLoaded(new AdBrightNativeAdapter(((NativeAdManager) manager).initDefaults().get(0), adSlot,
+                        adRequestInfo), adRequestInfo);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdLoadFailed(code, msg, adRequestInfo);
+            }
+        });
     }
 
     @Override

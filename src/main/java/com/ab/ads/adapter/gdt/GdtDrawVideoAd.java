@@ -64,9 +64,9 @@ public class GdtDrawVideoAd extends AbstractAdAdapter implements ABDrawNativeVid
         }
         if (adContainer instanceof ABAdNativeContainer) {
             NativeAdContainer nativeAdContainer = new NativeAdContainer(adContainer.getContext());
-            for (int i = 0; i < adContainer.getChildCount(); i++) {
-                View child = adContainer.getChildAt(i);
-                adContainer.removeView(adContainer.getChildAt(i));
+            while (adContainer.getChildCount() > 0) {
+                View child = adContainer.getChildAt(0);
+                adContainer.removeView(child);
                 nativeAdContainer.addView(child);
             }
             adContainer.addView(nativeAdContainer);

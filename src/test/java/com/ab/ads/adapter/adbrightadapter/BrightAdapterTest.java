@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.function.BooleanSupplier;
 
 /**
  * The own platform's factory: its loads go through NativeAdManager, what NativeAdManager parses reaches
@@ -108,11 +108,19 @@ public class BrightAdapterTest {
         factory.loadFullScreenVideoAd(slot, info, rec.record(FullScreenAdCallback.class));
         assertEquals(AdConstants.errorCodeUnsupported, rec.argOf("onAdLoadFailed"));
 
-        rec.idleUntil(() -> rec.calls.size() >= 10);
+        rec.idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return rec.calls.size() >= 10;
+            }
+        });
         // The HTTP method is a hidden string: HttpHelper fails, ResponseDispatcher hands on its 406, and each
         // NativeAdManager passes it to its caller, so the controller can go on to the next platform.
-        assertEquals(Collections.nCopies(10, "onAdLoadFailed"), rec.calls.stream().map(call -> call.substring(call.indexOf('.') + 1)).collect(Collectors.toList()));
-        assertEquals(Collections.nCopies(9, 406), rec.args.subList(1, 10).stream().map(a -> a[0]).collect(Collectors.toList()));
+        assertEquals(10, rec.calls.size());
+        for (int i = 0; i < 10; i++) {
+            assertTrue(rec.calls.get(i).endsWith(".onAdLoadFailed"));
+            if (i > 0) assertEquals(406, rec.args.get(i)[0]);
+        }
     }
 
     @Test

@@ -166,12 +166,18 @@ public class GdtAdapterTest {
         assertTrue(media instanceof MediaView);
 
         ABAdNativeContainer container = new ABAdNativeContainer(activity);
+        TextView title = new TextView(activity);
+        container.addView(title);
         container.addView(media);
         activity.setContentView(container);
         ad.registerViewForInteraction(container, Collections.singletonMap(ClickType.VIDEO, media), rec.record(ABAdNativeListener.class), null);
-        // the ad's views move into the platform's container, which is what shows
-        assertTrue(media.getParent() instanceof NativeAdContainer);
-        assertSame(container, media.getParent().getParent());
+        // every one of the ad's views moves, in its order, into the platform's container, which is what shows
+        assertEquals(1, container.getChildCount());
+        ViewGroup moved = (ViewGroup) container.getChildAt(0);
+        assertTrue(moved instanceof NativeAdContainer);
+        assertEquals(2, moved.getChildCount());
+        assertSame(title, moved.getChildAt(0));
+        assertSame(media, moved.getChildAt(1));
         rec.await("onAdClicked", false);
         assertEquals(List.of("onAdShow", "onAdClicked"), rec.of(ABAdNativeListener.class));
     }

@@ -3,6 +3,7 @@ package com.ab.ads.adapter.tt;
 import static com.ab.ads.Recorder.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -124,12 +125,10 @@ public class TtAdAdapterTest {
         assertEquals(List.of("flow", "click", "event"), rec.reports);
     }
 
-    @Test
-    public void bannerIsShownByTheLoaderAndClosedByItsDislike() throws Exception {
-        FrameLayout container = new FrameLayout(activity);
-        screen.addView(container);
+    // notes the load, and sets the interaction listener before the loader shows the banner
+    private ABBannerAdListener bannerListener() {
         final ABBannerAdListener recorded = rec.record(ABBannerAdListener.class);
-        manager.loadBannerAd(slot().setContainer(container).build(), new ABBannerAdListener() {
+        return new ABBannerAdListener() {
             public void onAdLoadSucceeded(ABBannerAd ad, AdExtraVo adExtraVo) {
                 recorded.onAdLoadSucceeded(ad, adExtraVo);
                 ad.setInteractionListener(rec.record(ABBannerInteractionListener.class));
@@ -138,8 +137,28 @@ public class TtAdAdapterTest {
             public void onAdLoadFailed(int code, String message, AdExtraVo adExtraVo) {
                 recorded.onAdLoadFailed(code, message, adExtraVo);
             }
-        });
+        };
+    }
+
+    @Test
+    public void bannerIsShownByTheLoaderAndClosedByItsDislike() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        screen.addView(container);
+        manager.loadBannerAd(slot().setContainer(container).build(), bannerListener());
         assertTrue(rec.loaded("onAdLoadSucceeded") instanceof PangleBannerAd);
+        assertEquals(List.of("onAdShow", "onAdClicked", "onClose"), rec.of(ABBannerInteractionListener.class));
+        assertEquals(List.of("flow", "click", "event"), rec.reports);
+    }
+
+    @Test
+    public void expressBannerLoadsThroughTheManagerAndShowsInItsContainer() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        screen.addView(container);
+        manager.loadBannerAd(slot().setExpress(true).setSize(320, 50).setContainer(container).build(), bannerListener());
+        PangleBannerAd ad = (PangleBannerAd) rec.loaded("onAdLoadSucceeded");
+        assertEquals(null, ad.getBannerAd());
+        View expressView = ad.getExpressAd().getExpressAdView();
+        assertSame(container, expressView.getParent().getParent());
         assertEquals(List.of("onAdShow", "onAdClicked", "onClose"), rec.of(ABBannerInteractionListener.class));
         assertEquals(List.of("flow", "click", "event"), rec.reports);
     }

@@ -20,6 +20,8 @@ import com.rennolix.tjp.StartApp;
 import com.rennolix.tjp.activity.adbright.AdbrightActivity;
 import com.rennolix.tjp.activity.adbright.AdbrightRewardActivity;
 import com.rennolix.tjp.activity.web.WebActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -34,12 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -128,11 +132,14 @@ public class AdbrightFragmentTest {
     @Test
     public void serverErrorShowsItsMessageAndClosesTheLoadingDialog() throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", ApiServer.DEFAULT_PORT), 0);
-        failing.createContext("/", exchange -> {
-            byte[] body = "{\"code\":500,\"msg\":\"Tasks are being updated\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(500, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+        failing.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"code\":500,\"msg\":\"Tasks are being updated\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(500, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
         });
         failing.start();
         try {
@@ -172,8 +179,13 @@ public class AdbrightFragmentTest {
         // the ad loads, shows and is verified, then the reward's report answers. The SDK's review report of
         // the delivered ad fails (hidden HTTP method) and its handler then parses the hidden, empty platform
         // type: the code's own NumberFormatException, which the recorder counts.
-        Recorder recorder = new Recorder();
-        recorder.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && recorder.reviewsEnded > 0);
+        final Recorder recorder = new Recorder();
+        recorder.idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ShadowToast.getTextOfLatestToast() != null && recorder.reviewsEnded > 0;
+            }
+        });
         assertEquals(1, recorder.reviewsEnded);
         assertEquals("Reward of gold coins for \"Watch a video\" recorded (1 time)", ShadowToast.getTextOfLatestToast());
     }
