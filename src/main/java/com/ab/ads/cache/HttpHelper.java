@@ -262,8 +262,8 @@ public class HttpHelper {
 		if (!dir.exists())
 			dir.mkdir();
 		File file = new File(dir + File.separator + fileName);
-		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(bytes);
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			fos.write(bytes);
+		}
 	}
 }

@@ -47,7 +47,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             File dir = context.getCacheDir();
             File file = new File(dir + StringDecoder.decode(new byte[]{}, "") + ABAdConstans.CRASH_LOG_NAME);
 
-            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
             HashMap<String, Object> params = new HashMap<>();
 
             params.put(StringDecoder.decode(new byte[]{}, ""), AdResultType.CRASH.getAdType() + "");
@@ -64,6 +63,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             params.put(StringDecoder.decode(new byte[]{}, ""), joinList(keys));
             RequestParams.addCommonParams(params);
 
+            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
             pw.println(new Gson().toJson(params));
             pw.close();
 
@@ -97,7 +97,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         try {
             writeCrashLog(e);
-        } catch (Exception ex) {
+        } catch (Throwable ex) {
             LogUtils.e(Log.getStackTraceString(ex), false);
         }
 

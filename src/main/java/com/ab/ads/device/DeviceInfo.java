@@ -196,7 +196,7 @@ public class DeviceInfo {
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapLatitude);
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapLongitude);
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapAccuracy);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), System.currentTimeMillis());
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapTime);
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaCountry);
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), currentLocation);
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaCity);

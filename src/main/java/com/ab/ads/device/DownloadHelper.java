@@ -67,7 +67,7 @@ public class DownloadHelper {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (context == null) {
+        if (context == null || context.getExternalCacheDir() == null) {
             return;
         }
 

@@ -160,29 +160,28 @@ public class ImageSaver {
                     data[i] += 256;
                 }
             }
-            OutputStream ops = new FileOutputStream(path);
-            ops.write(data);
-            ops.flush();
-            ops.close();
+            try (OutputStream ops = new FileOutputStream(path)) {
+                ops.write(data);
+                ops.flush();
+            }
         } catch (Exception e1) {
             result = false;
             return result;
-        } finally {
-            Intent intent = new Intent(com.absdkg.a(new byte[]{}, ""));
-            intent.setData(Uri.fromFile(file));
-            if (activityRef != null) {
-                activityRef.sendBroadcast(intent);
-            }
+        }
+        Intent intent = new Intent(com.absdkg.a(new byte[]{}, ""));
+        intent.setData(Uri.fromFile(file));
+        if (activityRef != null) {
+            activityRef.sendBroadcast(intent);
+        }
 
-            if (activityRef != null && !activityRef.isFinishing()) {
-                activityRef.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(activityRef, com.absdkg.a(new byte[]{}, ""),
-                                Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
+        if (activityRef != null && !activityRef.isFinishing()) {
+            activityRef.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activityRef, com.absdkg.a(new byte[]{}, ""),
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         result = true;
         return result;

@@ -23,8 +23,7 @@ public  class Md5Util {
 
     public static String md5File(File file)
     {
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             FileChannel ch = in.getChannel();
             MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             digest.update(byteBuffer);
@@ -59,7 +58,7 @@ public  class Md5Util {
         }
         BigInteger md5d = new BigInteger(1,byteArray);
         String hashtext = md5d.toString(16);
-        for (int i = 0; i < 32 - hashtext.length(); i++) {
+        for (int i = hashtext.length(); i < 32; i++) {
             hashtext = com.absdke.a(new byte[]{}, "") + hashtext;
         }
         return hashtext;

@@ -64,10 +64,10 @@ public class ThreadPools {
 
     public static class NamedThreadFactory implements ThreadFactory{
         public static String namePrefix = com.absdkg.a(new byte[]{}, "");
+        private final AtomicInteger poolNumber = new AtomicInteger(1);
         @Override
         public Thread newThread(Runnable r) {
-            AtomicInteger poolNumber = new AtomicInteger(1);
-            LogUtils.e(com.absdkg.a(new byte[]{}, "") + poolNumber.getAndIncrement(), true);
+            LogUtils.e(com.absdkg.a(new byte[]{}, "") + poolNumber.get(), true);
             return new Thread(r, namePrefix + com.absdkg.a(new byte[]{}, "") + poolNumber.getAndIncrement());
         }
     }

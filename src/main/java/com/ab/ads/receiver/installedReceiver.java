@@ -13,7 +13,9 @@ public class installedReceiver extends BroadcastReceiver {
             String packageName = intent.getDataString().substring(intent.getDataString().lastIndexOf(StringDecoder.decode(new byte[]{}, "")) + 1, intent.getDataString().length());
             //启动应用的指定的activity
             Intent startIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            context.startActivity(startIntent);
+            if (startIntent != null) {
+                context.startActivity(startIntent);
+            }
         }
     }
 }

@@ -39,7 +39,7 @@ public class ReportDataBuilder {
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
-                String unionData = unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
+                String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
                 if (!StringUtils.isEmptyForReport(unionData)) {
                     LogUtils.e(StringCipher.decode(new byte[]{}, ""), unionData, true);
                     abReportData.setUnion_data(unionData);
@@ -72,7 +72,7 @@ public class ReportDataBuilder {
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
-                String unionData = unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
+                String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
                 if (!StringUtils.isEmptyForReport(unionData)) {
                     LogUtils.e(StringCipher.decode(new byte[]{}, ""), unionData, true);
                     abReportData.setUnion_data(unionData);
@@ -105,7 +105,7 @@ public class ReportDataBuilder {
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
-                String unionData = unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
+                String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
                 if (!StringUtils.isEmptyForReport(unionData)) {
                     LogUtils.e(StringCipher.decode(new byte[]{}, ""), unionData, true);
                     abReportData.setUnion_data(unionData);
@@ -139,7 +139,7 @@ public class ReportDataBuilder {
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
-                String unionData = unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
+                String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
                 if (!StringUtils.isEmptyForReport(unionData)) {
                     LogUtils.e(StringCipher.decode(new byte[]{}, ""), unionData, true);
                     abReportData.setUnion_data(unionData);
@@ -173,7 +173,7 @@ public class ReportDataBuilder {
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
-                String unionData = unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
+                String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
                 if (!StringUtils.isEmptyForReport(unionData)) {
                     LogUtils.e(StringCipher.decode(new byte[]{}, ""), unionData, true);
                     abReportData.setUnion_data(unionData);
@@ -207,7 +207,7 @@ public class ReportDataBuilder {
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
-                String unionData = unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
+                String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
                 if (!StringUtils.isEmptyForReport(unionData)) {
                     LogUtils.e(StringCipher.decode(new byte[]{}, ""), unionData, true);
                     abReportData.setUnion_data(unionData);
@@ -242,7 +242,7 @@ public class ReportDataBuilder {
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
-                String unionData = unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
+                String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
                 if (!StringUtils.isEmptyForReport(unionData)) {
                     LogUtils.e(StringCipher.decode(new byte[]{}, ""), unionData, true);
                     abReportData.setUnion_data(unionData);

@@ -37,7 +37,7 @@ public class ResponseDispatcher {
         listener = new RequestListener() {
 
             @Override
-            public void onResponse(int serviceType, Object tag, String data, boolean success) {
+            public void onResponse(int serviceType, Object tag, String data, boolean saved) {
                 LogUtils.e(StringDecoder3.decode(new byte[]{}, ""), true);
                 if (handler != null) {
                     LogUtils.e(StringDecoder3.decode(new byte[]{}, ""), true);
@@ -47,7 +47,7 @@ public class ResponseDispatcher {
 
                             if (callback != null) {
                                 try {
-                                    if (!success) {
+                                    if (!saved) {
                                         LogUtils.e(StringDecoder3.decode(new byte[]{}, "") + data + StringDecoder3.decode(new byte[]{}, "") + serviceType, true);
                                         JSONObject jsonObject = JsonUtils.getJSONObeject(data);
 
@@ -59,7 +59,7 @@ public class ResponseDispatcher {
 
                                             if (104 == serviceType) {
 
-                                                if (jsonObject.get(StringDecoder3.decode(new byte[]{}, "")) != null) {
+                                                if (jsonObject.opt(StringDecoder3.decode(new byte[]{}, "")) != null) {
                                                     callback.response(serviceType
                                                             , jsonObject.optJSONObject(StringDecoder3.decode(new byte[]{}, ""))
                                                             , "", tag);

@@ -2,6 +2,8 @@ package com.ab.ads.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSaverTest {
@@ -31,5 +34,16 @@ public class ImageSaverTest {
         File[] saved = new File(ImageSaver.dcimPath).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void aPictureThatFailsToDecodeIsNotReportedAsSaved() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(com.absdkg.a(new byte[]{}, ""));
+
+        ImageSaver.saveImage(",not base64!", activity);
+
+        assertTrue(shadowOf(activity).getBroadcastIntents().isEmpty());
+        assertNull(ShadowToast.getLatestToast());
     }
 }
