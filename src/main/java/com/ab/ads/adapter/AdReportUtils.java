@@ -199,13 +199,6 @@ public class AdReportUtils {
      */
     public static void reportAdFlow(AdFlow abAdFlow) {
         List<AdFlow.AdUnionReqData> abAdUnionReqDataList = abAdFlow.getABAdUnionReqDataList();
-        if (abAdUnionReqDataList != null) {
-            for (AdFlow.AdUnionReqData abAdUnionReqData : abAdUnionReqDataList) {
-                abAdUnionReqData.setGetAd(true);
-                abAdUnionReqData.setCanShow(true);
-                abAdUnionReqData.setEndTime(abAdUnionReqData.getStartTime());
-            }
-        }
 
         HashMap<String, Object> params = new HashMap<>();
         params = RequestParams.addCommonParams(params);
@@ -220,9 +213,9 @@ public class AdReportUtils {
         params.put(StringDecoder.decode(new byte[]{}, ""), abAdFlow.getBdTimeout());
         params.put(StringDecoder.decode(new byte[]{}, ""), abAdFlow.getKsTimeout());
 
-        JsonElement jsonElement = new Gson().toJsonTree(abAdFlow.getABAdUnionReqDataList(), new TypeToken<List<AdFlow.AdUnionReqData>>() {
+        JsonElement jsonElement = new Gson().toJsonTree(abAdUnionReqDataList, new TypeToken<List<AdFlow.AdUnionReqData>>() {
         }.getType());
-        JsonArray jsonArray = jsonElement.getAsJsonArray();
+        JsonArray jsonArray = abAdUnionReqDataList != null ? jsonElement.getAsJsonArray() : new JsonArray();
         params.put(StringDecoder.decode(new byte[]{}, ""), jsonArray);
         AdReportUtils.addEncodedSignature(abAdFlow.getFlowUniqueId(), params); // 签名
         String url = RequestParams.buildReportUrl(flowUrlKey);

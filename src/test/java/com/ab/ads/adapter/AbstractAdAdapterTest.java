@@ -1,6 +1,7 @@
 package com.ab.ads.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,10 +14,12 @@ import com.ab.ads.abnativead.ABAdNative;
 import com.ab.ads.adapter.adbrightadapter.RewardVideoAdAdapter;
 import com.ab.ads.adbright.modulebase.ModuleContextHolder;
 import com.ab.ads.entity.ABAdData;
+import com.ab.ads.entity.AdFlow;
 import com.ab.ads.entity.AdReportRequest;
 import com.ab.ads.entity.AdRequestFlow;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.type.NodeType;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +77,21 @@ public class AbstractAdAdapterTest {
         assertEquals("ab-code", node.getUnionPlacementId());
         assertEquals("ab-placement", node.getUnionAppId());
         assertTrue(record.getABAdUnionReqDataList().isEmpty());
+    }
+
+    @Test
+    public void aFlowReportKeepsEachNodesResultAndTakesAFlowWithoutNodes() {
+        AdFlow flow = new AdFlow();
+        flow.setFlowUniqueId("flow-1");
+        AdFlow.AdUnionReqData node = new AdFlow.AdUnionReqData();
+        node.setStartTime("1");
+        node.setEndTime("2");
+        flow.setAbAdUnionReqData(node);
+        AdReportUtils.reportAdFlow(flow);
+        assertFalse(node.isGetAd());
+        assertFalse(node.isCanShow());
+        assertEquals("2", node.getEndTime());
+
+        AdReportUtils.reportAdFlow(new Gson().fromJson("{\"flowUniqueId\":\"flow-2\",\"abAdUnionReqDataList\":null}", AdFlow.class));
     }
 }

@@ -97,7 +97,7 @@ public class AdBrightBannerAdapter extends AbstractAdAdapter implements ABBanner
         } else {
             W = DensityUtils.getMetricsWidth(context);
         }
-        H = imgH * W / imgW;
+        H = imgW > 0 ? imgH * W / imgW : ViewGroup.LayoutParams.WRAP_CONTENT;
         LogUtils.e(StringDecoder.decode(new byte[]{}, "") + W
                 + StringDecoder.decode(new byte[]{}, "") + H, true);
         imageLayoutParams = new ViewGroup.LayoutParams(W, H);

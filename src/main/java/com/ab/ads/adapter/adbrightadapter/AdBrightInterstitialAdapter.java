@@ -91,7 +91,7 @@ public class AdBrightInterstitialAdapter extends AbstractAdAdapter implements AB
                     W = DensityUtils.dip2px(activity, image.getWidth());
                 }
             }
-            H = image.getHeight() * W / image.getWidth();
+            H = image.getWidth() > 0 ? image.getHeight() * W / image.getWidth() : RelativeLayout.LayoutParams.WRAP_CONTENT;
             LogUtils.e(StringDecoder.decode(new byte[]{}, "") + W + StringDecoder.decode(new byte[]{}, "") + H, true);
             interactionImage.setLayoutParams(new RelativeLayout.LayoutParams(W, H));
             GlideUtils.getInstance().loadRounded(activity, image.getUrl(), interactionImage, 10);

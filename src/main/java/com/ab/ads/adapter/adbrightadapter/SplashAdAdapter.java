@@ -70,7 +70,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
 
     private String placeholderUrl;
     private boolean shown = false;
-    private static int countdownSeconds = 4;
+    private int countdownSeconds = 4;
     private int remainingSeconds;
     private CacheHelper cacheHelper;
     private CountDownUtils countDownTimer;
@@ -340,8 +340,6 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
                 LogUtils.w(Log.getStackTraceString(e), false);
             }
         }
-
-        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getRequestData().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
 
@@ -356,7 +354,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
                 renderViews();
                 ViewGroup viewGroup = (ViewGroup) this.container.getParent();
                 if (viewGroup != null) {
-                    viewGroup.removeAllViews();
+                    viewGroup.removeView(this.container);
                 }
                 container.addView(this.container);
                 /* Report Impression */

@@ -82,8 +82,6 @@ public class GdtAdapter
 
     private NativeExpressAD nativeExpressAd;
 
-    private List<ABNativeExpressAd> expressAds = new ArrayList<>();
-
     private static final String logTag = com.absdkd.a(new byte[]{}, "");
 
     private String abPlatformId;
@@ -132,7 +130,7 @@ public class GdtAdapter
     }
 
 
-    private List<ABNativeExpressAd> convertExpressAds(List<NativeExpressADView> ads,ABAdSlot slot, AdRequestInfo info) {
+    private List<ABNativeExpressAd> convertExpressAds(List<NativeExpressADView> ads,ABAdSlot slot, AdRequestInfo info, List<ABNativeExpressAd> expressAds) {
         if (ads == null) return null;
 
         List<ABNativeExpressAd> nativeExpressAds = new ArrayList<>();
@@ -141,7 +139,7 @@ public class GdtAdapter
             LogUtils.e(com.absdkd.a(new byte[]{}, "")+ad,true);
             GdtNativeExpressAd nativeExpressAd = new GdtNativeExpressAd(ad, abPlatformId, appId, gdtPlacementId,slot,info);
             nativeExpressAd.setExpressView(ad);
-            this.expressAds.add(nativeExpressAd);
+            expressAds.add(nativeExpressAd);
             nativeExpressAds.add(nativeExpressAd);
         }
 
@@ -196,6 +194,7 @@ public class GdtAdapter
 
         //报数使用
         this.gdtPlacementId = gdtId;
+        final List<ABNativeExpressAd> expressAds = new ArrayList<>();
 
         ADSize adSize;
         if (placementCodeSlot.getWidth()!=0) {
@@ -213,9 +212,9 @@ public class GdtAdapter
                             for (int i = 0; i < placementCodeSlot.getNeedCount(); i++) {
                                 reList.add(adList.get(i));
                             }
-                            expressAdCallback.onAdLoaded(convertExpressAds(reList, placementCodeSlot,adRequestInfo), adRequestInfo);
+                            expressAdCallback.onAdLoaded(convertExpressAds(reList, placementCodeSlot,adRequestInfo, expressAds), adRequestInfo);
                         }else {
-                        expressAdCallback.onAdLoaded(convertExpressAds(adList,placementCodeSlot,adRequestInfo), adRequestInfo);
+                        expressAdCallback.onAdLoaded(convertExpressAds(adList,placementCodeSlot,adRequestInfo, expressAds), adRequestInfo);
                     }}
 
                     @Override
@@ -256,11 +255,11 @@ public class GdtAdapter
                         reportEntity = new AdReportEntity();
                         reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                         reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                        reportEntity.setPlacementId(gdtPlacementId);
+                        reportEntity.setPlacementId(gdtId);
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                         adRequestInfo.setReportEntity(reportEntity);
                         //广告真正曝光 通知结果报数
-                        loadHelper.reportError(abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adRequestInfo);
+                        loadHelper.reportError(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adRequestInfo);
                     }
 
                     @Override
@@ -282,13 +281,13 @@ public class GdtAdapter
                         }
 
                         //上报 点击
-                        reporter.reportClick(abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(),
+                        reporter.reportClick(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(),
                                 AdType.NATIVE_AD.getAdType(), adRequestInfo);
 
                         reportEntity = new AdReportEntity();
                         reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                         reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                        reportEntity.setPlacementId(gdtPlacementId);
+                        reportEntity.setPlacementId(gdtId);
                         reportEntity.setReportType(ReportType.CLICK.getReportType());
                         reportEvent(reportEntity, adRequestInfo);
                     }
@@ -405,13 +404,13 @@ public class GdtAdapter
                 }
 
                 //上报 点击
-                reporter.reportClick(GdtAdapter.this.abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(),
+                reporter.reportClick(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(),
                         AdType.SPLASH_AD.getAdType(), adRequestInfo);
 
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(adPlatFormID);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 reportEvent(reportEntity, adRequestInfo);
             }
@@ -427,11 +426,11 @@ public class GdtAdapter
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(adPlatFormID);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportError(GdtAdapter.this.abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(), AdType.SPLASH_AD.getAdType(), adRequestInfo);
+                loadHelper.reportError(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.SPLASH_AD.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -468,7 +467,7 @@ public class GdtAdapter
 
 
         if (bannerView != null) {
-            container.removeView(bannerView);
+            if (bannerView.getParent() != null) ((ViewGroup) bannerView.getParent()).removeView(bannerView);
             bannerView.destroy();
         }
         GdtBannerAd bannerAd = new GdtBannerAd(abPlatformId, appId, gdtPlacementId, adRequestInfo);
@@ -495,11 +494,11 @@ public class GdtAdapter
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(gdtId);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportError(abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(), AdType.BANNER_AD.getAdType(), adRequestInfo);
+                loadHelper.reportError(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.BANNER_AD.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -524,13 +523,13 @@ public class GdtAdapter
                 }
 
                 //上报 点击
-                reporter.reportClick(abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(),
+                reporter.reportClick(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(),
                         AdType.BANNER_AD.getAdType(), adRequestInfo);
 
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(gdtId);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 reportEvent(reportEntity, adRequestInfo);
 
@@ -623,11 +622,11 @@ public class GdtAdapter
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(gdtId);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportError(abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adRequestInfo);
+                loadHelper.reportError(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -637,13 +636,13 @@ public class GdtAdapter
                 }
 
                 //上报 点击
-                reporter.reportClick(abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(),
+                reporter.reportClick(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(),
                         AdType.INTERSTITIAL.getAdType(), adRequestInfo);
 
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(gdtId);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 reportEvent(reportEntity, adRequestInfo);
 
@@ -729,12 +728,12 @@ public class GdtAdapter
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(abPlatformId);
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(adPlatFormID);
                 reportEntity.setRewardInfo(rewardInfo);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportError(GdtAdapter.this.abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adRequestInfo);
+                loadHelper.reportError(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -747,7 +746,7 @@ public class GdtAdapter
                     reportEntity = new AdReportEntity();
                     reportEntity.setAbPlatformId(abPlatformId);
                     reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                    reportEntity.setPlacementId(gdtPlacementId);
+                    reportEntity.setPlacementId(adPlatFormID);
                     reportEntity.setRewardInfo(rewardInfo);
                     reportEntity.setReportType(ReportType.REWARD.getReportType());
                     reportEntity.setRewardData(map.get(com.absdkd.a(new byte[]{}, "")));
@@ -762,13 +761,13 @@ public class GdtAdapter
                 }
 
                 //上报 点击
-                reporter.reportClick(GdtAdapter.this.abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(),
+                reporter.reportClick(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(),
                         AdType.REWARD_VIDEO_AD.getAdType(), adRequestInfo);
 
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(abPlatformId);
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(adPlatFormID);
                 reportEntity.setRewardInfo(rewardInfo);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 reportEvent(reportEntity, adRequestInfo);
@@ -783,7 +782,7 @@ public class GdtAdapter
                     reportEntity = new AdReportEntity();
                     reportEntity.setAbPlatformId(abPlatformId);
                     reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                    reportEntity.setPlacementId(gdtPlacementId);
+                    reportEntity.setPlacementId(adPlatFormID);
                     reportEntity.setRewardInfo(rewardInfo);
                     reportEntity.setReportType(ReportType.VIDEO_COMPLETE.getReportType());
                     reportEvent(reportEntity, adRequestInfo);
@@ -955,11 +954,11 @@ public class GdtAdapter
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(adPlatFormID);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportError(GdtAdapter.this.abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adRequestInfo);
+                loadHelper.reportError(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -969,13 +968,13 @@ public class GdtAdapter
                 }
 
                 //上报 点击
-                reporter.reportClick(GdtAdapter.this.abPlatformId, appId, gdtPlacementId, PlatformType.GDT.getPlatformType(),
+                reporter.reportClick(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(),
                         AdType.FULLSCREEN_VIDEO_AD.getAdType(), adRequestInfo);
 
                 reportEntity = new AdReportEntity();
                 reportEntity.setAbPlatformId(placementCodeSlot.getAbPlatformId());
                 reportEntity.setUniqueId(placementCodeSlot.getUniqueId());
-                reportEntity.setPlacementId(gdtPlacementId);
+                reportEntity.setPlacementId(adPlatFormID);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 reportEvent(reportEntity, adRequestInfo);
             }

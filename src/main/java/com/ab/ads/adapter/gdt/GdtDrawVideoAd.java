@@ -20,6 +20,7 @@ import com.ab.ads.abnativead.ABAdNativeContainer;
 import com.ab.ads.adapter.AbstractAdAdapter;
 import com.ab.ads.adapter.AdReporter;
 import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.gdt.GdtAdManager;
 import com.ab.ads.type.AdType;
 import com.ab.ads.type.PlatformType;
 import com.StringDecoder2;
@@ -53,6 +54,15 @@ public class GdtDrawVideoAd extends AbstractAdAdapter implements ABDrawNativeVid
         return nativeAd;
     }
     private AdReporter reporter;
+
+    public GdtDrawVideoAd(NativeUnifiedADData nativeAd, String appId, String posId, String placementId, AdRequestInfo adEntity) {
+        this.nativeAd = nativeAd;
+        this.appId = appId;
+        this.posId = posId;
+        this.placementId = placementId;
+        this.adEntity = adEntity;
+        reporter = GdtAdManager.getInstance().getReporter();
+    }
 
     @Override
     public void registerViewForInteraction(final ViewGroup adContainer, Map<ClickType, View> clickViews, final ABDrawNativeAdInteractionListener listener, ViewGroup viewGroup) {

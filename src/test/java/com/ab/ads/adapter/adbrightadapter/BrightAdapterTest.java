@@ -186,4 +186,19 @@ public class BrightAdapterTest {
         assertEquals(List.of("flow", "event", "event", "event"), rec.reports);
         assertTrue(player.isFinishing());
     }
+
+    @Test
+    public void aBannerWithoutPicturesAndAnInterstitialWhosePictureHasNoWidthStillShow() throws Exception {
+        FrameLayout bannerContainer = new FrameLayout(activity);
+        slot = new ABAdSlot.Builder().setContext(activity).setAbPlatformId("p1").setContainer(bannerContainer).build();
+        factory.loadBannerAd(slot, info, rec.record(BannerLoadListener.class));
+        respond("{}");
+        ((AdBrightBannerAdapter) rec.argOf("onAdLoaded")).showView();
+        assertEquals(3, bannerContainer.getChildCount());
+
+        factory.loadInterstitialAd(slot, info, rec.record(InterstitialAdCallback.class));
+        respond("{\"\":[{\"\":0}]}");
+        ((AdBrightInterstitialAdapter) rec.argOf("onAdLoaded")).showView();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -2,6 +2,7 @@ package com.ab.ads.adapter.gdt;
 
 import static com.ab.ads.Recorder.first;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,15 @@ import com.ab.ads.abadinterface.listener.adlistener.ABNativeExpressAdInteraction
 import com.ab.ads.abadinterface.listener.adlistener.ABRewardVideoInteractionListener;
 import com.ab.ads.abadinterface.listener.adlistener.ABSplashInteractionListener;
 import com.ab.ads.abnativead.ABAdNativeContainer;
+import com.ab.ads.abadinterface.listener.adlistener.ABDrawNativeAdInteractionListener;
+import com.ab.ads.abadinterface.listener.internal.BannerLoadListener;
+import com.ab.ads.abadinterface.listener.internal.InterstitialAdCallback;
+import com.ab.ads.abadinterface.listener.internal.NativeExpressAdCallback;
+import com.ab.ads.adapter.AdReporter;
+import com.ab.ads.adbright.modulebase.ModuleContextHolder;
+import com.ab.ads.entity.AdReportRequest;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.module.ModuleHandlerImpl;
 import com.ab.ads.entity.AdExtraVo;
 import com.adsdk.ads.AdConstants;
 import com.adsdk.ads.R;
@@ -56,6 +66,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -217,5 +232,92 @@ public class GdtAdapterTest {
         Object[] failure = rec.await("onLoadFail", false);
         assertEquals(AdConstants.NO_AD_CODE, failure[0]);
         assertTrue((String) failure[1], ((String) failure[1]).endsWith(AdConstants.errorCode + AdConstants.errorMsg));
+    }
+
+    private static AdRequestInfo info() {
+        AdRequestInfo info = new AdRequestInfo();
+        info.setRequestRecord(new AdReportRequest());
+        return info;
+    }
+
+    @Test
+    public void aBannerReloadedOnItsAdapterWithoutAContainerDropsTheOldViewAndClicksReportTheirOwnCodeId() throws Exception {
+        final List<Object> clickedCodeIds = new ArrayList<>();
+        final AdReporter reporter = (AdReporter) Proxy.newProxyInstance(AdReporter.class.getClassLoader(), new Class[]{AdReporter.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object p, Method m, Object[] a) {
+                        if (m.getName().equals("reportClick")) clickedCodeIds.add(a[2]);
+                        return null;
+                    }
+                });
+        ModuleContextHolder.getInstance().init(activity, new ModuleHandlerImpl() {
+            @Override
+            public AdReporter getReportHelper() {
+                return reporter;
+            }
+        });
+        GdtAdapter adapter = new GdtAdapter(activity, "gdt-app", null);
+        FrameLayout container = new FrameLayout(activity);
+        adapter.loadBannerAd(slot("gdt-banner").setContainer(container).build(), info(), rec.record(BannerLoadListener.class));
+        ((GdtBannerAd) rec.await("onAdLoaded", false)[0]).showView();
+        // an interstitial loads on the same adapter before the banner is on screen and clicked
+        adapter.loadInterstitialAd(slot("gdt-interstitial").setContainer(new FrameLayout(activity)).build(), info(), rec.record(InterstitialAdCallback.class));
+        activity.setContentView(container);
+        rec.idle();
+        assertEquals(List.of("gdt-banner"), clickedCodeIds);
+
+        adapter.loadBannerAd(slot("gdt-banner").build(), info(), rec.record(BannerLoadListener.class));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void expressAdsOfAnEarlierLoadAreNotKeptByTheAdapter() throws Exception {
+        GdtAdapter adapter = new GdtAdapter(activity, "gdt-app", null);
+        final List<WeakReference<View>> views = new ArrayList<>();
+        NativeExpressAdCallback callback = new NativeExpressAdCallback() {
+            @Override
+            public void onAdLoaded(List<ABNativeExpressAd> ads, AdRequestInfo adRequestInfo) {
+                views.add(new WeakReference<>(ads.get(0).getABNativeExpressView()));
+            }
+
+            @Override
+            public void onAdLoadFailed(int code, String message, AdRequestInfo adRequestInfo) {
+            }
+
+            @Override
+            public void onAdLoadSucceeded(List<ABNativeExpressAd> ads, AdExtraVo adExtraVo) {
+            }
+
+            @Override
+            public void onAdLoadFailed(int code, String message, AdExtraVo adExtraVo) {
+            }
+        };
+        ABAdSlot express = slot("gdt-express").build();
+        express.setNeedCount(1);
+        adapter.loadNativeExpressAd(express, info(), callback);
+        rec.idle();
+        adapter.loadNativeExpressAd(express, info(), callback);
+        rec.idle();
+        assertEquals(2, views.size());
+        System.gc();
+        assertNull(views.get(0).get());
+    }
+
+    @Test
+    public void aDrawVideoAdMovesEveryChildIntoThePlatformsContainerAndReportsItsEvents() throws Exception {
+        manager.loadNativeAd(slot("gdt-feed").setAdCount(1).build(), rec.record(ABNativeAdListener.class));
+        GdtNativeAd feed = (GdtNativeAd) first(rec.loaded("onAdLoadSucceeded"));
+        GdtDrawVideoAd ad = new GdtDrawVideoAd(feed.getNativeAd(), "ab-placement", "gdt-app", "gdt-draw", info());
+        View media = ad.getVideoView(activity, new ABAdNativeVideoPolicy());
+        ABAdNativeContainer container = new ABAdNativeContainer(activity);
+        container.addView(new TextView(activity));
+        container.addView(media);
+        activity.setContentView(container);
+        ad.registerViewForInteraction(container, Collections.singletonMap(ClickType.VIDEO, media), rec.record(ABDrawNativeAdInteractionListener.class), null);
+        assertEquals(1, container.getChildCount());
+        assertEquals(2, ((ViewGroup) container.getChildAt(0)).getChildCount());
+        rec.await("onAdClicked", false);
+        assertEquals(List.of("onAdShow", "onAdClicked"), rec.of(ABDrawNativeAdInteractionListener.class));
     }
 }
