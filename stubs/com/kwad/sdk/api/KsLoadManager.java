@@ -1,7 +1,8 @@
 // Stand-in for the KS ad SDK's KsLoadManager. Not a real ad service: a load answers one step later on the main
 // thread through the listener it is given, with the asked number of ads (at least one) made from the scene's
-// position id, or with an error when the position id is not a positive number. Where the listener takes the
-// request's result, it gets the number of ads first.
+// position id, or with an error when the position id is not a positive number; position id 1000 has no fill and
+// its interstitial and draw loads answer no ads. Where the listener takes the request's result, it gets the
+// number of ads first.
 package com.kwad.sdk.api;
 
 import android.os.Handler;
@@ -14,6 +15,7 @@ import java.util.List;
 public class KsLoadManager {
 
     private static final int ERROR_NO_AD = 40003;
+    private static final long NO_FILL_POS_ID = 1000;
 
     public interface NativeAdListener {
 
@@ -118,7 +120,7 @@ public class KsLoadManager {
                     return;
                 }
                 List<KsDrawAd> adList = new ArrayList<>();
-                for (int i = 0; i < count(scene); i++) {
+                for (int i = 0; i < (scene.getPosId() == NO_FILL_POS_ID ? 0 : count(scene)); i++) {
                     adList.add(new KsDrawAd());
                 }
                 listener.onDrawAdLoad(adList);
@@ -148,8 +150,9 @@ public class KsLoadManager {
                     listener.onError(ERROR_NO_AD, noAd(scene));
                     return;
                 }
-                listener.onRequestResult(1);
-                listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd()));
+                boolean noFill = scene.getPosId() == NO_FILL_POS_ID;
+                listener.onRequestResult(noFill ? 0 : 1);
+                listener.onInterstitialAdLoad(noFill ? Collections.<KsInterstitialAd>emptyList() : Collections.singletonList(new KsInterstitialAd()));
             }
         });
     }

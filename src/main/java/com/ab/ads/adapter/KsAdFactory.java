@@ -76,7 +76,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         }
         feedAds = new ArrayList<>();
         for (KsFeedAd ksFeedAd : list) {
-            ABNativeExpressAd expressAd = new KsFeedAdWrapper(ksFeedAd,abPlatformId,appId,platformAdId,context,adSlot,adRequestInfo);
+            ABNativeExpressAd expressAd = new KsFeedAdWrapper(ksFeedAd,adSlot.getAbPlatformId(),appId,adSlot.getUnionPlacementMap().get(AdPlatform.kKSPlatform),context,adSlot,adRequestInfo);
             feedAds.add(expressAd);
         }
         return feedAds;
@@ -88,7 +88,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         }
         drawAds = new ArrayList<>();
         for (KsDrawAd ksDrawAd : list) {
-            ABDrawExpressVideoAd drawExpressVideoAd = new KsDrawAdWrapper(ksDrawAd,abPlatformId,appId,platformAdId,context,adSlot,adRequestInfo);
+            ABDrawExpressVideoAd drawExpressVideoAd = new KsDrawAdWrapper(ksDrawAd,adSlot.getAbPlatformId(),appId,adSlot.getUnionPlacementMap().get(AdPlatform.kKSPlatform),context,adSlot,adRequestInfo);
             drawAds.add(drawExpressVideoAd);
         }
         return drawAds;
@@ -99,7 +99,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
         }
         nativeAds = new ArrayList<>();
         for (KsNativeAd ksNativeAd : list) {
-            ABNativeAd abNativeAd = new KsNativeAdAdapter(abPlatformId,appId,platformAdId,ksNativeAd,context,adSlot,adRequestInfo);
+            ABNativeAd abNativeAd = new KsNativeAdAdapter(adSlot.getAbPlatformId(),appId,adSlot.getUnionPlacementMap().get(AdPlatform.kKSPlatform),ksNativeAd,context,adSlot,adRequestInfo);
             nativeAds.add(abNativeAd);
         }
         return nativeAds;
@@ -188,10 +188,10 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
             @Override
             public void onSplashScreenAdLoad(@NonNull KsSplashScreenAd ksSplashScreenAd) {
                 if (adSlot.getContainer() == null){
-                    KsSplashAdapter splashAdapter = new KsSplashAdapter(ksSplashScreenAd,KsAdFactory.this.abPlatformId,appId,platformAdId,adSlot.isFragmentShow(),context,adSlot,adRequestInfo);
+                    KsSplashAdapter splashAdapter = new KsSplashAdapter(ksSplashScreenAd,abPlatformId,appId,String.valueOf(placementId),adSlot.isFragmentShow(),context,adSlot,adRequestInfo);
                     callback.onAdLoaded(splashAdapter,adRequestInfo);
                 }else {
-                    KsSplashAdapter splashAdapter = new KsSplashAdapter(ksSplashScreenAd,KsAdFactory.this.abPlatformId,appId,platformAdId,adSlot.isFragmentShow(),context,container,adSlot,adRequestInfo);
+                    KsSplashAdapter splashAdapter = new KsSplashAdapter(ksSplashScreenAd,abPlatformId,appId,String.valueOf(placementId),adSlot.isFragmentShow(),context,container,adSlot,adRequestInfo);
                     callback.onAdLoaded(splashAdapter,adRequestInfo);
                 }
             }
@@ -234,8 +234,10 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
             public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
                 if (list != null && list.size() > 0){
                     KsInterstitialAd interstitialAd = list.get(0);
-                    KsInterstitialAdWrapper interstitialAdWrapper = new KsInterstitialAdWrapper(interstitialAd,abPlatformId,appId,platformAdId,(Activity) context,adSlot,adRequestInfo);
+                    KsInterstitialAdWrapper interstitialAdWrapper = new KsInterstitialAdWrapper(interstitialAd,adSlot.getAbPlatformId(),appId,String.valueOf(placementId),(Activity) context,adSlot,adRequestInfo);
                     callback.onAdLoaded(interstitialAdWrapper,adRequestInfo);
+                }else {
+                    callback.onAdLoadFailed(AdConstants.errorCodeNoAd,com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
                 }
             }
 
@@ -291,7 +293,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
             @Override
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
                 if (list != null && list.size() > 0){
-                    KsRewardVideoAdAdapter rewardVideoAdAdapter = new KsRewardVideoAdAdapter(list.get(0),KsAdFactory.this.abPlatformId,appId,platformAdId,adSlot.getRewardInfo(),(Activity) context,adSlot,adRequestInfo);
+                    KsRewardVideoAdAdapter rewardVideoAdAdapter = new KsRewardVideoAdAdapter(list.get(0),abPlatformId,appId,String.valueOf(placementId),adSlot.getRewardInfo(),(Activity) context,adSlot,adRequestInfo);
                     callback.onAdLoaded(rewardVideoAdAdapter,adRequestInfo);
                     callback.onAdRewardVideoCached();
                 }else {
@@ -327,7 +329,7 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
             @Override
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
                 if (list != null && list.size() > 0){
-                    KsFullScreenAdWrapper fullScreenAd = new KsFullScreenAdWrapper(KsAdFactory.this.abPlatformId,appId,platformAdId,list.get(0),adSlot.getOrientation(),(Activity) context,adSlot,adRequestInfo);
+                    KsFullScreenAdWrapper fullScreenAd = new KsFullScreenAdWrapper(abPlatformId,appId,String.valueOf(placementId),list.get(0),adSlot.getOrientation(),(Activity) context,adSlot,adRequestInfo);
                     callback.onAdLoaded(fullScreenAd,adRequestInfo);
                 }else {
                     callback.onAdLoadFailed(AdConstants.errorCodeNoAd,com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
@@ -357,7 +359,11 @@ public class KsAdFactory implements ABAdInternalFactory, ABFactoryPlatformInterf
             @Override
             public void onDrawAdLoad(@Nullable List<KsDrawAd> list) {
                 // Uses the factory's own context, not the slot's
-                callback.onAdLoaded(buildDrawAds(list,context,adSlot,adRequestInfo),adRequestInfo);
+                if (list != null && list.size() > 0){
+                    callback.onAdLoaded(buildDrawAds(list,context,adSlot,adRequestInfo),adRequestInfo);
+                }else {
+                    callback.onAdLoadFailed(AdConstants.errorCodeNoAd,com.absdkc.a(new byte[]{}, "")+AdConstants.errorMsgNoAd,adRequestInfo);
+                }
             }
         });
     }

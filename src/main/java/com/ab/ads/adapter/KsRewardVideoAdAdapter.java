@@ -80,17 +80,17 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
 
             @Override
             public void onPageDismiss() {
-                adListener.onAdClose();
+                if(adListener != null) adListener.onAdClose();
             }
 
             @Override
             public void onVideoPlayError(int i, int i1) {
-                adListener.onVideoError(i,"" + i1);
+                if(adListener != null) adListener.onVideoError(i,"" + i1);
             }
 
             @Override
             public void onVideoPlayEnd() {
-                adListener.onVideoComplete();
+                if(adListener != null) adListener.onVideoComplete();
                 reportEntity.setReportType(ReportType.VIDEO_COMPLETE.getReportType());
                 KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
@@ -110,7 +110,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             @Override
             public void onRewardVerify() {
                 rewardInfo.setTransId(StringCipher.decode(new byte[]{}, "") );
-                adListener.onRewardVerify(true,rewardInfo);
+                if(adListener != null) adListener.onRewardVerify(true,rewardInfo);
                 reportEntity.setReportType(ReportType.REWARD.getReportType());
                 KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }

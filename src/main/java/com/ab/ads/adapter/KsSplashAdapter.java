@@ -249,7 +249,12 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
     @Override
     public void showAd(ViewGroup adContainer) {
         adShown = true;
-        this.adContainer.addView(this.adView, containerParams);
+        if (!useFragment) {
+            this.adContainer.addView(this.adView, containerParams);
+        }
+        if (this.adContainer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) this.adContainer.getParent()).removeView(this.adContainer);
+        }
         adContainer.addView(this.adContainer);
         if (reportedShow)
             return;

@@ -37,7 +37,12 @@ import com.ab.ads.abadinterface.listener.adlistener.ABInterstitialInteractionLis
 import com.ab.ads.abadinterface.listener.adlistener.ABNativeExpressAdInteractionListener;
 import com.ab.ads.abadinterface.listener.adlistener.ABRewardVideoInteractionListener;
 import com.ab.ads.abadinterface.listener.adlistener.ABSplashInteractionListener;
+import com.ab.ads.abadinterface.listener.internal.DrawExpressAdCallback;
+import com.ab.ads.abadinterface.listener.internal.InterstitialAdCallback;
+import com.ab.ads.abadinterface.listener.internal.RewardLoadListener;
+import com.ab.ads.abadinterface.listener.internal.SplashAdCallback;
 import com.ab.ads.abnativead.ABAdNativeContainer;
+import com.ab.ads.entity.AdRequestInfo;
 import com.adsdk.ads.AdConstants;
 
 import org.junit.Before;
@@ -99,6 +104,46 @@ public class KsAdFactoryTest {
         ad.showAd();
         activity.setContentView(container);
         assertEquals(List.of("onAdExposure", "onAdShow", "onAdClicked", "onAdDismiss"), rec.of(ABSplashInteractionListener.class));
+    }
+
+    @Test
+    public void splashLoadedWithAContainerShowsInTheOneGivenToShowAd() throws Exception {
+        adManager.loadSplashAd(slot("1002").setContainer(new FrameLayout(activity)).build(), rec.record(ABLogicReturnDataCallback.class));
+        ABSplashAd ad = (ABSplashAd) first(rec.loaded("onLoadSuccess"));
+        ad.setInteractionListener(rec.record(ABSplashInteractionListener.class));
+        FrameLayout shown = new FrameLayout(activity);
+        ad.showAd(shown);
+        activity.setContentView(shown);
+        assertEquals(List.of("onAdExposure", "onAdShow", "onAdClicked", "onAdDismiss"), rec.of(ABSplashInteractionListener.class));
+    }
+
+    @Test
+    public void aRewardVideoPlaysThroughWithoutAnInteractionListener() throws Exception {
+        adManager.loadRewardVideoAd(slot("1001").build(), rec.record(ABRewardVideoAdListener.class));
+        ABRewardVideoAd ad = (ABRewardVideoAd) rec.loaded("onAdLoadSucceeded");
+        ad.setInteractionListener(null);
+        ad.showRewardVideoAd();
+        rec.idle();
+        assertTrue(ad.hasShown());
+    }
+
+    @Test
+    public void overlappingLoadsKeepTheirOwnPlacements() throws Exception {
+        KsAdFactory factory = new KsAdFactory(activity, "ks1", null);
+        factory.loadRewardVideoAd(slot("1001").build(), new AdRequestInfo(), rec.record(RewardLoadListener.class));
+        factory.loadSplashAd(slot("1002").build(), new AdRequestInfo(), rec.record(SplashAdCallback.class));
+        rec.idle();
+        assertEquals("1001", ((ABRewardVideoAd) rec.args.get(rec.calls.indexOf("RewardLoadListener.onAdLoaded"))[0]).unionPlacementId());
+        assertEquals("1002", ((ABSplashAd) rec.args.get(rec.calls.indexOf("SplashAdCallback.onAdLoaded"))[0]).unionPlacementId());
+    }
+
+    @Test
+    public void interstitialAndDrawLoadsWithNoAdsFail() throws Exception {
+        KsAdFactory factory = new KsAdFactory(activity, "ks1", null);
+        factory.loadInterstitialAd(slot("1000").build(), new AdRequestInfo(), rec.record(InterstitialAdCallback.class));
+        factory.loadDrawExpressAd(slot("1000").build(), new AdRequestInfo(), rec.record(DrawExpressAdCallback.class));
+        assertEquals(List.of("onAdLoadFailed"), rec.of(InterstitialAdCallback.class));
+        assertEquals(List.of("onAdLoadFailed"), rec.of(DrawExpressAdCallback.class));
     }
 
     @Test

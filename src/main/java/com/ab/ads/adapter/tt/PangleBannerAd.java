@@ -166,7 +166,6 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.addReportEntity(reportEntity);
 					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
-					expressAd.showInteractionExpressAd(activity);
 					exposed = true;
 				}
 			});
@@ -174,7 +173,9 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 					@Override
 					public void onSelected(int i, String s, boolean b) {
-						listener.onClose();
+						if (listener != null) {
+							listener.onClose();
+						}
 						if (null != destroyListener) destroyListener.setIsDestroy(true);
 					}
 					
@@ -214,7 +215,9 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 			bannerAd.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
 				@Override
 				public void onSelected(int position, String value, boolean enforce) {
-					listener.onClose();
+					if (listener != null) {
+						listener.onClose();
+					}
 					if (null != destroyListener) destroyListener.setIsDestroy(true);
 				}
 				

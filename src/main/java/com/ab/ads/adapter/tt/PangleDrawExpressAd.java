@@ -77,12 +77,16 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 			
 			@Override
 			public void onRenderFail(View view, String message, int code) {
-				listener.onRenderFail(PangleDrawExpressAd.this, message, code);
+				if (listener != null) {
+					listener.onRenderFail(PangleDrawExpressAd.this, message, code);
+				}
 			}
 			
 			@Override
 			public void onRenderSuccess(View view, float width, float height) {
-				listener.onRenderSuccess(PangleDrawExpressAd.this, width, height);
+				if (listener != null) {
+					listener.onRenderSuccess(PangleDrawExpressAd.this, width, height);
+				}
 			}
 		});
 	}

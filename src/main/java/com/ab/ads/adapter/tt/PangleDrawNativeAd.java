@@ -10,6 +10,7 @@ import com.adsdk.ads.AdManager;
 import com.ab.ads.abadinterface.ABDrawNativeVideoAd;
 import com.ab.ads.abadinterface.configs.ABAdNativeVideoPolicy;
 import com.ab.ads.abadinterface.entity.ABAdNativeData;
+import com.ab.ads.abadinterface.entity.ABAdSlot;
 import com.ab.ads.abadinterface.entity.Image;
 import com.ab.ads.abadinterface.enums.AdCreativeType;
 import com.ab.ads.abadinterface.enums.AdInteractType;
@@ -43,6 +44,22 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 	private ABAdNativeVideoPolicy videoPolicy;
 	private AdReportEntity reportEntity;
 	private AdManager reporter;
+	
+	public PangleDrawNativeAd(TTDrawFeedAd ad, String appId, String requestId, String placementId, ABAdSlot adSlot, AdRequestInfo data) {
+		drawFeedAd = ad;
+		this.appId = appId;
+		this.requestId = requestId;
+		this.placementId = placementId;
+		this.requestData = data;
+		
+		reportEntity = new AdReportEntity();
+		reportEntity.setUniqueId(adSlot.getUniqueId());
+		reportEntity.setAppId(appId);
+		reportEntity.setRequestId(requestId);
+		reportEntity.setPlacementId(placementId);
+		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
+		reporter = new AdManager(this);
+	}
 	
 	@Override
 	public AdPlatform getAdSourcePlatform() {

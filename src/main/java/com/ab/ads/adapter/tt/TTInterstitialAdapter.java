@@ -102,7 +102,9 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
 
           @Override
           public void onAdClose() {
-            listener.onAdClose();
+            if (listener != null) {
+              listener.onAdClose();
+            }
           }
 
           @Override

@@ -116,13 +116,17 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
       @Override
       public void onRenderSuccess(View view, float width, float height) {
         renderSucceeded = true;
-        listener.onRenderSuccess(TTNativeExpressAdapter.this);
+        if (listener != null) {
+          listener.onRenderSuccess(TTNativeExpressAdapter.this);
+        }
       }
     });
     ttNativeAd.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
       @Override
       public void onSelected(int position, String value, boolean enforce) {
-        listener.onADClosed(TTNativeExpressAdapter.this);
+        if (listener != null) {
+          listener.onADClosed(TTNativeExpressAdapter.this);
+        }
       }
 
       @Override

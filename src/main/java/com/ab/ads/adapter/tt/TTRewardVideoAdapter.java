@@ -101,21 +101,27 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
 
           @Override
           public void onAdClose() {
-            listener.onAdClose();
+            if (listener != null) {
+              listener.onAdClose();
+            }
           }
 
           @Override
           public void onVideoComplete() {
-            listener.onVideoComplete();
+            if (listener != null) {
+              listener.onVideoComplete();
+            }
             reportEntity.addReportType(ReportType.VIDEO_COMPLETE.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
           }
 
           @Override
           public void onVideoError() {
-            listener.onVideoError(
-                    AdConstants.videoErrorCode,
-                String.valueOf(TTRewardVideoAdapter.this.getClass()) + AdConstants.videoErrorMessage);
+            if (listener != null) {
+              listener.onVideoError(
+                      AdConstants.videoErrorCode,
+                  String.valueOf(TTRewardVideoAdapter.this.getClass()) + AdConstants.videoErrorMessage);
+            }
           }
 
           @Override
@@ -125,7 +131,9 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             } else {
               rewardInfo.setTransId(StringDecoder.decode(new byte[]{}, ""));
             }
-            listener.onRewardVerify(valid, rewardInfo);
+            if (listener != null) {
+              listener.onRewardVerify(valid, rewardInfo);
+            }
             reportEntity.addReportType(ReportType.REWARD.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
           }

@@ -89,7 +89,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         List<ABNativeAd> toAds = new ArrayList<>();
 
         for (TTFeedAd ad : ads) {
-            toAds.add(new TtNativeAdAdapter(ad, abPlatformId, appId, ttPlacementId, slot,
+            toAds.add(new TtNativeAdAdapter(ad, slot.getAbPlatformId(), appId, slot.getUnionPlacementMap().get(AdPlatform.kTTPlatform), slot,
                     requestInfo));
         }
 
@@ -108,7 +108,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         expressAds = new ArrayList<>();
 
         for (TTNativeExpressAd ad : ads) {
-            TTNativeExpressAdapter toAd = new TTNativeExpressAdapter(ad, abPlatformId, appId, ttPlacementId, context, slot, requestInfo);
+            TTNativeExpressAdapter toAd = new TTNativeExpressAdapter(ad, slot.getAbPlatformId(), appId, slot.getUnionPlacementMap().get(AdPlatform.kTTPlatform), context, slot, requestInfo);
             expressAds.add(toAd);
         }
 
@@ -128,7 +128,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         drawExpressAds = new ArrayList<>();
 
         for (TTNativeExpressAd ad : ads) {
-            PangleDrawExpressAd toAd = new PangleDrawExpressAd(ad, abPlatformId, appId, ttPlacementId, slot, requestInfo);
+            PangleDrawExpressAd toAd = new PangleDrawExpressAd(ad, slot.getAbPlatformId(), appId, slot.getUnionPlacementMap().get(AdPlatform.kTTPlatform), slot, requestInfo);
             drawExpressAds.add(toAd);
         }
 
@@ -181,7 +181,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         }
 
 
-        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        float screenWidth = UIUtils.getScreenWidthDp(context);
         float width = (slot.getWidth() != 0) ? slot.getWidth() : screenWidth;
 
         Map<AdPlatform, String> placementMap = slot.getUnionPlacementMap();
@@ -283,10 +283,10 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
             @Override
             public void onSplashAdLoad(final TTSplashAd ttSplashAd) {
                 if (slot.getContainer() == null) {
-                    callback.onAdLoaded(new SplashAdWrapper(ttSplashAd, TtAdAdapter.this.abPlatformId, appId,
-                            ttPlacementId, context, slot, requestInfo), requestInfo);
+                    callback.onAdLoaded(new SplashAdWrapper(ttSplashAd, abPlatformId, appId,
+                            ttAppId, context, slot, requestInfo), requestInfo);
                 } else {
-                    callback.onAdLoaded(new SplashAdWrapper(ttSplashAd, TtAdAdapter.this.abPlatformId, appId, ttPlacementId, context, container, slot, requestInfo), requestInfo);
+                    callback.onAdLoaded(new SplashAdWrapper(ttSplashAd, abPlatformId, appId, ttAppId, context, container, slot, requestInfo), requestInfo);
                 }
 
             }
@@ -339,8 +339,8 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
                         TTNativeExpressAd expressAd = list.get(0);
                         expressAd.render();
 
-                        callback.onAdLoaded(new PangleBannerAd(list.get(0), abPlatformId, appId,
-                                ttPlacementId,
+                        callback.onAdLoaded(new PangleBannerAd(list.get(0), slot.getAbPlatformId(), appId,
+                                placementId,
                                 (Activity) context, container, isExpress, bannerDestroyer,
                                 slot, requestInfo), requestInfo);
 
@@ -368,8 +368,8 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
 
                 @Override
                 public void onBannerAdLoad(TTBannerAd ad) {
-                    PangleBannerAd pangleBannerAd = new PangleBannerAd(ad, abPlatformId, appId,
-                            ttPlacementId,
+                    PangleBannerAd pangleBannerAd = new PangleBannerAd(ad, slot.getAbPlatformId(), appId,
+                            placementId,
                             (Activity) context, container, isExpress, bannerDestroyer, slot,
                             requestInfo);
 
@@ -430,7 +430,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-                    callback.onAdLoaded(new TTInterstitialAdapter(abPlatformId, appId, ttPlacementId, ttFullScreenVideoAd, slot.getContext(), slot, requestInfo), requestInfo);
+                    callback.onAdLoaded(new TTInterstitialAdapter(slot.getAbPlatformId(), appId, placementId, ttFullScreenVideoAd, slot.getContext(), slot, requestInfo), requestInfo);
 
                 }
 
@@ -470,7 +470,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
                     if (list.size() > 0) {
                         list.get(0).render();
 
-                        callback.onAdLoaded(new TtInterstitialAdapter(list.get(0), abPlatformId, appId, ttPlacementId,
+                        callback.onAdLoaded(new TtInterstitialAdapter(list.get(0), slot.getAbPlatformId(), appId, placementId,
                                 (Activity) context,
                                 isExpress, slot, requestInfo), requestInfo);
 
@@ -497,7 +497,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
                 @Override
                 public void onInteractionAdLoad(TTInteractionAd ttInteractionAd) {
 
-                    callback.onAdLoaded(new TtInterstitialAdapter(ttInteractionAd, abPlatformId, appId, ttPlacementId, (Activity) context,
+                    callback.onAdLoaded(new TtInterstitialAdapter(ttInteractionAd, slot.getAbPlatformId(), appId, placementId, (Activity) context,
                             isExpress, slot, requestInfo), requestInfo);
 
                 }
@@ -612,7 +612,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
 
-                callback.onAdLoaded(new TTRewardVideoAdapter(TtAdAdapter.this.abPlatformId, appId, ttPlacementId, ttRewardVideoAd, rewardInfo, (Activity) context, slot, requestInfo), requestInfo);
+                callback.onAdLoaded(new TTRewardVideoAdapter(abPlatformId, appId, placementId, ttRewardVideoAd, rewardInfo, (Activity) context, slot, requestInfo), requestInfo);
 
             }
 
@@ -733,7 +733,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
 
-                callback.onAdLoaded(new TtFullScreenVideoAdapter(TtAdAdapter.this.abPlatformId, appId, ttPlacementId, ttFullScreenVideoAd, slot.getContext(), slot, requestInfo), requestInfo);
+                callback.onAdLoaded(new TtFullScreenVideoAdapter(abPlatformId, appId, placementId, ttFullScreenVideoAd, slot.getContext(), slot, requestInfo), requestInfo);
 
             }
 

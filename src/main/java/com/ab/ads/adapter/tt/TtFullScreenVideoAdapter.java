@@ -71,17 +71,17 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
 
             @Override
             public void onAdClose() {
-                interactionListener.onAdClose();
+                if (interactionListener != null) interactionListener.onAdClose();
             }
 
             @Override
             public void onVideoComplete() {
-                interactionListener.onVideoComplete();
+                if (interactionListener != null) interactionListener.onVideoComplete();
             }
 
             @Override
             public void onSkippedVideo() {
-                interactionListener.onSkippedVideo();
+                if (interactionListener != null) interactionListener.onSkippedVideo();
             }
         });
     }

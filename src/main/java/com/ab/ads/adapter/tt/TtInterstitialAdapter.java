@@ -108,7 +108,8 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
 
                 @Override
                 public void onAdDismiss() {
-                    interactionListener.onAdClose();
+                    if (interactionListener != null)
+                        interactionListener.onAdClose();
                 }
             });
             expressAd.setDownloadListener(new TTAppDownloadListener() {
@@ -166,7 +167,8 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
 
                 @Override
                 public void onAdDismiss() {
-                    interactionListener.onAdClose();
+                    if (interactionListener != null)
+                        interactionListener.onAdClose();
                 }
             });
         }

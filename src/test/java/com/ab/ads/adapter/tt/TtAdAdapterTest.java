@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
+
 import com.ab.ads.Recorder;
 import com.ab.ads.abadinterface.ABAdManager;
 import com.ab.ads.abadinterface.ABAdSDK;
@@ -42,8 +44,11 @@ import com.ab.ads.abadinterface.listener.adlistener.ABInterstitialInteractionLis
 import com.ab.ads.abadinterface.listener.adlistener.ABNativeExpressAdInteractionListener;
 import com.ab.ads.abadinterface.listener.adlistener.ABRewardVideoInteractionListener;
 import com.ab.ads.abadinterface.listener.adlistener.ABSplashInteractionListener;
+import com.ab.ads.abadinterface.listener.internal.FeedAdCallback;
+import com.ab.ads.abadinterface.listener.internal.SplashAdCallback;
 import com.ab.ads.abnativead.ABAdNativeContainer;
 import com.ab.ads.entity.AdExtraVo;
+import com.ab.ads.entity.AdRequestInfo;
 import com.adsdk.ads.AdConstants;
 
 import org.junit.Before;
@@ -51,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,8 +90,12 @@ public class TtAdAdapterTest {
     }
 
     private ABAdSlot.Builder slot() {
+        return slot("tt-code");
+    }
+
+    private ABAdSlot.Builder slot(String code) {
         Map<AdPlatform, String> placements = new HashMap<>();
-        placements.put(AdPlatform.kTTPlatform, "tt-code");
+        placements.put(AdPlatform.kTTPlatform, code);
         return new ABAdSlot.Builder().setContext(activity).setAbPlatformId("ab-place").setTimeout(5000)
                 .setUnionPlacementMap(placements).setAdCount(1);
     }
@@ -127,11 +137,15 @@ public class TtAdAdapterTest {
 
     // notes the load, and sets the interaction listener before the loader shows the banner
     private ABBannerAdListener bannerListener() {
+        return bannerListener(rec.record(ABBannerInteractionListener.class));
+    }
+
+    private ABBannerAdListener bannerListener(final ABBannerInteractionListener interactionListener) {
         final ABBannerAdListener recorded = rec.record(ABBannerAdListener.class);
         return new ABBannerAdListener() {
             public void onAdLoadSucceeded(ABBannerAd ad, AdExtraVo adExtraVo) {
                 recorded.onAdLoadSucceeded(ad, adExtraVo);
-                ad.setInteractionListener(rec.record(ABBannerInteractionListener.class));
+                ad.setInteractionListener(interactionListener);
             }
 
             public void onAdLoadFailed(int code, String message, AdExtraVo adExtraVo) {
@@ -224,6 +238,72 @@ public class TtAdAdapterTest {
         assertEquals(List.of("onAdShow", "onAdClick", "onVideoComplete", "onAdClose"),
                 rec.of(ABFullScreenVideoInteractionListener.class));
         assertEquals(List.of("click", "event", "flow", "click", "event", "flow", "click", "event", "flow"), rec.reports);
+    }
+
+    @Test
+    public void eachAdRunsThroughWithoutAnInteractionListener() throws Exception {
+        manager.loadRewardVideoAd(slot().setRewardInfo(new ABRewardInfo()).build(), rec.record(ABRewardVideoAdListener.class));
+        ABRewardVideoAd reward = (ABRewardVideoAd) rec.await("onAdLoadSucceeded", true)[0];
+        reward.setInteractionListener(null);
+        reward.showRewardVideoAd();
+        rec.idle();
+        assertEquals(List.of("click", "event", "event", "event", "flow"), rec.reports);
+
+        manager.loadFullScreenVideoAd(slot().setSize(600, 900).build(), rec.record(ABLogicReturnDataCallback.class));
+        ABFullScreenVideoAd video = (ABFullScreenVideoAd) first(rec.loaded("onLoadSuccess"));
+        video.setInteractionListener(null);
+        video.showFullScreenVideoAd();
+
+        manager.loadInterstitialAd(slot().build(), rec.record(ABLogicReturnDataCallback.class));
+        showWithoutListener((ABInterstitialAd) first(rec.loaded("onLoadSuccess")));
+        manager.loadInterstitialAd(slot().setExpress(true).setSize(600, 900).build(), rec.record(ABLogicReturnDataCallback.class));
+        showWithoutListener((ABInterstitialAd) first(rec.loaded("onLoadSuccess")));
+        manager.loadInterstitialAd(slot().setNewInterstitialAd(true).setSize(600, 900).build(), rec.record(ABLogicReturnDataCallback.class));
+        showWithoutListener((ABInterstitialAd) first(rec.loaded("onLoadSuccess")));
+
+        manager.loadNativeExpressAd(slot().build(), rec.record(ABNativeExpressAdListener.class));
+        ABNativeExpressAd expressAd = (ABNativeExpressAd) first(rec.loaded("onAdLoadSucceeded"));
+        expressAd.setInteractionListener(null);
+        expressAd.render();
+        screen.addView(expressAd.getABNativeExpressView());
+
+        manager.loadDrawExpressAd(slot().build(), rec.record(ABDrawExpressVideoListener.class));
+        ABDrawExpressVideoAd drawAd = (ABDrawExpressVideoAd) first(rec.loaded("onAdLoadSucceeded"));
+        drawAd.setInteractionListener(null);
+        drawAd.render();
+        screen.addView(drawAd.getView());
+
+        FrameLayout container = new FrameLayout(activity);
+        screen.addView(container);
+        manager.loadBannerAd(slot().setContainer(container).build(), bannerListener(null));
+        assertTrue(rec.loaded("onAdLoadSucceeded") instanceof PangleBannerAd);
+        rec.idle();
+    }
+
+    private void showWithoutListener(ABInterstitialAd ad) {
+        ad.setInteractionListener(null);
+        ad.showView();
+        rec.idle();
+    }
+
+    @Test
+    public void overlappingLoadsKeepTheirOwnPlacements() throws Exception {
+        TtAdAdapter adapter = new TtAdAdapter(activity, new TTAdNative(activity), "tt-app", null);
+        adapter.loadNativeAd(slot("tt-feed").build(), new AdRequestInfo(), rec.record(FeedAdCallback.class));
+        adapter.loadSplashAd(slot("tt-splash").build(), new AdRequestInfo(), rec.record(SplashAdCallback.class));
+        adapter.loadNativeAd(slot("tt-other").build(), new AdRequestInfo(), rec.record(FeedAdCallback.class));
+        rec.idle();
+        List<?> feedAds = (List<?>) rec.args.get(rec.calls.indexOf("FeedAdCallback.onAdLoaded"))[0];
+        assertEquals("tt-feed", ((ABNativeAd) feedAds.get(0)).getPlacementId());
+        assertEquals("tt-splash", ((ABSplashAd) rec.args.get(rec.calls.indexOf("SplashAdCallback.onAdLoaded"))[0]).unionPlacementId());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void anExpressFeedAdWithoutAWidthAsksForTheScreensWidthInDp() throws Exception {
+        manager.loadNativeExpressAd(slot().build(), rec.record(ABNativeExpressAdListener.class));
+        ABNativeExpressAd expressAd = (ABNativeExpressAd) first(rec.loaded("onAdLoadSucceeded"));
+        assertEquals(320, expressAd.getABNativeExpressView().getLayoutParams().width);
     }
 
     @Test
