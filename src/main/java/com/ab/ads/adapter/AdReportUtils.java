@@ -125,7 +125,7 @@ public class AdReportUtils {
                 .replace(StringDecoder.decode(new byte[]{}, ""), "" + ClickType.DOWNLOAD.ordinal());
         AdRequestOptions adInfo = new AdRequestOptions();
         adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(107, HttpHelper.encoding, 10000, false, "", "", url, null, null, null, null, adInfo);
+        HttpHelper.enqueueRequest(107, HttpHelper.encoding, 10000, false, "", "", url, null, new HashMap<String, Object>(), null, null, adInfo);
     }
 
     /**
