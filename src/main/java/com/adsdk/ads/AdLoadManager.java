@@ -137,7 +137,7 @@ public class AdLoadManager implements AdCallback {
         }
 
         AdLoadManager.Callback cb = getCallbackRef() == null ? null : getCallbackRef().get();
-        if (cb != null)
+        if (cb != null && !success)
             cb.onError(AdConstants.errorCodeN, AdConstants.textCapF);
 
         if (type.getType() != 2 && type.getType() != 7 && type.getType() != 1 && type.getType() != 8

@@ -45,7 +45,7 @@ public class AdManager extends ResponseDispatcher {
 	}
 
 	public void requestWaterfall(String placementId, List<String> adunionSuccList, List<String> adunionFailList, String event,  String requestRanking, List<String> loadTimeList, AdRequestInfo requestInfo) {
-		if (adunionSuccList == null || adunionSuccList.size() == 0){
+		if (adunionSuccList == null || adunionFailList == null){
 
 		}else {
 			helper.requestWaterfall(placementId, adunionSuccList, adunionFailList, event, requestRanking, loadTimeList, requestInfo, listener);

@@ -88,7 +88,7 @@ public class AdRequester extends BaseAdRequester {
 		HashMap<String, Object> params = signParams(requestInfo.getRequestId(), ext);
 		params = RequestParams.addCommonParams(params);
 
-		sendRequest(105, adSlot.getABTimeout(), url, null, params, listener, requestInfo);
+		sendRequest(105, adSlot != null ? adSlot.getABTimeout() : 10 * 1000, url, null, params, listener, requestInfo);
 	}
 
 	public void requestStatus(Object requestTag, String adid, AdCallback listener) {

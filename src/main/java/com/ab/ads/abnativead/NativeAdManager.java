@@ -90,6 +90,8 @@ public class NativeAdManager extends AdLoadManager {
         }
         lastRequestTime = SystemClock.elapsedRealtime();
         super.reload();
+        nativeAds.clear();
+        nativeAdWrappers.clear();
         String placementId = "";
         if (getKeys()!= null && getKeys().size() > 0) {
             placementId = getKeys().get(0);
@@ -194,6 +196,8 @@ public class NativeAdManager extends AdLoadManager {
     public void response(int seqid, Object response, String cmd, Object placementId) {
         super.response(seqid, response, cmd, placementId);
         String impId = null;
+        List<String> keys = getKeys();
+        this.placementId = keys.size() > 0 ? keys.get(0) : null;
         if (placementId instanceof String) {
             this.placementId = (String) placementId;
         } else if (placementId instanceof List) {
@@ -222,8 +226,6 @@ public class NativeAdManager extends AdLoadManager {
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adInfo2.setReportEntity(adReportEntity);
         }
-        List<String> keys = getKeys();
-        this.placementId = keys.get(0);
         switch (seqid) {
             case 111:
                 LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
@@ -241,7 +243,10 @@ public class NativeAdManager extends AdLoadManager {
                         setAdInfo(adInfo2);
                         LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getDescription(), true);
                     }else {
-                        setAdInfo(new AdRequestInfo());
+                        if (adInfo2 == null) {
+                            adInfo2 = new AdRequestInfo();
+                        }
+                        setAdInfo(adInfo2);
                     }
                     JSONObject object = (JSONObject) response;
                     rawJson = object;
@@ -331,6 +336,12 @@ public class NativeAdManager extends AdLoadManager {
                 } catch (JSONException e) {
                     LogUtils.w(com.absdke.a(new byte[]{}, ""), e.getMessage(), true);
                     LogUtils.e(TAG, e.getMessage(), false);
+                    if (getCallbackRef().get() != null) {
+                        ((Callback) getCallbackRef().get())
+                                .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
+                        ((Callback) getCallbackRef().get())
+                                .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
+                    }
                 }
                 break;
             case 106:
@@ -536,7 +547,7 @@ public class NativeAdManager extends AdLoadManager {
 
         response.remove(com.absdke.a(new byte[]{}, ""));
         response.remove(com.absdke.a(new byte[]{}, ""));
-        setStatus(this.placementId, 2);
+        setStatus(placementId, 2);
         setJsonData(response);
     }
 

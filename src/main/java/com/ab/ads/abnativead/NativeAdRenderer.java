@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -123,7 +122,7 @@ public class NativeAdRenderer {
             container.setLayoutParams(parentParams);
 
             String[] color = StringUtils.replaceAndSplit(adBean.getValues().getColor());
-            if (color != null && Build.VERSION.SDK_INT >= 26) {
+            if (color != null) {
                 int argb = Color.argb((int) (255 * Float.parseFloat(color[3].trim())), Integer.parseInt(color[0].trim()), Integer.parseInt(color[1].trim()), Integer.parseInt(color[2].trim()));
                 container.setBackgroundColor(argb);
             }
@@ -255,7 +254,7 @@ public class NativeAdRenderer {
                     titleView.setText(adData.getTitle());
                     titleView.setTextSize(adBean.getChildren().get(i).get(j).getValues().getFontSize());
                     String[] fontColor = StringUtils.replaceAndSplit(adBean.getChildren().get(i).get(j).getValues().getFontColor());
-                    if (fontColor != null && Build.VERSION.SDK_INT >= 26) {
+                    if (fontColor != null) {
                         int argb = Color.argb((int) (255 * Float.parseFloat(fontColor[3].trim())), Integer.parseInt(fontColor[0].trim()), Integer.parseInt(fontColor[1].trim()), Integer.parseInt(fontColor[2].trim()));
                         titleView.setTextColor(argb);
                     }
@@ -282,7 +281,7 @@ public class NativeAdRenderer {
                     descriptionView.setText(adData.getDescription());
                     descriptionView.setTextSize(adBean.getChildren().get(i).get(j).getValues().getFontSize());
                     String[] fontColor = StringUtils.replaceAndSplit(adBean.getChildren().get(i).get(j).getValues().getFontColor());
-                    if (fontColor != null && Build.VERSION.SDK_INT >= 26) {
+                    if (fontColor != null) {
                         int argb = Color.argb((int) (255 * Float.parseFloat(fontColor[3].trim())), Integer.parseInt(fontColor[0].trim()), Integer.parseInt(fontColor[1].trim()), Integer.parseInt(fontColor[2].trim()));
                         descriptionView.setTextColor(argb);
                     }
@@ -332,7 +331,7 @@ public class NativeAdRenderer {
                                 titleView.setText(adData.getTitle());
                                 titleView.setTextSize(adBean.getChildren().get(i).get(j).getChildren().get(k).get(l).getValues().getFontSize());
                                 String[] fontColor = StringUtils.replaceAndSplit(adBean.getChildren().get(i).get(j).getChildren().get(k).get(l).getValues().getFontColor());
-                                if (fontColor != null && Build.VERSION.SDK_INT >= 26) {
+                                if (fontColor != null) {
                                     int argb = Color.argb((int) (255 * Float.parseFloat(fontColor[3].trim())), Integer.parseInt(fontColor[0].trim()), Integer.parseInt(fontColor[1].trim()), Integer.parseInt(fontColor[2].trim()));
                                     titleView.setTextColor(argb);
                                 }
@@ -359,7 +358,7 @@ public class NativeAdRenderer {
                                 descriptionView.setText(adData.getDescription());
                                 descriptionView.setTextSize(adBean.getChildren().get(i).get(j).getChildren().get(k).get(l).getValues().getFontSize());
                                 String[] fontColor = StringUtils.replaceAndSplit(adBean.getChildren().get(i).get(j).getChildren().get(k).get(l).getValues().getFontColor());
-                                if (fontColor != null && Build.VERSION.SDK_INT >= 26) {
+                                if (fontColor != null) {
                                     int argb = Color.argb((int) (255 * Float.parseFloat(fontColor[3].trim())), Integer.parseInt(fontColor[0].trim()), Integer.parseInt(fontColor[1].trim()), Integer.parseInt(fontColor[2].trim()));
                                     descriptionView.setTextColor(argb);
                                 }
@@ -386,8 +385,6 @@ public class NativeAdRenderer {
                     closeLayout.setLayoutParams(closeParams);
                     closeLayout.setGravity(Gravity.CENTER);
                     container.addView(closeLayout);
-                    RelativeLayout adMarkLayout = new RelativeLayout(context);
-                    adMarkLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     for (int k = 0; k < adBean.getChildren().get(i).get(j).getChildren().size(); k++) {
                         for (int l = 0; l < adBean.getChildren().get(i).get(j).getChildren().get(k).size(); l++) {
                             if (adBean.getChildren().get(i).get(j).getChildren().get(k).get(l).getType().equals(com.absdke.a(new byte[]{}, ""))) {
@@ -420,6 +417,8 @@ public class NativeAdRenderer {
                                 if (adBean.getChildren().get(i).get(j).getChildren().get(k).get(l).getChildren() != null) {
                                     // the ad mark below is anchored to this id
                                     itemImageView.setId(61620001);
+                                    RelativeLayout adMarkLayout = new RelativeLayout(context);
+                                    adMarkLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                                     adMarkLayout.addView(itemImageView);
                                     layout.addView(adMarkLayout);
                                     for (int o = 0; o < adBean.getChildren().get(i).get(j).getChildren().get(k).get(l).getChildren().size(); o++) {

@@ -697,7 +697,7 @@ abstract public class AdRequestController implements AdCallback {
                             }
                             reportedAds.clear();
 
-                            remainingCount -= successAds.size();
+                            remainingCount = adCount - successAds.size();
                             LogUtils.e(StringDecoder.decode(new byte[]{}, "") + remainingCount, true);
                             LogUtils.e(StringDecoder.decode(new byte[]{}, "") + successAds.size(), true);
                             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")+System.currentTimeMillis());
@@ -1176,7 +1176,7 @@ abstract public class AdRequestController implements AdCallback {
                     }
                 }
                 reportedAds.clear();
-                remainingCount = remainingCount - successAds.size();
+                remainingCount = adCount - successAds.size();
 
                 LogUtils.e(StringDecoder.decode(new byte[]{}, "") + remainingCount, true);
                 LogUtils.e(StringDecoder.decode(new byte[]{}, "") + successAds.size(), true);

@@ -74,6 +74,25 @@ public class DrawExpressAdView {
     private TextView descriptionView;
     boolean clickEnabled = false;
     private int viewWidth,viewHeight;
+    // 记录按下/抬起坐标，用于点击上报
+    private final View.OnTouchListener touchRecorder = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                downRawX = event.getRawX();
+                downRawY = event.getRawY();
+                LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + event.getRawX(),true);
+                LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + event.getRawY(),true);
+
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                upRawX = event.getRawX();
+                upRawY = event.getRawY();
+                LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + event.getRawX(),true);
+                LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + event.getRawY(),true);
+            }
+            return false;
+        }
+    };
     public DrawExpressAdView(Context context, ABAdNativeVideoPolicy videoPolicy, ABAdNative nativeAd, ABAdSize adSize,
                              ABAdSlot adSlot, BrightAdapter adapter, AdRequestInfo adRequestInfo) {
         this.context = context;
@@ -157,6 +176,10 @@ public class DrawExpressAdView {
             }
         });
 
+        for (View clickView : new View[]{logoView, titleView, descriptionView, downloadButton, itemLayout}) {
+            clickView.setOnTouchListener(touchRecorder);
+        }
+
         String adMarkIconUrl = SharePreferUtil.getString(AD_MARK_PREF_FILE, AD_MARK_PREF_KEY);
         if (adData.isAdMark()) {
             GlideUtils.getInstance().load(context, adMarkIconUrl, markIconView);
@@ -230,26 +253,6 @@ public class DrawExpressAdView {
             final View targetView = ((View) entry.getValue());
 
             if (clickTracker != null) {
-                // 记录按下/抬起坐标，用于点击上报
-                targetView.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            downRawX = event.getRawX();
-                            downRawY = event.getRawY();
-                            LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + event.getRawX(),true);
-                            LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + event.getRawY(),true);
-
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                            upRawX = event.getRawX();
-                            upRawY = event.getRawY();
-                            LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + event.getRawX(),true);
-                            LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + event.getRawY(),true);
-                        }
-                        return false;
-                    }
-                });
-
                 viewWidth = targetView.getMeasuredWidth();
                 viewHeight = targetView.getMeasuredHeight();
                 LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + targetView.getMeasuredWidth(),true);
@@ -278,7 +281,7 @@ public class DrawExpressAdView {
             openAdData.SetLandingUrl(adData.getLandingUrl());
             openAdData.SetClickUrl(clickTracker.getClickLink2(nativeAd.getAdItem()));
 
-            if (adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, "") ) || adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, ""))) {
+            if (adData.getLandingUrl() != null && (adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, "") ) || adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, "")))) {
                 if (AdBrightManager.getInstance().getConfig().isHasQbSdk()){
                     LandingPageLauncher.startAdX5WebActivity(targetView.getContext(), openAdData);
                 }else {

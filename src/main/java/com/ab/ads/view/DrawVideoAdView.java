@@ -56,6 +56,7 @@ public class DrawVideoAdView  implements AdCallback {
     private LinearLayout bottomLayout;
     private MediaView mediaView;
     private FrameLayout mediaContainer;
+    private List<View> clickViews;
     private NativeUnifiedADData adData;
     private ABAdSize adSize;
     private AdItemData adItem;
@@ -119,7 +120,7 @@ public class DrawVideoAdView  implements AdCallback {
         }
         mediaContainer.addView(mediaView);
 
-        List<View> clickViews = new ArrayList<>();
+        clickViews = new ArrayList<>();
         clickViews.add(logoView);
         clickViews.add(titleView);
         clickViews.add(descView);
@@ -170,7 +171,7 @@ public class DrawVideoAdView  implements AdCallback {
     }
 
     public View getAdView(){
-        adData.bindAdToView(context,adContainer,null,null);
+        adData.bindAdToView(context,adContainer,null,clickViews);
         return adContainer;
     }
 

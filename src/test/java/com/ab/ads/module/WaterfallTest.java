@@ -4,18 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.ab.ads.Recorder;
+import com.ab.ads.abadinterface.ABAdInternalFactory;
 import com.ab.ads.abadinterface.ABAdManager;
 import com.ab.ads.abadinterface.ABAdSDK;
+import com.ab.ads.abadinterface.ABNativeAd;
 import com.ab.ads.abadinterface.ABRewardVideoAd;
+import com.ab.ads.abadinterface.AbAdConfigManager;
+import com.ab.ads.abadinterface.BaseAttributeInterface;
 import com.ab.ads.abadinterface.entity.ABAdInfo;
 import com.ab.ads.abadinterface.entity.ABAdSlot;
 import com.ab.ads.abadinterface.entity.ABRewardInfo;
 import com.ab.ads.abadinterface.enums.AdPlatform;
 import com.ab.ads.abadinterface.listener.ABInitListener;
+import com.ab.ads.abadinterface.listener.ABNativeAdListener;
 import com.ab.ads.abadinterface.listener.ABRewardVideoAdListener;
+import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdExtraVo;
+import com.ab.ads.entity.AdRequestInfo;
+import com.ab.ads.nativead.NativeAdLoader;
+import com.ab.ads.type.AdType;
+import com.adbright.commonlib.utils.ABConstants;
 import com.adsdk.ads.AdConstants;
 
 import org.junit.After;
@@ -26,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -64,7 +77,8 @@ public class WaterfallTest {
     @Before
     public void initSdk() {
         ABAdSDK.initSdk(RuntimeEnvironment.getApplication(), new ABAdInfo.Builder().setABAppId("100001")
-                .setABDomain("http://127.0.0.1/").setTTAppId("5000001").setTTAppName("tjp").build(), new ABInitListener() {
+                .setABDomain("http://127.0.0.1/").setTTAppId("5000001").setTTAppName("tjp").setGDTAppId("6000001")
+                .setKSAppId("7000001").build(), new ABInitListener() {
             @Override
             public void onInitSuccess(ABAdManager adManager) {
                 manager = adManager;
@@ -119,5 +133,98 @@ public class WaterfallTest {
 
         assertNull(loaded);
         assertEquals(Integer.valueOf(AdConstants.TIMEOUT_CODE), failCode);
+    }
+
+    /**
+     * The native-ad waterfall with each platform asked for one ad only, so three platforms fill a slot of three;
+     * notes the count the waterfall asks each platform for. Its review reports carry the platform's number (a hidden
+     * string otherwise), so a review answer can be read; with holdReviews a failed review request leaves the answer to
+     * the test.
+     */
+    private static class OneAdEach extends NativeAdLoader {
+        final List<Integer> asked = new ArrayList<>();
+        boolean holdReviews;
+        AdRequestInfo info;
+
+        OneAdEach(Context context) {
+            super(null, AbAdConfigManager.getInstance().getSortList(AdType.NATIVE_AD.getAdType()), context);
+        }
+
+        @Override
+        public void doRequest(ABAdInternalFactory factory, int count, ABAdSlot slot, AdRequestInfo info) {
+            asked.add(count);
+            this.info = info;
+            super.doRequest(factory, 1, slot, info);
+        }
+
+        @Override
+        public ABReportData buildReportData(Object ad, Map<AdPlatform, String> ids, String placementId) {
+            ABReportData data = super.buildReportData(ad, ids, placementId);
+            data.setPlatform_type("" + ((BaseAttributeInterface) ad).getAdSourcePlatform().ordinal());
+            return data;
+        }
+
+        @Override
+        public void fail(int code, String error, int type, Object data, Exception e) {
+            if (!holdReviews) super.fail(code, error, type, data, e);
+        }
+    }
+
+    private OneAdEach loadThreeNativeAds(boolean holdReviews, final List<ABNativeAd> ads) {
+        Map<AdPlatform, String> ids = new HashMap<>();
+        ids.put(AdPlatform.kTTPlatform, "900000001");
+        ids.put(AdPlatform.kGDTPlatform, "800000001");
+        ids.put(AdPlatform.kKSPlatform, "1001");
+        OneAdEach loader = new OneAdEach(activity);
+        loader.holdReviews = holdReviews;
+        loader.loadAds(new ABAdSlot.Builder().setTimeout(10000).setContext(activity).setAbPlatformId("200001")
+                .setUnionPlacementMap(ids).setAdCount(3).build(), FactoryBuilder.createFactories(AdType.NATIVE_AD.getAdType(), ids), new ABNativeAdListener() {
+            @Override
+            public void onAdLoadSucceeded(List<ABNativeAd> list, AdExtraVo adExtraVo) {
+                ads.addAll(list);
+            }
+
+            @Override
+            public void onAdLoadFailed(int code, String message, AdExtraVo adExtraVo) {
+                failCode = code;
+            }
+        });
+        return loader;
+    }
+
+    private void idleUntilAsked(final OneAdEach loader, final int requests) throws InterruptedException {
+        new Recorder().idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return loader.asked.size() >= requests;
+            }
+        });
+    }
+
+    @Test
+    public void eachPlatformIsAskedForTheAdsStillMissing() throws Exception {
+        // no review rule: each platform's ad counts at once
+        final List<ABNativeAd> ads = new ArrayList<>();
+        OneAdEach loader = loadThreeNativeAds(false, ads);
+        new Recorder().idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ads.size() > 0 || failCode != null;
+            }
+        });
+        assertEquals(3, ads.size());
+        assertEquals(List.of(3, 3, 2, 1), loader.asked);
+
+        // under a review rule an ad counts once the review answers that it may show
+        activity.getSharedPreferences("ab_sdk_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean(ABConstants.AB_SP_KEY.REJECT_RULE, true).apply();
+        loader = loadThreeNativeAds(true, new ArrayList<ABNativeAd>());
+        for (int request = 2; request <= 3; request++) {
+            idleUntilAsked(loader, request);
+            new Recorder().idle();
+            loader.response(112, "[true]", "", loader.info);
+        }
+        idleUntilAsked(loader, 4);
+        assertEquals(List.of(3, 3, 2, 1), loader.asked);
     }
 }

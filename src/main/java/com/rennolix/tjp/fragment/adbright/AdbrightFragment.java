@@ -332,7 +332,7 @@ public class AdbrightFragment extends BaseMenuFragment {
     /**
      * 第三方广告
      */
-    private void createAd(AdvertTaskModel model) {
+    private void createAd(final AdvertTaskModel model) {
         try {
             // Without a platform id the ad SDK is never called. The user gets a toast and nothing
             // loads.
@@ -423,7 +423,7 @@ public class AdbrightFragment extends BaseMenuFragment {
                             // The reward is reported only when the SDK confirms it. An unverified
                             // reward sends no request.
                             if (b) {
-                                flayersAdvertReward("1");
+                                flayersAdvertReward(String.valueOf(model.getId()));
                             }
                         }
                     });

@@ -168,14 +168,14 @@ public class AdbrightFragmentTest {
         assertEquals(AdbrightRewardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void videoTaskPlaysRewardVideoAndReportsTheVerifiedReward() throws Exception {
-        serve("Earn coins", "{\"id\":1,\"type\":1,\"title\":\"Watch a video\",\"remark\":\"Video\",\"reward_name\":\"gold coins\"}");
-        AdbrightActivity activity = launch();
+    /**
+     * Taps the list's item at this position (the header is 0) and waits for the toast of the reward's report.
+     */
+    private static String rewardToastAfterTapping(AdbrightActivity activity, int position) throws Exception {
         list(activity);
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
 
-        recyclerView.getChildAt(1).performClick();
+        recyclerView.getChildAt(position).performClick();
         // the ad loads, shows and is verified, then the reward's report answers. The SDK's review report of
         // the delivered ad fails (hidden HTTP method) and its handler then parses the hidden, empty platform
         // type: the code's own NumberFormatException, which the recorder counts.
@@ -187,6 +187,19 @@ public class AdbrightFragmentTest {
             }
         });
         assertEquals(1, recorder.reviewsEnded);
-        assertEquals("Reward of gold coins for \"Watch a video\" recorded (1 time)", ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void videoTaskPlaysRewardVideoAndReportsTheVerifiedReward() throws Exception {
+        serve("Earn coins", "{\"id\":1,\"type\":1,\"title\":\"Watch a video\",\"remark\":\"Video\",\"reward_name\":\"gold coins\"}");
+        assertEquals("Reward of gold coins for \"Watch a video\" recorded (1 time)", rewardToastAfterTapping(launch(), 1));
+    }
+
+    @Test
+    public void videoTaskReportsTheRewardOfTheTaskTapped() throws Exception {
+        serve("Earn coins", "{\"id\":1,\"type\":1,\"title\":\"Watch a video\",\"remark\":\"Video\",\"reward_name\":\"gold coins\"}",
+                "{\"id\":2,\"type\":1,\"title\":\"Watch a trailer\",\"remark\":\"Trailer\",\"reward_name\":\"silver coins\"}");
+        assertEquals("Reward of silver coins for \"Watch a trailer\" recorded (1 time)", rewardToastAfterTapping(launch(), 2));
     }
 }

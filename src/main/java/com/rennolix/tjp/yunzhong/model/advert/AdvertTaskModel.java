@@ -5,10 +5,15 @@ package com.rennolix.tjp.yunzhong.model.advert;
  */
 public class AdvertTaskModel {
 
+    private int id;
     private int type;
     private String url;
     private String remark;
     private String reward_name;
+
+    public int getId() {
+        return id;
+    }
 
     public int getType() {
         return type;
