@@ -70,9 +70,9 @@ public class AdbrightFragment extends BaseMenuFragment {
 
     @Override
     public void findFragmentViewById(View view, Bundle savedInstanceState) {
-        viewNeedOffset = (LinearLayout) view.findViewById(R.id.viewNeedOffset);
+        viewNeedOffset = view.findViewById(R.id.viewNeedOffset);
 
-        twinklingRefreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.twinklingRefreshLayout);
+        twinklingRefreshLayout = view.findViewById(R.id.twinklingRefreshLayout);
         ProgressLayout refreshHeader = new ProgressLayout(getContext());
         refreshHeader.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.text_color_6));
         twinklingRefreshLayout.setHeaderView(refreshHeader);
@@ -82,7 +82,7 @@ public class AdbrightFragment extends BaseMenuFragment {
         linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
