@@ -235,8 +235,7 @@ public class MyApp extends Application {
         // The ad SDK starts only when both the app id and the domain are non-empty. The other
         // platform ids may be empty.
         if(!TextUtils.isEmpty(getResources().getString(R.string.adbright_app_id)) && !TextUtils.isEmpty(getResources().getString(R.string.adbright_domain))){
-            ABAdInfo info = new ABAdInfo();
-            info = new ABAdInfo.Builder()
+            ABAdInfo info = new ABAdInfo.Builder()
                     .setABAppId(getResources().getString(R.string.adbright_app_id))
                     .setABDomain(getResources().getString(R.string.adbright_domain))
                     .setGDTAppId(getResources().getString(R.string.adbright_gdt_app_id))
