@@ -294,7 +294,7 @@ public class AdbrightFragment extends BaseMenuFragment {
     /**
      * 上报任务奖励
      */
-    private void flayersAdvertReward(String taskId) {
+    private void flyersAdvertReward(String taskId) {
         showSweetDialogLoading("提交中...");
 
         YzAdvertUtils.getInstance(getContext()).flyersAdvertReward(taskId, new YzHttpCallback() {
@@ -419,11 +419,11 @@ public class AdbrightFragment extends BaseMenuFragment {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, ABRewardInfo abRewardInfo) {
+                        public void onRewardVerify(boolean verified, ABRewardInfo abRewardInfo) {
                             // The reward is reported only when the SDK confirms it. An unverified
                             // reward sends no request.
-                            if (b) {
-                                flayersAdvertReward(String.valueOf(model.getId()));
+                            if (verified) {
+                                flyersAdvertReward(String.valueOf(model.getId()));
                             }
                         }
                     });
