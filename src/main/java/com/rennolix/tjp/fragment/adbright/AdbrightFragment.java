@@ -170,14 +170,13 @@ public class AdbrightFragment extends BaseMenuFragment {
     private void getAdvert() {
         YzAdvertUtils.getInstance(getContext()).getFlyersAdvert(new YzHttpCallback() {
             @Override
-            public void onSuccessCallback(String json) {
+            public void onSuccessCallback(String message) {
             }
 
             @Override
             public void onSuccessCallback(String message, YzBaseModel yzBaseModel) {
                 // The response's data field holds the AdvertInfoModel JSON.
-                String json = yzBaseModel.data;
-                AdvertInfoModel model = gson.fromJson(json, AdvertInfoModel.class);
+                AdvertInfoModel model = gson.fromJson(yzBaseModel.data, AdvertInfoModel.class);
                 initView(model);
             }
 
@@ -299,7 +298,7 @@ public class AdbrightFragment extends BaseMenuFragment {
 
         YzAdvertUtils.getInstance(getContext()).flyersAdvertReward(taskId, new YzHttpCallback() {
             @Override
-            public void onSuccessCallback(String json) {
+            public void onSuccessCallback(String message) {
             }
 
             @Override
