@@ -45,9 +45,6 @@ public class MyAppStartTest {
             server.stop();
     }
 
-    /**
-     * Starts the stand-in on data with this latest version code and search-coupon switch.
-     */
     private static boolean logged(String tag, String msg) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.equals(msg)) return true;
@@ -55,6 +52,9 @@ public class MyAppStartTest {
         return false;
     }
 
+    /**
+     * Starts the stand-in on data with this latest version code and search-coupon switch.
+     */
     private void serve(int versionCode, int searchCoupon) throws Exception {
         File data = folder.newFile("api-data.json");
         Files.writeString(data.toPath(), "{\"versions\":{\"com.rennolix.tjp\":{\"version_code\":" + versionCode
