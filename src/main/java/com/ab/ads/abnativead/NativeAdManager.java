@@ -241,7 +241,7 @@ public class NativeAdManager extends AdLoadManager {
                     if(placementId instanceof AdRequestInfo){
                         this.adInfo2 = (AdRequestInfo)placementId;
                         setAdInfo(adInfo2);
-                        LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getDescription(), true);
+                        LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getMessage(), true);
                     }else {
                         if (adInfo2 == null) {
                             adInfo2 = new AdRequestInfo();
@@ -350,7 +350,7 @@ public class NativeAdManager extends AdLoadManager {
                     setAdInfo(adInfo2);
                     this.placementId = adInfo2.getPlacementId();
                     impId = adInfo2.getImpId();
-                    LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getDescription(),true);
+                    LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getMessage(),true);
                 }
                 LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
                 exposedFlags.put(this.placementId, true);
@@ -388,7 +388,7 @@ public class NativeAdManager extends AdLoadManager {
                         this.adInfo2 = (AdRequestInfo)placementId;
                         setAdInfo(adInfo2);
                         adInfo2.setMessage(com.absdke.a(new byte[]{}, "")+errorReason);
-                        LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getDescription(),true);
+                        LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getMessage(),true);
                     }else {
                         this.adInfo2 = new AdRequestInfo();
                         setAdInfo(adInfo2);

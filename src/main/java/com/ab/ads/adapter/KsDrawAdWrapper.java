@@ -68,7 +68,7 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
             public void onAdShow() {
                 if(listener != null) listener.onADShow(KsDrawAdWrapper.this);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-                adEntity.reportEntity(reportEntity);
+                adEntity.setReportEntity(reportEntity);
                 exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
             }
 

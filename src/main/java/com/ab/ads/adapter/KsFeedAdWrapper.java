@@ -70,7 +70,7 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
             public void onAdShow() {
                 if(listener != null) listener.onADShow(KsFeedAdWrapper.this);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-                adEntity.reportEntity(reportEntity);
+                adEntity.setReportEntity(reportEntity);
                 exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
             }
 

@@ -88,7 +88,7 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
             public void onVideoPlayStart() {
                 if(adListener != null) adListener.onAdShow();
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-                adEntity.reportEntity(reportEntity);
+                adEntity.setReportEntity(reportEntity);
                 exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
             }
 

@@ -64,7 +64,7 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
             public void onAdShow() {
                 if(adListener != null) adListener.onAdShow(null, AdInteractType.kWeb);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-                adEntity.reportEntity(reportEntity);
+                adEntity.setReportEntity(reportEntity);
                 exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
             }
 

@@ -188,7 +188,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                     public void onAdShow(KsNativeAd ksNativeAd) {
                         if(adListener != null) adListener.onAdShow(KsNativeAdAdapter.this);
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-                        adEntity.reportEntity(reportEntity);
+                        adEntity.setReportEntity(reportEntity);
                         exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                     }
 

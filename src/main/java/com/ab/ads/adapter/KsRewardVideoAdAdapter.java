@@ -99,7 +99,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             public void onVideoPlayStart() {
                 if(adListener != null) adListener.onAdShow();
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-                adEntity.reportEntity(reportEntity);
+                adEntity.setReportEntity(reportEntity);
                 exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
             }
 

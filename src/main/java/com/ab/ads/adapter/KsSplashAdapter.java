@@ -242,7 +242,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
             adShown = true;
             adContainer.addView(adView, containerParams);
         }
-        reportRequest(KsAdManager.getInstance().getReporter(), adSlotData.getBaseData().copyBaseData(), PlatformType.KS.getPlatformType(),
+        reportRequest(KsAdManager.getInstance().getReporter(), adSlotData.getBaseInfo().copyBaseData(), PlatformType.KS.getPlatformType(),
                 unionPlacementId(), unionAppId);
     }
 
@@ -258,7 +258,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         adContainer.addView(this.adContainer);
         if (reportedShow)
             return;
-        AdRequestData attachRequestData = attachRequestData(adSlotData.getBaseData().copyBaseData());
+        AdRequestData attachRequestData = attachRequestData(adSlotData.getBaseInfo().copyBaseData());
         KsAdManager.getInstance().getReporter().reportFlow(attachRequestData);
         reportedShow = true;
     }

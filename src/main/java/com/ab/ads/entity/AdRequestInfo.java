@@ -88,7 +88,7 @@ public class AdRequestInfo {
         this.message = message;
     }
 
-    public String getDescription() {
+    public String getMessage() {
         return message;
     }
 
@@ -98,14 +98,6 @@ public class AdRequestInfo {
 
     public void setTraceText(String traceText) {
         this.traceText = traceText;
-    }
-
-    public String getTrace() {
-        return traceText;
-    }
-
-    public void setTrace(String trace) {
-        this.traceText = trace;
     }
 
     public void setFunnel(boolean funnel) {
@@ -141,19 +133,7 @@ public class AdRequestInfo {
         this.requestRecord = requestRecord;
     }
 
-    public AdReportRequest getBaseData() {
-        return requestRecord;
-    }
-
     public AdReportRequest getBaseInfo() {
-        return requestRecord;
-    }
-
-    public AdReportRequest getBaseRequest() {
-        return requestRecord;
-    }
-
-    public AdReportRequest getRequestData() {
         return requestRecord;
     }
 
@@ -162,26 +142,6 @@ public class AdRequestInfo {
     }
 
     public void setReportEntity(AdReportEntity reportEntity) {
-        this.reportEntity = reportEntity;
-    }
-
-    public void setReportData(AdReportEntity reportEntity) {
-        this.reportEntity = reportEntity;
-    }
-
-    public void addReport(AdReportEntity reportEntity) {
-        this.reportEntity = reportEntity;
-    }
-
-    public void addReportEntity(AdReportEntity reportEntity) {
-        this.reportEntity = reportEntity;
-    }
-
-    public void recordReport(AdReportEntity reportEntity) {
-        this.reportEntity = reportEntity;
-    }
-
-    public void reportEntity(AdReportEntity reportEntity) {
         this.reportEntity = reportEntity;
     }
 }

@@ -136,7 +136,7 @@ public class AdBrightBannerAdapter extends AbstractAdAdapter implements ABBanner
         reportData.setAbPlatformId(adSlot.getAbPlatformId());
         reportData.setCreativeUid(adData.getCreativeUid());
         reportData.setTag(StringDecoder.decode(new byte[]{}, ""));
-        this.adRequest.setReportData(reportData);
+        this.adRequest.setReportEntity(reportData);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AdBrightBannerAdapter extends AbstractAdAdapter implements ABBanner
                 });
             }
         }
-        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseInfo().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
 
     }
 

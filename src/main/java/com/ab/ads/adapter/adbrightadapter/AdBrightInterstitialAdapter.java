@@ -104,7 +104,7 @@ public class AdBrightInterstitialAdapter extends AbstractAdAdapter implements AB
         reportData.setAbPlatformId(adSlot.getAbPlatformId());
         reportData.setCreativeUid(adData.getCreativeUid());
         reportData.setTag(StringDecoder.decode(new byte[]{}, ""));
-        this.adRequest.setReportData(reportData);
+        this.adRequest.setReportEntity(reportData);
         dialog.setContentView(interactionView);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -123,7 +123,7 @@ public class AdBrightInterstitialAdapter extends AbstractAdAdapter implements AB
     public void showView() {
         shown = true;
         dialog.show();
-        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseInfo().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AdBrightNativeAdapter extends AbstractAdAdapter implements ABNative
         reportData.setAbPlatformId(adSlot.getAbPlatformId());
         reportData.setCreativeUid(adData.getCreativeUid());
         reportData.setTag(StringDecoder.decode(new byte[]{}, ""));
-        this.adRequest.setReportData(reportData);
+        this.adRequest.setReportEntity(reportData);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AdBrightNativeAdapter extends AbstractAdAdapter implements ABNative
         if (adData.isAdMark()) {
             adHelper.addAdMark(markUrl, adMarkContainer);
         }
-        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseRequest().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRequest.getBaseInfo().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
     @Override

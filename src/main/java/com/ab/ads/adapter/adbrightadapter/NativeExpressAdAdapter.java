@@ -112,7 +112,7 @@ public class NativeExpressAdAdapter extends AbstractAdAdapter implements ABNativ
         if (interactionListener != null) {
             interactionListener.onRenderSuccess(this);
         }
-        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getRequestData().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getBaseInfo().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
 

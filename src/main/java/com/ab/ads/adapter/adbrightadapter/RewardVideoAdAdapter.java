@@ -72,7 +72,7 @@ public class RewardVideoAdAdapter extends AbstractAdAdapter implements ABRewardV
             LogUtils.e(TAG, StringDecoder.decode(new byte[]{}, ""), false);
         }
 
-        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getRequestData().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getBaseInfo().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
 

@@ -214,7 +214,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
             imageLayout.addView(skipView, skipParams);
             imageLayout.addView(markView, markParams);
         }
-        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getRequestData().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
+        reportRequest(AdBrightManager.getInstance().getReporter(), adRecord.getBaseInfo().copyBaseData(), PlatformType.ADBRIGHT.getPlatformType(), unionPlacementId(), adSlot.getAbPlatformId());
     }
 
 

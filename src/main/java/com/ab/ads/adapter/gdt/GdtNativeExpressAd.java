@@ -103,7 +103,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                     reportData.setUniqueId(adSlot.getUniqueId());
                     reportData.setPlacementId(placementId);
                     reportData.setReportType(ReportType.EXPOSURE.getReportType());
-                    adInfo.addReportEntity(reportData);
+                    adInfo.setReportEntity(reportData);
                     reporter.reportError(appId, posId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
                 }
 
@@ -153,7 +153,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                 }
             }
         }
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
     }
 
     @Override

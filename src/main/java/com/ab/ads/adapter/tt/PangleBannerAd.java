@@ -164,7 +164,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 						listener.onAdShow(view, AdInteractType.values()[0]);
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-					requestData.addReportEntity(reportEntity);
+					requestData.setReportEntity(reportEntity);
 					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}
@@ -207,7 +207,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 						listener.onAdShow(view, AdInteractType.values()[0]);
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-					requestData.addReportEntity(reportEntity);
+					requestData.setReportEntity(reportEntity);
 					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}

@@ -70,7 +70,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 					listener.onADShow(PangleDrawExpressAd.this);
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-				requestData.addReportEntity(reportEntity);
+				requestData.setReportEntity(reportEntity);
 				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				exposed = true;
 			}

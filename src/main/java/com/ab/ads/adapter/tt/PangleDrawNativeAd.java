@@ -179,7 +179,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				}
 				
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-				requestData.addReportEntity(reportEntity);
+				requestData.setReportEntity(reportEntity);
 				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				
 				exposed = true;

@@ -80,7 +80,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 					listener.onAdShow();
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-				requestData.addReportEntity(reportEntity);
+				requestData.setReportEntity(reportEntity);
 				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
 				exposed = true;
 			}

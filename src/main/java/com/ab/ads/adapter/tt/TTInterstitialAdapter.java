@@ -83,7 +83,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
               listener.onAdShow(null, AdInteractType.values()[0]);
             }
             reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
-            reportCallback.recordReport(reportEntity);
+            reportCallback.setReportEntity(reportEntity);
             reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.INTERSTITIAL.getAdType(),reportCallback);
           }

@@ -100,7 +100,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
           listener.onADShow(TTNativeExpressAdapter.this);
         }
         reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
-        reportCallback.recordReport(reportEntity);
+        reportCallback.setReportEntity(reportEntity);
         reporter.reportError(appId,codeId,placementKey,
                 PlatformType.TT.getPlatformType(),
                 AdType.NATIVE_AD.getAdType(),

@@ -83,7 +83,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
               listener.onAdShow();
             }
             reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
-            reportCallback.recordReport(reportEntity);
+            reportCallback.setReportEntity(reportEntity);
             reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
           }

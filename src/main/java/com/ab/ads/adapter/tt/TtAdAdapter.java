@@ -140,7 +140,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
     @Override
     public void loadNativeAd(final ABAdSlot slot, final AdRequestInfo requestInfo, final FeedAdCallback callback) {
         final String placementId = slot.getUnionPlacementMap().get(AdPlatform.kTTPlatform);
-        requestInfo.setTrace(requestInfo.getTrace() + ResourceText.text(new byte[]{}, "") + slot.getNeedCount());
+        requestInfo.setTraceText(requestInfo.getTraceText() + ResourceText.text(new byte[]{}, "") + slot.getNeedCount());
         LogUtils.e(ResourceText.text(new byte[]{}, "") + slot.getNeedCount(), true);
         abPlatformId = slot.getAbPlatformId();
         ttPlacementId = placementId;
@@ -154,13 +154,13 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
 
             @Override
             public void onError(int i, String s) {
-                requestInfo.setTrace(requestInfo.getTrace() + ResourceText.text(new byte[]{}, ""));
+                requestInfo.setTraceText(requestInfo.getTraceText() + ResourceText.text(new byte[]{}, ""));
                 callback.onAdLoadFailed(i, ResourceText.text(new byte[]{}, "") + s, requestInfo);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
-                requestInfo.setTrace(requestInfo.getTrace() + ResourceText.text(new byte[]{}, "") + list.size());
+                requestInfo.setTraceText(requestInfo.getTraceText() + ResourceText.text(new byte[]{}, "") + list.size());
                 callback.onAdLoaded(toFeedAds(list, slot, requestInfo), requestInfo);
             }
 

@@ -57,7 +57,7 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
             public void onAdShow() {
                 if (interactionListener != null) interactionListener.onAdShow();
                 report.setReportType(ReportType.EXPOSURE.getReportType());
-                reporter.addReport(report);
+                reporter.setReportEntity(report);
                 tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), reporter);
             }
 

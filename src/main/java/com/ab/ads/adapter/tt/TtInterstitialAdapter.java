@@ -94,7 +94,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                     if (interactionListener != null)
                         interactionListener.onAdShow(view, AdInteractType.values()[0]);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
-                    reporter.addReport(report);
+                    reporter.setReportEntity(report);
                     tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                 }
 
@@ -161,7 +161,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                     if (interactionListener != null)
                         interactionListener.onAdShow(null, AdInteractType.values()[0]);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
-                    reporter.addReport(report);
+                    reporter.setReportEntity(report);
                     tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                 }
 

@@ -178,7 +178,7 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                     if (exposed) return;
                     if (nativeEventListener != null) nativeEventListener.onAdShow(TtNativeAdAdapter.this);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
-                    reporter.addReport(report);
+                    reporter.setReportEntity(report);
                     tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), reporter);
                     exposed = true;
                 }
