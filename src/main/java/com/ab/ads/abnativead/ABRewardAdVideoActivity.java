@@ -123,7 +123,7 @@ public class ABRewardAdVideoActivity extends Activity {
             if (interactionListener != null) {
                 interactionListener.onAdShow();
             }
-            reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
+            reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
         }
     }
 
@@ -141,7 +141,7 @@ public class ABRewardAdVideoActivity extends Activity {
         if (interactionListener != null) {
             interactionListener.onAdClick(nativeData);
         }
-        reportEntity.addReportType(ReportType.CLICK.getReportType());
+        reportEntity.setReportType(ReportType.CLICK.getReportType());
         AdBrightManager.getInstance().getReporter().reportEvent(reportEntity, adRecord);
         if (!adSlot.isHandleUrl() && !StringUtils.isEmpty(adData.getLandingUrl())) {
             AdData openAdData = new AdData();
@@ -154,12 +154,12 @@ public class ABRewardAdVideoActivity extends Activity {
         if (interactionListener != null) {
             interactionListener.onVideoComplete();
         }
-        reportEntity.addReportType(ReportType.VIDEO_COMPLETE.getReportType());
+        reportEntity.setReportType(ReportType.VIDEO_COMPLETE.getReportType());
         AdBrightManager.getInstance().getReporter().reportEvent(reportEntity, adRecord);
         if (interactionListener != null) {
             interactionListener.onRewardVerify(true, rewardInfo);
         }
-        reportEntity.addReportType(ReportType.REWARD.getReportType());
+        reportEntity.setReportType(ReportType.REWARD.getReportType());
         AdBrightManager.getInstance().getReporter().reportEvent(reportEntity, adRecord);
         closeView.setVisibility(View.VISIBLE);
     }

@@ -45,10 +45,6 @@ public class AdReportEntity {
         this.reportType = reportType;
     }
 
-    public void addReportType(String reportType) {
-        this.reportType = reportType;
-    }
-
     public void setAbPlatformId(String abPlatformId) {
         this.abPlatformId = abPlatformId;
     }

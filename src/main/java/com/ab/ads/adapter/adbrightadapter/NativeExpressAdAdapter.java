@@ -68,7 +68,7 @@ public class NativeExpressAdAdapter extends AbstractAdAdapter implements ABNativ
             public void onAdShow(ABNativeAd ad) {
                 listener.onADShow(NativeExpressAdAdapter.this);
                 /* Report Impression */
-                reportData.addReportType(ReportType.EXPOSURE.getReportType());
+                reportData.setReportType(ReportType.EXPOSURE.getReportType());
             }
 
             @Override
@@ -80,7 +80,7 @@ public class NativeExpressAdAdapter extends AbstractAdAdapter implements ABNativ
             public void onAdClicked(View view, ABAdNativeData ad) {
                 listener.onADClicked(NativeExpressAdAdapter.this, ad);
                 /* Report Click*/
-                reportData.addReportType(ReportType.CLICK.getReportType());
+                reportData.setReportType(ReportType.CLICK.getReportType());
                 AdBrightManager.getInstance().getReporter().reportEvent(reportData, adRecord);
             }
         };

@@ -254,7 +254,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
             public void onAdClicked(View view, ABAdNativeData ad) {
                 listener.onAdClicked(view, ad);
                 /* Report Click*/
-                reportData.addReportType(ReportType.CLICK.getReportType());
+                reportData.setReportType(ReportType.CLICK.getReportType());
                 AdBrightManager.getInstance().getReporter().reportEvent(reportData, adRecord);
             }
         };
@@ -332,7 +332,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
             startCountDown(countdownSeconds);
             renderViews();
             /* Report Impression */
-            reportData.addReportType(ReportType.EXPOSURE.getReportType());
+            reportData.setReportType(ReportType.EXPOSURE.getReportType());
         } else {
             try {
                 throw new RuntimeException(StringDecoder.decode(new byte[]{}, ""));
@@ -358,7 +358,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
                 }
                 container.addView(this.container);
                 /* Report Impression */
-                reportData.addReportType(ReportType.EXPOSURE.getReportType());
+                reportData.setReportType(ReportType.EXPOSURE.getReportType());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,7 +82,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
             if (listener != null) {
               listener.onAdShow(null, AdInteractType.values()[0]);
             }
-            reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
+            reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
             reportCallback.setReportEntity(reportEntity);
             reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.INTERSTITIAL.getAdType(),reportCallback);
@@ -96,7 +96,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
             }
             TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
                 AdType.FULLSCREEN_VIDEO_AD.getAdType(),reportCallback);
-            reportEntity.addReportType(ReportType.CLICK.getReportType());
+            reportEntity.setReportType(ReportType.CLICK.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
           }
 

@@ -86,7 +86,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
         }
         TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
             AdType.NATIVE_AD.getAdType(),reportCallback);
-        reportEntity.addReportType(ReportType.CLICK.getReportType());
+        reportEntity.setReportType(ReportType.CLICK.getReportType());
         TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
       }
 
@@ -99,7 +99,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
         if (listener != null) {
           listener.onADShow(TTNativeExpressAdapter.this);
         }
-        reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
+        reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
         reportCallback.setReportEntity(reportEntity);
         reporter.reportError(appId,codeId,placementKey,
                 PlatformType.TT.getPlatformType(),

@@ -82,7 +82,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             if (listener != null) {
               listener.onAdShow();
             }
-            reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
+            reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
             reportCallback.setReportEntity(reportEntity);
             reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
@@ -95,7 +95,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             }
             TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
                 AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
-            reportEntity.addReportType(ReportType.CLICK.getReportType());
+            reportEntity.setReportType(ReportType.CLICK.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
           }
 
@@ -111,7 +111,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             if (listener != null) {
               listener.onVideoComplete();
             }
-            reportEntity.addReportType(ReportType.VIDEO_COMPLETE.getReportType());
+            reportEntity.setReportType(ReportType.VIDEO_COMPLETE.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
           }
 
@@ -134,7 +134,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             if (listener != null) {
               listener.onRewardVerify(valid, rewardInfo);
             }
-            reportEntity.addReportType(ReportType.REWARD.getReportType());
+            reportEntity.setReportType(ReportType.REWARD.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
           }
 
