@@ -24,7 +24,7 @@ public abstract class AbstractAdAdapter {
         node.setUnionPlacementId(unionPlacementId);
         node.setUnionAppId(unionAppId);
         node.setStartTime("" + System.currentTimeMillis());
-        requestData.setAbAdUnionReqData(node);
+        requestData.addAdUnionReqData(node);
         reporter.reportFlow(requestData);
     }
 }

@@ -293,7 +293,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         abAdUnionReqData.setUnionPlacementId(unionPlacementId);
         abAdUnionReqData.setUnionAppId(unionAppId);
         abAdUnionReqData.setStartTime("" + System.currentTimeMillis());
-        requestData.setAbAdUnionReqData(abAdUnionReqData);
+        requestData.addAdUnionReqData(abAdUnionReqData);
         return requestData;
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * 一次广告请求的流程记录：请求级的数据（流程 id、广告位、广告类型、各平台超时）与各节点（AdUnionReqData）。
- * 由 AdManager.reportFlow 上报；setAbAdUnionReqData 追加一个节点。
+ * 由 AdManager.reportFlow 上报；addAdUnionReqData 追加一个节点。
  */
 public class AdRequestFlow {
     private String flowUniqueId;
@@ -165,7 +165,7 @@ public class AdRequestFlow {
         return copy;
     }
 
-    public void setAbAdUnionReqData(AdUnionReqData adUnionReqData) {
+    public void addAdUnionReqData(AdUnionReqData adUnionReqData) {
         abAdUnionReqDataList.add(adUnionReqData);
     }
 

@@ -448,7 +448,7 @@ abstract public class AdRequestController implements AdCallback {
             nodeChain += nodeType + StringDecoder.decode(new byte[]{}, "");
         }
 
-        requestRecord.setAbAdUnionReqData(adUnionReqData);
+        requestRecord.addAdUnionReqData(adUnionReqData);
         adRequestInfo.setRequestRecord(requestRecord);
 
         stageStartTime = System.currentTimeMillis();
@@ -491,7 +491,7 @@ abstract public class AdRequestController implements AdCallback {
         adUnionReqData.setCanShow(false);
         adUnionReqData.setAd_count(0);
         adUnionReqData.setProcess_info(processInfo);
-        requestRecord.setAbAdUnionReqData(adUnionReqData);
+        requestRecord.addAdUnionReqData(adUnionReqData);
 
         reportRequest(requestRecord);
 
@@ -604,7 +604,7 @@ abstract public class AdRequestController implements AdCallback {
         } else {
             adUnionReqData.setGetAd(false);
         }
-        requestRecord.setAbAdUnionReqData(adUnionReqData);
+        requestRecord.addAdUnionReqData(adUnionReqData);
 
         if (!inFlight && ads != null) {
             reportedBatches.add(ads);
@@ -1127,7 +1127,7 @@ abstract public class AdRequestController implements AdCallback {
 
                         adUnionReqData1.setEndTime(System.currentTimeMillis() + "");
                         adUnionReqData1.setTimeout(timedOut);
-                        requestRecord.setAbAdUnionReqData(adUnionReqData1);
+                        requestRecord.addAdUnionReqData(adUnionReqData1);
 
 
                         stageEndTime = System.currentTimeMillis();
@@ -1225,7 +1225,7 @@ abstract public class AdRequestController implements AdCallback {
                 // 记录失败原因
                 adUnionReqData1.setErrorStr(error);
                 adUnionReqData1.setErrorCode(originCode);
-                requestRecord.setAbAdUnionReqData(adUnionReqData1);
+                requestRecord.addAdUnionReqData(adUnionReqData1);
             }
 
             if(methodMap.get( "" + currentRequest.getPlatform().ordinal()) != null) {
@@ -1321,7 +1321,7 @@ abstract public class AdRequestController implements AdCallback {
             }
         }
 
-        requestRecord.setAbAdUnionReqData(adUnionReqData);
+        requestRecord.addAdUnionReqData(adUnionReqData);
         reportRequest(requestRecord);
 
         if (ads == null) {
@@ -1413,7 +1413,7 @@ abstract public class AdRequestController implements AdCallback {
                     nodeType = StringDecoder.decode(new byte[]{}, "");
                 }
             }
-            requestRecord.setAbAdUnionReqData(adUnionReqData);
+            requestRecord.addAdUnionReqData(adUnionReqData);
             processInfo += (sequence++) + StringDecoder.decode(new byte[]{}, "") + nodeType + StringDecoder.decode(new byte[]{}, "") + stageStartTime + StringDecoder.decode(new byte[]{}, "");
         }
 

@@ -86,7 +86,7 @@ public class AbstractAdAdapterTest {
         AdFlow.AdUnionReqData node = new AdFlow.AdUnionReqData();
         node.setStartTime("1");
         node.setEndTime("2");
-        flow.setAbAdUnionReqData(node);
+        flow.addAdUnionReqData(node);
         AdReportUtils.reportAdFlow(flow);
         assertFalse(node.isGetAd());
         assertFalse(node.isCanShow());
