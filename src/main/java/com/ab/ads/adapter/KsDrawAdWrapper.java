@@ -75,9 +75,9 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
             @Override
             public void onAdClicked() {
                 if(listener != null) listener.onADClicked(KsDrawAdWrapper.this, new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         });
     }
@@ -85,7 +85,7 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
     @Override
     public void render() {
         if(interactionListener != null) interactionListener.onRenderSuccess(this, adSlot.getWidth(), adSlot.getHeight());
-        reportRequest(KsAdManager.getInstance().getAdManager()
+        reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
                 , unionPlacementId(), adId);
@@ -124,7 +124,7 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
     public void response(int stage, Object requestData, String message, Object responseData) {
         if(stage == 109) {
             if(responseData instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }

@@ -77,9 +77,9 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
             @Override
             public void onAdClicked() {
                 if(listener != null) listener.onADClicked(KsFeedAdWrapper.this, new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
     @Override
     public void render() {
         if(interactionListener != null) interactionListener.onRenderSuccess(this);
-        reportRequest(KsAdManager.getInstance().getAdManager()
+        reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
                 , unionPlacementId(), adId);
@@ -121,7 +121,7 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
     public void response(int stage, Object requestData, String message, Object responseData) {
         if(stage == 109) {
             if(responseData instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }

@@ -64,9 +64,9 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
             @Override
             public void onAdClicked() {
                 if(adListener != null) adListener.onAdClick(new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
         used = true;
         KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(orientation == 2).build();
         fullScreenVideoAd.showFullScreenVideoAd(activity, videoPlayConfig);
-        reportRequest(KsAdManager.getInstance().getAdManager()
+        reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
                 , unionPlacementId(), adId);
@@ -134,7 +134,7 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
     public void response(int stage, Object requestData, String message, Object responseData) {
         if(stage == 109) {
             if(responseData instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }

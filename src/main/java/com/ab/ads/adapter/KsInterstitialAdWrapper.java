@@ -71,9 +71,9 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
             @Override
             public void onAdClicked() {
                 if(adListener != null) adListener.onAdClicked(null, AdInteractType.kWeb, new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
     public void showView() {
         shown = true;
         interstitialAd.showInterstitialAd(activity, new KsVideoPlayConfig.Builder().build());
-        reportRequest(KsAdManager.getInstance().getAdManager()
+        reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
                 , unionPlacementId(), adId);
@@ -117,7 +117,7 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
     public void response(int stage, Object requestData, String message, Object responseData) {
         if(stage == 109) {
             if(responseData instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }

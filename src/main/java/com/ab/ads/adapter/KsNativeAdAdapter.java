@@ -179,9 +179,9 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                     @Override
                     public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                         if(adListener != null) adListener.onAdClicked(view, KsNativeAdAdapter.this);
-                        KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                        KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                         reportEntity.setReportType(ReportType.CLICK.getReportType());
-                        KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                        KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
                     }
 
                     @Override
@@ -213,7 +213,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
             return;
         }
 
-        reportRequest(KsAdManager.getInstance().getAdManager()
+        reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
                 , unionPlacementId(), adId);
@@ -238,7 +238,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
     public void response(int stage, Object requestData, String message, Object responseData) {
         if(stage == 109) {
             if(responseData instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }

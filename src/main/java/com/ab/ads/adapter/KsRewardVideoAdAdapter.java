@@ -73,9 +73,9 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             @Override
             public void onAdClicked() {
                 if(adListener != null) adListener.onAdClick(new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             public void onVideoPlayEnd() {
                 if(adListener != null) adListener.onVideoComplete();
                 reportEntity.setReportType(ReportType.VIDEO_COMPLETE.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
                 rewardInfo.setTransId(StringCipher.decode(new byte[]{}, "") );
                 if(adListener != null) adListener.onRewardVerify(true,rewardInfo);
                 reportEntity.setReportType(ReportType.REWARD.getReportType());
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
         rewardVideoAd.showRewardVideoAd(activity, videoPlayConfig);
         //上报
         shown = true;
-        reportRequest(KsAdManager.getInstance().getAdManager()
+        reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
                 , unionPlacementId(), adId);
@@ -164,7 +164,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
     public void response(int stage, Object requestData, String message, Object responseData) {
         if (stage == 109) {
             if (responseData instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
+                KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }

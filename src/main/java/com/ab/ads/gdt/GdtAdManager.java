@@ -5,7 +5,6 @@ import com.ab.ads.adbright.modulebase.ModuleContextHolder;
 
 /**
  * GDT 平台的入口：它的适配器经此取得模块的上报者（ModuleHandler.getReportHelper()）。
- * getReporter() 与 getAdManager() 交回的是同一个上报者。
  */
 public class GdtAdManager {
     private static volatile GdtAdManager instance;
@@ -26,9 +25,5 @@ public class GdtAdManager {
 
     public AdReporter getReporter() {
         return ModuleContextHolder.getInstance().getModuleHandler().getReportHelper();
-    }
-
-    public AdReporter getAdManager() {
-        return getReporter();
     }
 }

@@ -23,11 +23,7 @@ public class KsAdManager {
         return instance;
     }
 
-    public AdReporter getAdManager() {
-        return ModuleContextHolder.getInstance().getModuleHandler().getReportHelper();
-    }
-
     public AdReporter getReporter() {
-        return getAdManager();
+        return ModuleContextHolder.getInstance().getModuleHandler().getReportHelper();
     }
 }

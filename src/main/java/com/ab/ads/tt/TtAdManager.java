@@ -5,7 +5,6 @@ import com.ab.ads.adbright.modulebase.ModuleContextHolder;
 
 /**
  * TT 平台的入口：它的适配器经此取得模块的上报者（ModuleHandler.getReportHelper()）。
- * getHelper() 与 getAdManager() 交回的是同一个上报者。
  */
 public class TtAdManager {
     private static volatile TtAdManager instance;
@@ -26,9 +25,5 @@ public class TtAdManager {
 
     public AdReporter getHelper() {
         return ModuleContextHolder.getInstance().getModuleHandler().getReportHelper();
-    }
-
-    public AdReporter getAdManager() {
-        return getHelper();
     }
 }

@@ -50,7 +50,7 @@ public class AdItemData extends AbstractAdAdapter implements ABDrawExpressVideoA
     @Override
     public void render() {
         drawVideoAdView.notifyRenderResult();
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
+        reportRequest(GdtAdManager.getInstance().getReporter(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override

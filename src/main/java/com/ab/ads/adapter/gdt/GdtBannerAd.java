@@ -56,7 +56,7 @@ public class GdtBannerAd extends AbstractAdAdapter implements ABBannerAd, ShowVi
                 container.addView(bannerView, new ViewGroup.LayoutParams(width, height));
             }
         });
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
+        reportRequest(GdtAdManager.getInstance().getReporter(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class GdtFullScreenVideoAd extends AbstractAdAdapter implements ABFullScr
         if (interstitialAd != null) {
             interstitialAd.showFullScreenAD(activity);
         }
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
+        reportRequest(GdtAdManager.getInstance().getReporter(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override

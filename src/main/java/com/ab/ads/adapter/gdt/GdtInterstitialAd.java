@@ -47,7 +47,7 @@ public class GdtInterstitialAd extends AbstractAdAdapter implements ABInterstiti
         if (interstitialAd != null) {
             interstitialAd.show();
         }
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
+        reportRequest(GdtAdManager.getInstance().getReporter(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override

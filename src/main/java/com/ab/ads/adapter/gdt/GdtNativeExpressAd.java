@@ -82,7 +82,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                         interactionListener.onADClicked(GdtNativeExpressAd.this, new ABAdNativeData());
                     }
                     //AdManager上报接口
-                    GdtAdManager.getInstance().getAdManager().reportClick(appId, posId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
+                    GdtAdManager.getInstance().getReporter().reportClick(appId, posId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
                     //ADManage上报信息组装
                     reportData = new AdReportEntity();
                     reportData.setAbPlatformId(adSlot.getAbPlatformId());
@@ -153,7 +153,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                 }
             }
         }
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getReporter(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
     private void reportAd(AdReportEntity entity, AdRequestInfo adInfo) {
         entity.setPosId(posId);
         entity.setPlatform(PlatformType.GDT.getPlatformType() + "");
-        GdtAdManager.getInstance().getAdManager().reportEvent(entity, adInfo);
+        GdtAdManager.getInstance().getReporter().reportEvent(entity, adInfo);
 
     }
 

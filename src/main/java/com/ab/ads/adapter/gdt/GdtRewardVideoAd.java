@@ -83,7 +83,7 @@ public class GdtRewardVideoAd extends AbstractAdAdapter implements ABRewardVideo
         } else {
             LogUtils.e(TAG, StringDecoder2.decode(new byte[]{}, ""), false);
         }
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getReporter(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
     }
 
     @Override

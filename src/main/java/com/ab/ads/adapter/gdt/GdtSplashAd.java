@@ -53,7 +53,7 @@ public class GdtSplashAd extends AbstractAdAdapter implements ABSplashAd {
     public void showAd() {
         shown = true;
         this.splashAd.showAd(this.container);
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getReporter(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GdtSplashAd extends AbstractAdAdapter implements ABSplashAd {
         }
         parent.addView(container);
         this.splashAd.showAd(this.container);
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getReporter(), adInfo.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
     }
 
     @Override

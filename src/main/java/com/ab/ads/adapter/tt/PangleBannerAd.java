@@ -121,7 +121,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 			}
 		}
 		
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
 	}
 	
 	public TTNativeExpressAd getExpressAd() {
@@ -141,9 +141,9 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					if (listener != null) {
 						listener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
 					}
-					TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
-					TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+					TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 				}
 				
 				@Override
@@ -195,9 +195,9 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					if (listener != null) {
 						listener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
 					}
-					TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
-					TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+					TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 				}
 				
 				@Override
@@ -278,7 +278,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 	@Override
 	public void response(int eventId, Object id, String msg, Object obj) {
 		if (eventId == 109 && obj instanceof AdRequestInfo) {
-			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+			TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 		}
 	}
 	

@@ -58,9 +58,9 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 				if (listener != null) {
 					listener.onADClicked(PangleDrawExpressAd.this, new ABAdNativeData());
 				}
-				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
-				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+				TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
@@ -97,7 +97,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 			expressAd.render();
 		}
 		
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 	@Override
 	public void response(int eventId, Object id, String msg, Object obj) {
 		if (eventId == 109 && obj instanceof AdRequestInfo) {
-			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+			TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 		}
 	}
 	

@@ -156,19 +156,19 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				if (listener != null) {
 					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
 				}
-				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
-				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+				TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
 			public void onAdCreativeClick(View view, TTNativeAd ad) {
-				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				if (listener != null) {
 					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
 				}
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
-				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+				TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
@@ -185,7 +185,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				exposed = true;
 			}
 		});
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
 	}
 	
 	@Override
@@ -222,7 +222,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 	@Override
 	public void response(int eventId, Object id, String msg, Object obj) {
 		if (eventId == 109 && obj instanceof AdRequestInfo) {
-			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+			TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 		}
 	}
 	

@@ -67,9 +67,9 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 				if (listener != null) {
 					listener.onAdClicked(view, new ABAdNativeData());
 				}
-				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
-				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+				TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
@@ -106,7 +106,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 	public void showAd() {
 		shown = true;
 		container.addView(splashAd.getSplashView(), layoutParams);
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 			((ViewGroup) container.getParent()).removeView(container);
 		}
 		parent.addView(container);
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
 	}
 	
 	@Override
@@ -142,7 +142,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 	@Override
 	public void response(int eventId, Object id, String msg, Object obj) {
 		if (eventId == 109 && obj instanceof AdRequestInfo) {
-			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
+			TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 		}
 	}
 	
