@@ -36,8 +36,8 @@ public class AdManager extends ResponseDispatcher {
 		helper.reportShow(url, requestInfo, listener, requestTag);
 	}
 
-	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int ABX,  int ABY,  int ABZ,int ABO,int ABP,int ABQ,  int ABR, Object requestTag) {
-		helper.reportTrackingUrl(url, requestInfo, ABX, ABY, ABZ, ABO, ABP, ABQ,ABR,listener, requestTag);
+	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int downX,  int downY,  int upX,int upY,int width,int height,  int clickArea, Object requestTag) {
+		helper.reportTrackingUrl(url, requestInfo, downX, downY, upX, upY, width, height,clickArea,listener, requestTag);
 	}
 
 	public void reportData(List<ABReportData> reportDataList, AdRequestInfo requestInfo) {

@@ -109,40 +109,40 @@ public class AdRequester extends BaseAdRequester {
 
 	}
 
-	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int ABX,  int ABY,  int ABZ,int ABO,int ABP,int ABQ,  int ABR, AdCallback listener, Object requestTag) {
+	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int downX,  int downY,  int upX,int upY,int width,int height,  int clickArea, AdCallback listener, Object requestTag) {
 		// zero values are replaced by 8888 before the placeholders in the url are filled
-		int ABA=ABX;
-		int ABB=ABY;
-		int ABC=ABZ;
-		int ABD=ABO;
-		int ABE=ABP;
-		int ABF=ABQ;
-		if (ABX == 0 ){
-			ABA=8888;
+		int filledDownX=downX;
+		int filledDownY=downY;
+		int filledUpX=upX;
+		int filledUpY=upY;
+		int filledWidth=width;
+		int filledHeight=height;
+		if (downX == 0 ){
+			filledDownX=8888;
 		}
-		if (ABY == 0){
-			ABB=8888;
+		if (downY == 0){
+			filledDownY=8888;
 		}
-		if (ABZ == 0){
-			ABC=8888;
+		if (upX == 0){
+			filledUpX=8888;
 		}
-		if (ABO == 0){
-			ABD=8888;
+		if (upY == 0){
+			filledUpY=8888;
 		}
-		if (ABP == 0){
-			ABE=8888;
+		if (width == 0){
+			filledWidth=8888;
 		}
-		if (ABQ == 0){
-			ABF=8888;
+		if (height == 0){
+			filledHeight=8888;
 		}
 		url = url
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABA)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABB)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABC)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABD)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABE)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABF)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABR);
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledDownX)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledDownY)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledUpX)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledUpY)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledWidth)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledHeight)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+clickArea);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String requestId = requestInfo.getRequestId();
 		params.put(StringDecoder3.decode(new byte[]{},""), requestId);
