@@ -44,11 +44,11 @@ public class AdManager extends ResponseDispatcher {
 		helper.reportData(reportDataList, requestInfo, listener);
 	}
 
-	public void requestWaterfall(String placementId, List<String> adunionSuccList, List<String> adunionFailList, String event,  String requestRanking, List<String> loadTimeList, AdRequestInfo requestInfo) {
-		if (adunionSuccList == null || adunionFailList == null){
+	public void requestWaterfall(String placementId, List<String> unionPlacementIds, List<String> unionAppIds, String resultType,  String failReason, List<String> platformTypes, AdRequestInfo requestInfo) {
+		if (unionPlacementIds == null || unionAppIds == null){
 
 		}else {
-			helper.requestWaterfall(placementId, adunionSuccList, adunionFailList, event, requestRanking, loadTimeList, requestInfo, listener);
+			helper.requestWaterfall(placementId, unionPlacementIds, unionAppIds, resultType, failReason, platformTypes, requestInfo, listener);
 		}
 
 	}

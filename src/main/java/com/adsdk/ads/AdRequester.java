@@ -165,8 +165,8 @@ public class AdRequester extends BaseAdRequester {
 		postRequest(112, 10 * 1000, url, null, params, listener, requestInfo, 10);
 	}
 
-	public void requestWaterfall(String placementId, List<String> adunionSuccList, List<String> adunionFailList, String event, String requestRanking, List<String> loadTimeList, AdRequestInfo requestInfo, AdCallback listener) {
-		if (adunionSuccList.size() == 0 && adunionFailList.size() == 0){
+	public void requestWaterfall(String placementId, List<String> unionPlacementIds, List<String> unionAppIds, String resultType, String failReason, List<String> platformTypes, AdRequestInfo requestInfo, AdCallback listener) {
+		if (unionPlacementIds.size() == 0 && unionAppIds.size() == 0){
 			return;
 		}
 		String requestId = requestInfo.getRequestId();
@@ -174,11 +174,11 @@ public class AdRequester extends BaseAdRequester {
 
 		HashMap<String, Object> params = new HashMap<>();
 		params.put(StringDecoder3.decode(new byte[]{},""), placementId);
-		params.put(StringDecoder3.decode(new byte[]{},""), joinList(adunionSuccList));
-		params.put(StringDecoder3.decode(new byte[]{},""), joinList(adunionFailList));
-		params.put(StringDecoder3.decode(new byte[]{},""), event);
-		params.put(StringDecoder3.decode(new byte[]{},""), requestRanking);
-		params.put(StringDecoder3.decode(new byte[]{},""), joinList(loadTimeList));
+		params.put(StringDecoder3.decode(new byte[]{},""), joinList(unionPlacementIds));
+		params.put(StringDecoder3.decode(new byte[]{},""), joinList(unionAppIds));
+		params.put(StringDecoder3.decode(new byte[]{},""), resultType);
+		params.put(StringDecoder3.decode(new byte[]{},""), failReason);
+		params.put(StringDecoder3.decode(new byte[]{},""), joinList(platformTypes));
 		params.put(StringDecoder3.decode(new byte[]{},""), requestId);
 		params.put(StringDecoder3.decode(new byte[]{},""), requestInfo.getSessionId());
 		LogUtils.e(StringDecoder3.decode(new byte[]{},"")+requestId,true);
