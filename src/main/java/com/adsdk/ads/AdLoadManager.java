@@ -119,10 +119,10 @@ public class AdLoadManager implements AdCallback {
     public void reset() {}
 
     @Override
-    public void response(int adType, Object parent, String posId, Object response) {}
+    public void response(int serviceType, Object data, String message, Object tag) {}
 
     @Override
-    public void fail(int errorCode, String errorDesc, int adType, Object parent, Exception e) {
+    public void fail(int code, String message, int serviceType, Object tag, Exception e) {
 
     }
 

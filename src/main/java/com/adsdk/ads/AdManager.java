@@ -27,8 +27,8 @@ public class AdManager extends ResponseDispatcher {
 		helper.requestRewardVideo(requestTag, positionIds, adCodeAppId,extMap,adSlot, listener, requestInfo);
 	}
 
-	public void requestStatus(Object requestTag, String adid) {
-		helper.requestStatus(requestTag, adid, listener);
+	public void requestStatus(Object requestTag, String url) {
+		helper.requestStatus(requestTag, url, listener);
 	}
 
 

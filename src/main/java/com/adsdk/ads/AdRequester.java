@@ -91,8 +91,7 @@ public class AdRequester extends BaseAdRequester {
 		sendRequest(105, adSlot != null ? adSlot.getABTimeout() : 10 * 1000, url, null, params, listener, requestInfo);
 	}
 
-	public void requestStatus(Object requestTag, String adid, AdCallback listener) {
-		String url = adid;
+	public void requestStatus(Object requestTag, String url, AdCallback listener) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params = RequestParams.addCommonParams(params);
 		postRequest(111, 10 * 1000, url, null, params, listener, requestTag);
