@@ -983,7 +983,7 @@ abstract public class AdRequestController implements AdCallback {
                 fetchedAds = buildReportDataList(successAds, unionPlacementMap, abPlacementId);
                 LogUtils.e(getLogTag(), getRequestKey() + StringDecoder.decode(new byte[]{}, "") + fetchedAds.size(), true);
                 for (int i = 0; i < fetchedAds.size(); i++) {
-                    LogUtils.e(getLogTag(), getRequestKey() + StringDecoder.decode(new byte[]{}, "") + ((ABReportData) fetchedAds.get(i)).getPlatform_type(), true);
+                    LogUtils.e(getLogTag(), getRequestKey() + StringDecoder.decode(new byte[]{}, "") + fetchedAds.get(i).getPlatform_type(), true);
                 }
 
                 if (fetchedAds.size() > 0) {
