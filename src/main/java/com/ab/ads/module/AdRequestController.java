@@ -1001,18 +1001,18 @@ abstract public class AdRequestController implements AdCallback {
     /**
      * 审核结果回调。
      * <p>
-     * originCode=121：仅记日志
-     * originCode=112：解析 data 中的 List<Boolean>，
+     * serviceType=121：仅记日志
+     * serviceType=112：解析 data 中的 List<Boolean>，
      *   - batch 模式：按排序取前 N 个可展示的广告回调
      *   - 串行模式：逐条记录上报结果，需审查时整合可展示的广告并继续请求
      */
     @Override
-    public void response(int originCode, Object data, String message, Object ext) {
+    public void response(int serviceType, Object data, String message, Object ext) {
         boolean isReviewRejectUnion = false;
-        if (originCode == 121) {
+        if (serviceType == 121) {
             LogUtils.e(StringDecoder.decode(new byte[]{}, ""), true);
             return;
-        } else if (originCode == 112) {
+        } else if (serviceType == 112) {
 
             AdRequestInfo adRequestInfo = null;
             if(ext instanceof AdRequestInfo) {
@@ -1191,15 +1191,15 @@ abstract public class AdRequestController implements AdCallback {
 
     // 审核请求失败回调
     @Override
-    public void fail(int originCode, String error, int platformType, Object data, Exception e) {
+    public void fail(int originCode, String error, int serviceType, Object tag, Exception e) {
         boolean canShow = true;
-        if (platformType == 121) {
+        if (serviceType == 121) {
             LogUtils.e(StringDecoder.decode(new byte[]{}, ""), true);
             return;
-        } else if(platformType == 112){
+        } else if(serviceType == 112){
             AdRequestInfo adRequestInfo = null;
-            if(data instanceof AdRequestInfo) {
-                adRequestInfo = (AdRequestInfo) data;
+            if(tag instanceof AdRequestInfo) {
+                adRequestInfo = (AdRequestInfo) tag;
             }
 
             LogUtils.e(getLogTag(), StringDecoder.decode(new byte[]{}, "") + getRequestKey() + StringDecoder.decode(new byte[]{}, ""), false);
