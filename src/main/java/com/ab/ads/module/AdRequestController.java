@@ -1008,7 +1008,7 @@ abstract public class AdRequestController implements AdCallback {
      */
     @Override
     public void response(int serviceType, Object data, String message, Object ext) {
-        boolean isReviewRejectUnion = false;
+        boolean anyCanShow = false;
         if (serviceType == 121) {
             LogUtils.e(StringDecoder.decode(new byte[]{}, ""), true);
             return;
@@ -1082,16 +1082,16 @@ abstract public class AdRequestController implements AdCallback {
                 AdReportUtils.reportUnionData(abPlacementId, nodeStats, adRequestInfo);
 
                 // 是否有可展示的广告
-                isReviewRejectUnion = false;
+                anyCanShow = false;
                 for(Boolean b : cans){
                     if(b != null && b){
-                        isReviewRejectUnion = true;
+                        anyCanShow = true;
                         break;
                     }
                 }
 
                 // 没有可展示的广告且首次请求也没拿到广告，按拒绝结束
-                if (!isReviewRejectUnion && hasResponded == false) {
+                if (!anyCanShow && hasResponded == false) {
                     failReason = StringDecoder.decode(new byte[]{}, "");
                     reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.REFUSED_AD.getAdType() + "", failReason, platformTypeList, adRequestInfo);
                     reportFailure(AdConstants.REFUSED_CODE, AdConstants.REFUSED_MSG, requestRecord);
