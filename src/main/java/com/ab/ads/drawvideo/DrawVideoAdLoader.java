@@ -38,7 +38,7 @@ public class DrawVideoAdLoader extends AdRequestController {
     private List<Integer> sortLists;
 
     private Context context;
-    private String appId4 = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
+    private String appId = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
 
     public DrawVideoAdLoader(ABAdInternalFactory factory, List<Integer> sortLists, Context context) {
         this.factory = factory;
@@ -80,7 +80,7 @@ public class DrawVideoAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.build(data, containerMap, appId4, currentAkClientID, AdType.DRAW_VIDEO_AD.getAdType());
+        return ReportDataBuilder2.build(data, containerMap, appId, currentAkClientID, AdType.DRAW_VIDEO_AD.getAdType());
     }
 
     public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factoryHashMap, ABDrawExpressVideoListener listener) {

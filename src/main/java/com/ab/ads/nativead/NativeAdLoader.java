@@ -38,7 +38,7 @@ public class NativeAdLoader extends AdRequestController {
     private List<Integer> sortLists;
 
     private Context context;
-    private String appId5 = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
+    private String appId = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
 
     public NativeAdLoader(ABAdInternalFactory factory, List<Integer> sortLists, Context context) {
         this.factory = factory;
@@ -141,6 +141,6 @@ public class NativeAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.build(data, containerMap, appId5, currentAkClientID, AdType.NATIVE_AD.getAdType());
+        return ReportDataBuilder2.build(data, containerMap, appId, currentAkClientID, AdType.NATIVE_AD.getAdType());
     }
 }

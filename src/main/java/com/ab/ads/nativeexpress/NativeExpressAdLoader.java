@@ -36,7 +36,7 @@ public class NativeExpressAdLoader extends AdRequestController {
     private List<Integer> sortLists;
 
     private Context context;
-    private String appId6 = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
+    private String appId = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
 
     public NativeExpressAdLoader(ABAdInternalFactory factory, List<Integer> sortLists, Context context) {
         this.factory = factory;
@@ -78,7 +78,7 @@ public class NativeExpressAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.build(data, containerMap, appId6, currentAkClientID,AdType.NATIVE_AD.getAdType());
+        return ReportDataBuilder2.build(data, containerMap, appId, currentAkClientID,AdType.NATIVE_AD.getAdType());
     }
 
     public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factoryHashMap, ABNativeExpressAdListener listener) {

@@ -42,7 +42,7 @@ import java.util.Map;
 
 public class BannerAdLoader extends AdRequestController {
 
-    private String appId3 = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
+    private String appId = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
     private List<Integer> sortLists;
     private ABAdInternalFactory factory;
     private BannerDestroyInterface destroyCallback;
@@ -138,7 +138,7 @@ public class BannerAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId3, logId,
+        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, logId,
                 AdType.BANNER_AD.getAdType());
     }
 
@@ -181,7 +181,7 @@ public class BannerAdLoader extends AdRequestController {
         int refreshIntervalSeconds = adSlot.getUpdateTime();
         express = adSlot.isExpress();
         container = adSlot.getContainer();
-        String appId = adSlot.getAbPlatformId();
+        String abPlacementId = adSlot.getAbPlatformId();
 
         if (refreshIntervalSeconds > 0 && cachedFactories == null) {
             cachedFactories = new ArrayDeque<>(factorys);
@@ -212,7 +212,7 @@ public class BannerAdLoader extends AdRequestController {
             }
         };
 
-        if (StringUtils.isEmpty(appId)) {
+        if (StringUtils.isEmpty(abPlacementId)) {
             listener.onAdLoadFailed(AdConstants.emptyPlatformIdCode, AdConstants.emptyPlatformIdMsg, null);
             return;
         }

@@ -31,7 +31,7 @@ import java.util.Map;
 public class NativeAdLoader extends AdRequestController {
 
     private Context context;
-    private String appId2 = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
+    private String appId = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
     private List<Integer> sortLists;
     private ABAdInternalFactory factory;
 
