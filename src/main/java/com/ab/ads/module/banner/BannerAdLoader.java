@@ -69,7 +69,7 @@ public class BannerAdLoader extends AdRequestController {
     /**
      * Schedules the next banner refresh on the main thread when a refresh interval is set.
      */
-    private void peekFactory() {
+    private void scheduleRefresh() {
         if (refreshSeconds > 0) {
             if (sharedHandler == null) {
                 sharedHandler = new Handler(Looper.getMainLooper());
@@ -234,7 +234,7 @@ public class BannerAdLoader extends AdRequestController {
                             ABBannerAd banner = ads.get(0);
                             listener.onAdLoadSucceeded(banner, adExtraVo);
                             showBanner(banner);
-                            peekFactory();
+                            scheduleRefresh();
                         }
                     }
 
@@ -242,7 +242,7 @@ public class BannerAdLoader extends AdRequestController {
                     public void onLoadFail(int code, String msg, AdExtraVo adExtraVo) {
                         if (listener != null) {
                             listener.onAdLoadFailed(code, msg, adExtraVo);
-                            peekFactory();
+                            scheduleRefresh();
                         }
                     }
                 }).build());
