@@ -51,13 +51,13 @@ public class DrawVideoAdLoader extends AdRequestController {
 
     @NonNull
     @Override
-    public void doRequest(ABAdInternalFactory factory, int currentAkCount, ABAdSlot finalAdSlot, AdRequestInfo adRequestInfo) {
-        if (currentAkCount < 1) {
-            finalAdSlot.setNeedCount(1);
+    public void doRequest(ABAdInternalFactory factory, int adCount, ABAdSlot adSlot, AdRequestInfo adRequestInfo) {
+        if (adCount < 1) {
+            adSlot.setNeedCount(1);
         } else {
-            finalAdSlot.setNeedCount(currentAkCount);
+            adSlot.setNeedCount(adCount);
         }
-        factory.loadDrawExpressAd(finalAdSlot, adRequestInfo, loadListener);
+        factory.loadDrawExpressAd(adSlot, adRequestInfo, loadListener);
     }
 
     @NonNull
@@ -79,11 +79,11 @@ public class DrawVideoAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.build(data, containerMap, appId, currentAkClientID, AdType.DRAW_VIDEO_AD.getAdType());
+    public ABReportData buildReportData(Object data, Map<AdPlatform, String> unionPlacementMap, String abPlacementId) {
+        return ReportDataBuilder2.build(data, unionPlacementMap, appId, abPlacementId, AdType.DRAW_VIDEO_AD.getAdType());
     }
 
-    public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factoryHashMap, ABDrawExpressVideoListener listener) {
+    public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factories, ABDrawExpressVideoListener listener) {
         int adCount = abAdSlot.getAdCount();
         String slotId = abAdSlot.getAbPlatformId();
 
@@ -101,26 +101,26 @@ public class DrawVideoAdLoader extends AdRequestController {
         }
 
         if (factory != null)
-            factoryHashMap.offerFirst(factory);
+            factories.offerFirst(factory);
 
         startRequest(new ABLogicConfig.Builder()
                 .adCount(adCount)
                 .adSlot(abAdSlot)
-                .mABAdFactoryDeque(factoryHashMap)
+                .mABAdFactoryDeque(factories)
                 .adType(AdType.DRAW_VIDEO_AD.getAdType())
                 .mSortLists(sortLists)
                 .mCallBack(new ABLogicReturnDataCallback<ABDrawExpressVideoAd>() {
                     @Override
-                    public void onLoadSuccess(List<ABDrawExpressVideoAd> data, AdExtraVo adRequestInfo) {
+                    public void onLoadSuccess(List<ABDrawExpressVideoAd> data, AdExtraVo adExtraVo) {
                         if (listener != null) {
-                            listener.onAdLoadSucceeded(data, adRequestInfo);
+                            listener.onAdLoadSucceeded(data, adExtraVo);
                         }
                     }
 
                     @Override
-                    public void onLoadFail(int code, String msg, AdExtraVo adRequestInfo) {
+                    public void onLoadFail(int code, String msg, AdExtraVo adExtraVo) {
                         if (listener != null) {
-                            listener.onAdLoadFailed(code, msg, adRequestInfo);
+                            listener.onAdLoadFailed(code, msg, adExtraVo);
                         }
                     }
                 }).build()
@@ -129,12 +129,12 @@ public class DrawVideoAdLoader extends AdRequestController {
 
     private DrawExpressAdCallback loadListener = new DrawExpressAdCallback() {
         @Override
-        public void onAdLoadSucceeded(List<ABDrawExpressVideoAd> data, AdExtraVo adRequestInfo) {
+        public void onAdLoadSucceeded(List<ABDrawExpressVideoAd> data, AdExtraVo adExtraVo) {
 
         }
 
         @Override
-        public void onAdLoadFailed(int code, String msg, AdExtraVo adRequestInfo) {
+        public void onAdLoadFailed(int code, String msg, AdExtraVo adExtraVo) {
 
         }
 

@@ -49,7 +49,7 @@ public class NativeAdLoader extends AdRequestController {
         this.context = context;
     }
 
-    public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factoryHashMap, ABNativeAdListener listener) {
+    public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factories, ABNativeAdListener listener) {
         int adCount = abAdSlot.getAdCount();
         String slotId = abAdSlot.getAbPlatformId();
         if (adCount > 3) {
@@ -62,26 +62,26 @@ public class NativeAdLoader extends AdRequestController {
             listener.onAdLoadFailed(AdConstants.emptyPlatformIdCode, AdConstants.emptyPlatformIdMessage, null);
             return;
         }
-        if (factory != null) factoryHashMap.offerFirst(factory);
+        if (factory != null) factories.offerFirst(factory);
 
         startRequest(new ABLogicConfig.Builder()
                 .adCount(adCount)
                 .adSlot(abAdSlot)
-                .mABAdFactoryDeque(factoryHashMap)
+                .mABAdFactoryDeque(factories)
                 .adType(AdType.NATIVE_AD.getAdType())
                 .mSortLists(sortLists)
                 .mCallBack(new ABLogicReturnDataCallback<ABNativeAd>() {
                     @Override
-                    public void onLoadSuccess(List<ABNativeAd> data, AdExtraVo adRequestInfo) {
+                    public void onLoadSuccess(List<ABNativeAd> data, AdExtraVo adExtraVo) {
                         if (listener != null) {
-                            listener.onAdLoadSucceeded(data, adRequestInfo);
+                            listener.onAdLoadSucceeded(data, adExtraVo);
                         }
                     }
 
                     @Override
-                    public void onLoadFail(int code, String msg, AdExtraVo adRequestInfo) {
+                    public void onLoadFail(int code, String msg, AdExtraVo adExtraVo) {
                         if (listener != null) {
-                            listener.onAdLoadFailed(code, msg, adRequestInfo);
+                            listener.onAdLoadFailed(code, msg, adExtraVo);
                         }
                     }
                 })
@@ -90,12 +90,12 @@ public class NativeAdLoader extends AdRequestController {
 
     private FeedAdCallback loadListener = new FeedAdCallback() {
         @Override
-        public void onAdLoadSucceeded(List<ABNativeAd> data, AdExtraVo adRequestInfo) {
+        public void onAdLoadSucceeded(List<ABNativeAd> data, AdExtraVo adExtraVo) {
 
         }
 
         @Override
-        public void onAdLoadFailed(int code, String msg, AdExtraVo adRequestInfo) {
+        public void onAdLoadFailed(int code, String msg, AdExtraVo adExtraVo) {
 
         }
 
@@ -112,13 +112,13 @@ public class NativeAdLoader extends AdRequestController {
 
     @NonNull
     @Override
-    public void doRequest(ABAdInternalFactory factory, int currentAkCount, ABAdSlot finalAdSlot, AdRequestInfo adRequestInfo) {
-        if (currentAkCount < 1) {
-            finalAdSlot.setNeedCount(1);
+    public void doRequest(ABAdInternalFactory factory, int adCount, ABAdSlot adSlot, AdRequestInfo adRequestInfo) {
+        if (adCount < 1) {
+            adSlot.setNeedCount(1);
         } else {
-            finalAdSlot.setNeedCount(currentAkCount);
+            adSlot.setNeedCount(adCount);
         }
-        factory.loadNativeAd(finalAdSlot, adRequestInfo, loadListener);
+        factory.loadNativeAd(adSlot, adRequestInfo, loadListener);
     }
 
     @NonNull
@@ -140,7 +140,7 @@ public class NativeAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.build(data, containerMap, appId, currentAkClientID, AdType.NATIVE_AD.getAdType());
+    public ABReportData buildReportData(Object data, Map<AdPlatform, String> unionPlacementMap, String abPlacementId) {
+        return ReportDataBuilder2.build(data, unionPlacementMap, appId, abPlacementId, AdType.NATIVE_AD.getAdType());
     }
 }

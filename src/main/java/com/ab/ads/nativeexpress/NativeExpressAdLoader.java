@@ -49,13 +49,13 @@ public class NativeExpressAdLoader extends AdRequestController {
 
     @NonNull
     @Override
-    public void doRequest(ABAdInternalFactory factory, int currentAkCount, ABAdSlot finalAdSlot, AdRequestInfo adRequestInfo) {
-        if(currentAkCount<1) {
-            finalAdSlot.setNeedCount(1);
+    public void doRequest(ABAdInternalFactory factory, int adCount, ABAdSlot adSlot, AdRequestInfo adRequestInfo) {
+        if(adCount<1) {
+            adSlot.setNeedCount(1);
         }else {
-            finalAdSlot.setNeedCount(currentAkCount);
+            adSlot.setNeedCount(adCount);
         }
-        factory.loadNativeExpressAd(finalAdSlot, adRequestInfo, loadListener);
+        factory.loadNativeExpressAd(adSlot, adRequestInfo, loadListener);
     }
 
     @NonNull
@@ -77,11 +77,11 @@ public class NativeExpressAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.build(data, containerMap, appId, currentAkClientID,AdType.NATIVE_AD.getAdType());
+    public ABReportData buildReportData(Object data, Map<AdPlatform, String> unionPlacementMap, String abPlacementId) {
+        return ReportDataBuilder2.build(data, unionPlacementMap, appId, abPlacementId,AdType.NATIVE_AD.getAdType());
     }
 
-    public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factoryHashMap, ABNativeExpressAdListener listener) {
+    public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factories, ABNativeExpressAdListener listener) {
         int adCount = abAdSlot.getAdCount();
         String slotId = abAdSlot.getAbPlatformId();
         if (adCount > 3) {
@@ -95,25 +95,25 @@ public class NativeExpressAdLoader extends AdRequestController {
             return;
         }
         if (factory != null)
-            factoryHashMap.offerFirst(factory);
+            factories.offerFirst(factory);
         startRequest(new ABLogicConfig.Builder()
                 .adCount(adCount)
                 .adSlot(abAdSlot)
-                .mABAdFactoryDeque(factoryHashMap)
+                .mABAdFactoryDeque(factories)
                 .adType(AdType.NATIVE_AD.getAdType())
                 .mSortLists(sortLists)
                 .mCallBack(new ABLogicReturnDataCallback<ABNativeExpressAd>() {
                     @Override
-                    public void onLoadSuccess(List<ABNativeExpressAd> data, AdExtraVo adRequestInfo) {
+                    public void onLoadSuccess(List<ABNativeExpressAd> data, AdExtraVo adExtraVo) {
                         if(listener != null){
-                            listener.onAdLoadSucceeded(data,adRequestInfo);
+                            listener.onAdLoadSucceeded(data,adExtraVo);
                         }
                     }
 
                     @Override
-                    public void onLoadFail(int code, String msg, AdExtraVo adRequestInfo) {
+                    public void onLoadFail(int code, String msg, AdExtraVo adExtraVo) {
                         if(listener != null){
-                            listener.onAdLoadFailed(code,msg,adRequestInfo);
+                            listener.onAdLoadFailed(code,msg,adExtraVo);
                         }
                     }
                 }).build());
@@ -121,12 +121,12 @@ public class NativeExpressAdLoader extends AdRequestController {
 
     private NativeExpressAdCallback loadListener = new NativeExpressAdCallback() {
         @Override
-        public void onAdLoadSucceeded(List<ABNativeExpressAd> data, AdExtraVo adRequestInfo) {
+        public void onAdLoadSucceeded(List<ABNativeExpressAd> data, AdExtraVo adExtraVo) {
 
         }
 
         @Override
-        public void onAdLoadFailed(int code, String msg, AdExtraVo adRequestInfo) {
+        public void onAdLoadFailed(int code, String msg, AdExtraVo adExtraVo) {
 
         }
 
