@@ -137,8 +137,8 @@ public class BannerAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, logId,
+    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String abPlacementId) {
+        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, abPlacementId,
                 AdType.BANNER_AD.getAdType());
     }
 

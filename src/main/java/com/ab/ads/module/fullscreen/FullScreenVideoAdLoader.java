@@ -79,8 +79,8 @@ public class FullScreenVideoAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, logId, AdType.FULLSCREEN_VIDEO_AD.getAdType());
+    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String abPlacementId) {
+        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, abPlacementId, AdType.FULLSCREEN_VIDEO_AD.getAdType());
     }
 
     public void loadFullScreenVideoAd(ABAdSlot adSlot, Deque<ABAdInternalFactory> factorys, ABLogicReturnDataCallback<ABFullScreenVideoAd> listener) {

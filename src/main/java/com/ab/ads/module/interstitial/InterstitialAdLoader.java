@@ -79,8 +79,8 @@ public class InterstitialAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, logId, AdType.INTERSTITIAL.getAdType());
+    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String abPlacementId) {
+        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, abPlacementId, AdType.INTERSTITIAL.getAdType());
     }
 
     public void loadInterstitialAd(ABAdSlot adSlot, Deque<ABAdInternalFactory> factorys, ABLogicReturnDataCallback<ABInterstitialAd> listener) {

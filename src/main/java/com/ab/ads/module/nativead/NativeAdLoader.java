@@ -78,7 +78,7 @@ public class NativeAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
+    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String abPlacementId) {
         return null;
     }
 

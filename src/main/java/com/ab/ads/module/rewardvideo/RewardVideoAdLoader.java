@@ -99,8 +99,8 @@ public class RewardVideoAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, logId, AdType.REWARD_VIDEO_AD.getAdType());
+    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String abPlacementId) {
+        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, abPlacementId, AdType.REWARD_VIDEO_AD.getAdType());
     }
 
     public void loadRewardVideoAd(ABAdSlot adSlot, Deque<ABAdInternalFactory> factorys, final ABRewardVideoAdListener listener) {
