@@ -453,7 +453,7 @@ public class NativeAdManager extends AdLoadManager {
         adData.setAudioUrl(response.optString(com.absdke.a(new byte[]{}, "")));
         adData.setVideoMd5(response.optString(com.absdke.a(new byte[]{}, "")));
         adData.setImpId(response.optString(com.absdke.a(new byte[]{}, "")));
-        adData.setAgGet(response.optBoolean(com.absdke.a(new byte[]{}, "")));
+        adData.setAdGet(response.optBoolean(com.absdke.a(new byte[]{}, "")));
         adData.setSplashFullscreen(response.optBoolean(com.absdke.a(new byte[]{}, "")));
         if(response.has(com.absdke.a(new byte[]{}, ""))) {
             adData.setAdMark(response.optBoolean(com.absdke.a(new byte[]{}, "")));

@@ -30,7 +30,7 @@ public class ABAdData {
     private String appPkg;
     private String tmpUrl;
     private String videoMd5;
-    private boolean agGet;
+    private boolean adGet;
     private ExpressAdBean adBean;
 
     public String getTitle() {
@@ -189,8 +189,8 @@ public class ABAdData {
         this.videoMd5 = videoMd5;
     }
 
-    public void setAgGet(boolean agGet) {
-        this.agGet = agGet;
+    public void setAdGet(boolean adGet) {
+        this.adGet = adGet;
     }
 
     public ExpressAdBean getAdBean() {
