@@ -5,7 +5,7 @@ package com.ab.ads.abadinterface.listener;
  */
 public interface ABAdDownloadInteractionListener extends ABAdInteractionListener {
 
-    void loadFileFailed(int progress, String statu);
+    void loadFileFailed(int progress, String status);
 
     void loadFileSuccessed();
 }
