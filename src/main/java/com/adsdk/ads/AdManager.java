@@ -27,8 +27,8 @@ public class AdManager extends ResponseDispatcher {
 		helper.requestRewardVideo(requestTag, positionIds, adCodeAppId,extMap,adSlot, listener, requestInfo);
 	}
 
-	public void requestStatus(Object requestTag, String adid) {
-		helper.requestStatus(requestTag, adid, listener);
+	public void requestStatus(Object requestTag, String url) {
+		helper.requestStatus(requestTag, url, listener);
 	}
 
 
@@ -36,19 +36,19 @@ public class AdManager extends ResponseDispatcher {
 		helper.reportShow(url, requestInfo, listener, requestTag);
 	}
 
-	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int ABX,  int ABY,  int ABZ,int ABO,int ABP,int ABQ,  int ABR, Object requestTag) {
-		helper.reportTrackingUrl(url, requestInfo, ABX, ABY, ABZ, ABO, ABP, ABQ,ABR,listener, requestTag);
+	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int downX,  int downY,  int upX,int upY,int width,int height,  int clickArea, Object requestTag) {
+		helper.reportTrackingUrl(url, requestInfo, downX, downY, upX, upY, width, height,clickArea,listener, requestTag);
 	}
 
 	public void reportData(List<ABReportData> reportDataList, AdRequestInfo requestInfo) {
 		helper.reportData(reportDataList, requestInfo, listener);
 	}
 
-	public void requestWaterfall(String placementId, List<String> adunionSuccList, List<String> adunionFailList, String event,  String requestRanking, List<String> loadTimeList, AdRequestInfo requestInfo) {
-		if (adunionSuccList == null || adunionFailList == null){
+	public void requestWaterfall(String placementId, List<String> unionPlacementIds, List<String> unionAppIds, String resultType,  String failReason, List<String> platformTypes, AdRequestInfo requestInfo) {
+		if (unionPlacementIds == null || unionAppIds == null){
 
 		}else {
-			helper.requestWaterfall(placementId, adunionSuccList, adunionFailList, event, requestRanking, loadTimeList, requestInfo, listener);
+			helper.requestWaterfall(placementId, unionPlacementIds, unionAppIds, resultType, failReason, platformTypes, requestInfo, listener);
 		}
 
 	}

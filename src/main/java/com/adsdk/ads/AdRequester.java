@@ -91,8 +91,7 @@ public class AdRequester extends BaseAdRequester {
 		sendRequest(105, adSlot != null ? adSlot.getABTimeout() : 10 * 1000, url, null, params, listener, requestInfo);
 	}
 
-	public void requestStatus(Object requestTag, String adid, AdCallback listener) {
-		String url = adid;
+	public void requestStatus(Object requestTag, String url, AdCallback listener) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params = RequestParams.addCommonParams(params);
 		postRequest(111, 10 * 1000, url, null, params, listener, requestTag);
@@ -109,40 +108,40 @@ public class AdRequester extends BaseAdRequester {
 
 	}
 
-	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int ABX,  int ABY,  int ABZ,int ABO,int ABP,int ABQ,  int ABR, AdCallback listener, Object requestTag) {
+	public void reportTrackingUrl(String url, AdRequestInfo requestInfo,  int downX,  int downY,  int upX,int upY,int width,int height,  int clickArea, AdCallback listener, Object requestTag) {
 		// zero values are replaced by 8888 before the placeholders in the url are filled
-		int ABA=ABX;
-		int ABB=ABY;
-		int ABC=ABZ;
-		int ABD=ABO;
-		int ABE=ABP;
-		int ABF=ABQ;
-		if (ABX == 0 ){
-			ABA=8888;
+		int filledDownX=downX;
+		int filledDownY=downY;
+		int filledUpX=upX;
+		int filledUpY=upY;
+		int filledWidth=width;
+		int filledHeight=height;
+		if (downX == 0 ){
+			filledDownX=8888;
 		}
-		if (ABY == 0){
-			ABB=8888;
+		if (downY == 0){
+			filledDownY=8888;
 		}
-		if (ABZ == 0){
-			ABC=8888;
+		if (upX == 0){
+			filledUpX=8888;
 		}
-		if (ABO == 0){
-			ABD=8888;
+		if (upY == 0){
+			filledUpY=8888;
 		}
-		if (ABP == 0){
-			ABE=8888;
+		if (width == 0){
+			filledWidth=8888;
 		}
-		if (ABQ == 0){
-			ABF=8888;
+		if (height == 0){
+			filledHeight=8888;
 		}
 		url = url
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABA)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABB)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABC)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABD)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABE)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABF)
-				.replace(StringDecoder3.decode(new byte[]{},""), ""+ABR);
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledDownX)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledDownY)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledUpX)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledUpY)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledWidth)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+filledHeight)
+				.replace(StringDecoder3.decode(new byte[]{},""), ""+clickArea);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String requestId = requestInfo.getRequestId();
 		params.put(StringDecoder3.decode(new byte[]{},""), requestId);
@@ -165,8 +164,8 @@ public class AdRequester extends BaseAdRequester {
 		postRequest(112, 10 * 1000, url, null, params, listener, requestInfo, 10);
 	}
 
-	public void requestWaterfall(String placementId, List<String> adunionSuccList, List<String> adunionFailList, String event, String requestRanking, List<String> loadTimeList, AdRequestInfo requestInfo, AdCallback listener) {
-		if (adunionSuccList.size() == 0 && adunionFailList.size() == 0){
+	public void requestWaterfall(String placementId, List<String> unionPlacementIds, List<String> unionAppIds, String resultType, String failReason, List<String> platformTypes, AdRequestInfo requestInfo, AdCallback listener) {
+		if (unionPlacementIds.size() == 0 && unionAppIds.size() == 0){
 			return;
 		}
 		String requestId = requestInfo.getRequestId();
@@ -174,11 +173,11 @@ public class AdRequester extends BaseAdRequester {
 
 		HashMap<String, Object> params = new HashMap<>();
 		params.put(StringDecoder3.decode(new byte[]{},""), placementId);
-		params.put(StringDecoder3.decode(new byte[]{},""), joinList(adunionSuccList));
-		params.put(StringDecoder3.decode(new byte[]{},""), joinList(adunionFailList));
-		params.put(StringDecoder3.decode(new byte[]{},""), event);
-		params.put(StringDecoder3.decode(new byte[]{},""), requestRanking);
-		params.put(StringDecoder3.decode(new byte[]{},""), joinList(loadTimeList));
+		params.put(StringDecoder3.decode(new byte[]{},""), joinList(unionPlacementIds));
+		params.put(StringDecoder3.decode(new byte[]{},""), joinList(unionAppIds));
+		params.put(StringDecoder3.decode(new byte[]{},""), resultType);
+		params.put(StringDecoder3.decode(new byte[]{},""), failReason);
+		params.put(StringDecoder3.decode(new byte[]{},""), joinList(platformTypes));
 		params.put(StringDecoder3.decode(new byte[]{},""), requestId);
 		params.put(StringDecoder3.decode(new byte[]{},""), requestInfo.getSessionId());
 		LogUtils.e(StringDecoder3.decode(new byte[]{},"")+requestId,true);

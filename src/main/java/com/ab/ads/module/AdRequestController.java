@@ -448,7 +448,7 @@ abstract public class AdRequestController implements AdCallback {
             nodeChain += nodeType + StringDecoder.decode(new byte[]{}, "");
         }
 
-        requestRecord.setAbAdUnionReqData(adUnionReqData);
+        requestRecord.addAdUnionReqData(adUnionReqData);
         adRequestInfo.setRequestRecord(requestRecord);
 
         stageStartTime = System.currentTimeMillis();
@@ -491,7 +491,7 @@ abstract public class AdRequestController implements AdCallback {
         adUnionReqData.setCanShow(false);
         adUnionReqData.setAd_count(0);
         adUnionReqData.setProcess_info(processInfo);
-        requestRecord.setAbAdUnionReqData(adUnionReqData);
+        requestRecord.addAdUnionReqData(adUnionReqData);
 
         reportRequest(requestRecord);
 
@@ -604,7 +604,7 @@ abstract public class AdRequestController implements AdCallback {
         } else {
             adUnionReqData.setGetAd(false);
         }
-        requestRecord.setAbAdUnionReqData(adUnionReqData);
+        requestRecord.addAdUnionReqData(adUnionReqData);
 
         if (!inFlight && ads != null) {
             reportedBatches.add(ads);
@@ -983,7 +983,7 @@ abstract public class AdRequestController implements AdCallback {
                 fetchedAds = buildReportDataList(successAds, unionPlacementMap, abPlacementId);
                 LogUtils.e(getLogTag(), getRequestKey() + StringDecoder.decode(new byte[]{}, "") + fetchedAds.size(), true);
                 for (int i = 0; i < fetchedAds.size(); i++) {
-                    LogUtils.e(getLogTag(), getRequestKey() + StringDecoder.decode(new byte[]{}, "") + ((ABReportData) fetchedAds.get(i)).getPlatform_type(), true);
+                    LogUtils.e(getLogTag(), getRequestKey() + StringDecoder.decode(new byte[]{}, "") + fetchedAds.get(i).getPlatform_type(), true);
                 }
 
                 if (fetchedAds.size() > 0) {
@@ -1001,18 +1001,18 @@ abstract public class AdRequestController implements AdCallback {
     /**
      * 审核结果回调。
      * <p>
-     * originCode=121：仅记日志
-     * originCode=112：解析 data 中的 List<Boolean>，
+     * serviceType=121：仅记日志
+     * serviceType=112：解析 data 中的 List<Boolean>，
      *   - batch 模式：按排序取前 N 个可展示的广告回调
      *   - 串行模式：逐条记录上报结果，需审查时整合可展示的广告并继续请求
      */
     @Override
-    public void response(int originCode, Object data, String message, Object ext) {
-        boolean isReviewRejectUnion = false;
-        if (originCode == 121) {
+    public void response(int serviceType, Object data, String message, Object ext) {
+        boolean anyCanShow = false;
+        if (serviceType == 121) {
             LogUtils.e(StringDecoder.decode(new byte[]{}, ""), true);
             return;
-        } else if (originCode == 112) {
+        } else if (serviceType == 112) {
 
             AdRequestInfo adRequestInfo = null;
             if(ext instanceof AdRequestInfo) {
@@ -1082,16 +1082,16 @@ abstract public class AdRequestController implements AdCallback {
                 AdReportUtils.reportUnionData(abPlacementId, nodeStats, adRequestInfo);
 
                 // 是否有可展示的广告
-                isReviewRejectUnion = false;
+                anyCanShow = false;
                 for(Boolean b : cans){
                     if(b != null && b){
-                        isReviewRejectUnion = true;
+                        anyCanShow = true;
                         break;
                     }
                 }
 
                 // 没有可展示的广告且首次请求也没拿到广告，按拒绝结束
-                if (!isReviewRejectUnion && hasResponded == false) {
+                if (!anyCanShow && hasResponded == false) {
                     failReason = StringDecoder.decode(new byte[]{}, "");
                     reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.REFUSED_AD.getAdType() + "", failReason, platformTypeList, adRequestInfo);
                     reportFailure(AdConstants.REFUSED_CODE, AdConstants.REFUSED_MSG, requestRecord);
@@ -1127,7 +1127,7 @@ abstract public class AdRequestController implements AdCallback {
 
                         adUnionReqData1.setEndTime(System.currentTimeMillis() + "");
                         adUnionReqData1.setTimeout(timedOut);
-                        requestRecord.setAbAdUnionReqData(adUnionReqData1);
+                        requestRecord.addAdUnionReqData(adUnionReqData1);
 
 
                         stageEndTime = System.currentTimeMillis();
@@ -1191,15 +1191,15 @@ abstract public class AdRequestController implements AdCallback {
 
     // 审核请求失败回调
     @Override
-    public void fail(int originCode, String error, int platformType, Object data, Exception e) {
+    public void fail(int originCode, String error, int serviceType, Object tag, Exception e) {
         boolean canShow = true;
-        if (platformType == 121) {
+        if (serviceType == 121) {
             LogUtils.e(StringDecoder.decode(new byte[]{}, ""), true);
             return;
-        } else if(platformType == 112){
+        } else if(serviceType == 112){
             AdRequestInfo adRequestInfo = null;
-            if(data instanceof AdRequestInfo) {
-                adRequestInfo = (AdRequestInfo) data;
+            if(tag instanceof AdRequestInfo) {
+                adRequestInfo = (AdRequestInfo) tag;
             }
 
             LogUtils.e(getLogTag(), StringDecoder.decode(new byte[]{}, "") + getRequestKey() + StringDecoder.decode(new byte[]{}, ""), false);
@@ -1225,7 +1225,7 @@ abstract public class AdRequestController implements AdCallback {
                 // 记录失败原因
                 adUnionReqData1.setErrorStr(error);
                 adUnionReqData1.setErrorCode(originCode);
-                requestRecord.setAbAdUnionReqData(adUnionReqData1);
+                requestRecord.addAdUnionReqData(adUnionReqData1);
             }
 
             if(methodMap.get( "" + currentRequest.getPlatform().ordinal()) != null) {
@@ -1321,7 +1321,7 @@ abstract public class AdRequestController implements AdCallback {
             }
         }
 
-        requestRecord.setAbAdUnionReqData(adUnionReqData);
+        requestRecord.addAdUnionReqData(adUnionReqData);
         reportRequest(requestRecord);
 
         if (ads == null) {
@@ -1413,7 +1413,7 @@ abstract public class AdRequestController implements AdCallback {
                     nodeType = StringDecoder.decode(new byte[]{}, "");
                 }
             }
-            requestRecord.setAbAdUnionReqData(adUnionReqData);
+            requestRecord.addAdUnionReqData(adUnionReqData);
             processInfo += (sequence++) + StringDecoder.decode(new byte[]{}, "") + nodeType + StringDecoder.decode(new byte[]{}, "") + stageStartTime + StringDecoder.decode(new byte[]{}, "");
         }
 

@@ -42,7 +42,7 @@ import java.util.Map;
 
 public class BannerAdLoader extends AdRequestController {
 
-    private String appId3 = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
+    private String appId = SharePreferUtil.getString(ABConstants.AB_SP_KEY.APP_ID_S);
     private List<Integer> sortLists;
     private ABAdInternalFactory factory;
     private BannerDestroyInterface destroyCallback;
@@ -69,7 +69,7 @@ public class BannerAdLoader extends AdRequestController {
     /**
      * Schedules the next banner refresh on the main thread when a refresh interval is set.
      */
-    private void peekFactory() {
+    private void scheduleRefresh() {
         if (refreshSeconds > 0) {
             if (sharedHandler == null) {
                 sharedHandler = new Handler(Looper.getMainLooper());
@@ -137,8 +137,8 @@ public class BannerAdLoader extends AdRequestController {
     }
 
     @Override
-    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId3, logId,
+    public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String abPlacementId) {
+        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, abPlacementId,
                 AdType.BANNER_AD.getAdType());
     }
 
@@ -181,7 +181,7 @@ public class BannerAdLoader extends AdRequestController {
         int refreshIntervalSeconds = adSlot.getUpdateTime();
         express = adSlot.isExpress();
         container = adSlot.getContainer();
-        String appId = adSlot.getAbPlatformId();
+        String abPlacementId = adSlot.getAbPlatformId();
 
         if (refreshIntervalSeconds > 0 && cachedFactories == null) {
             cachedFactories = new ArrayDeque<>(factorys);
@@ -212,7 +212,7 @@ public class BannerAdLoader extends AdRequestController {
             }
         };
 
-        if (StringUtils.isEmpty(appId)) {
+        if (StringUtils.isEmpty(abPlacementId)) {
             listener.onAdLoadFailed(AdConstants.emptyPlatformIdCode, AdConstants.emptyPlatformIdMsg, null);
             return;
         }
@@ -234,7 +234,7 @@ public class BannerAdLoader extends AdRequestController {
                             ABBannerAd banner = ads.get(0);
                             listener.onAdLoadSucceeded(banner, adExtraVo);
                             showBanner(banner);
-                            peekFactory();
+                            scheduleRefresh();
                         }
                     }
 
@@ -242,7 +242,7 @@ public class BannerAdLoader extends AdRequestController {
                     public void onLoadFail(int code, String msg, AdExtraVo adExtraVo) {
                         if (listener != null) {
                             listener.onAdLoadFailed(code, msg, adExtraVo);
-                            peekFactory();
+                            scheduleRefresh();
                         }
                     }
                 }).build());
