@@ -64,7 +64,7 @@ public class AdReportUtils {
         String url = RequestParams.buildUrl(reportUrlKey);
         AdRequestOptions adInfo = new AdRequestOptions();
         adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(110, HttpHelper.encoding, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
+        HttpHelper.enqueueRequest(110, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
     }
 
     /**
@@ -106,7 +106,7 @@ public class AdReportUtils {
         String url = RequestParams.buildUrl(listUrlKey);
         AdRequestOptions adInfo = new AdRequestOptions();
         adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(108, HttpHelper.encoding, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
+        HttpHelper.enqueueRequest(108, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
     }
 
     /**
@@ -125,7 +125,7 @@ public class AdReportUtils {
                 .replace(StringDecoder.decode(new byte[]{}, ""), "" + ClickType.DOWNLOAD.ordinal());
         AdRequestOptions adInfo = new AdRequestOptions();
         adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(107, HttpHelper.encoding, 10000, false, "", "", url, null, new HashMap<String, Object>(), null, null, adInfo);
+        HttpHelper.enqueueRequest(107, HttpHelper.postMethod, 10000, false, "", "", url, null, new HashMap<String, Object>(), null, null, adInfo);
     }
 
     /**
@@ -186,7 +186,7 @@ public class AdReportUtils {
 
             AdRequestOptions adInfo = new AdRequestOptions();
             adInfo.setPriority(10);
-            HttpHelper.enqueueRequest(122, HttpHelper.encoding, 10000, false, "", "", url, null, RequestParams.addCommonParams(map), null, null, adInfo);
+            HttpHelper.enqueueRequest(122, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(map), null, null, adInfo);
         } else {
             LogUtils.e(StringDecoder.decode(new byte[]{}, ""), true);
         }
@@ -221,7 +221,7 @@ public class AdReportUtils {
         String url = RequestParams.buildReportUrl(flowUrlKey);
         AdRequestOptions adInfo = new AdRequestOptions();
         adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(123, HttpHelper.encoding, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
+        HttpHelper.enqueueRequest(123, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
     }
 
     /**

@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class HttpHelper {
 	public static String getMethod = StringDecoder3.decode(new byte[]{}, "");
-	public static String encoding = StringDecoder3.decode(new byte[]{}, "");
+	public static String postMethod = StringDecoder3.decode(new byte[]{}, "");
 	private static Handler mainHandler = new Handler();
 
 	public static void enqueueRequest(final int requestType, final String method, final int timeout, final boolean needSave,
