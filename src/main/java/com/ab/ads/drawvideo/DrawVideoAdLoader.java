@@ -18,7 +18,7 @@ import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdExtraVo;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.module.AdRequestController;
-import com.ab.ads.report.ReportDataBuilder2;
+import com.ab.ads.report.UnionReportDataBuilder;
 import com.StringDecoder;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.SharePreferUtil;
@@ -80,7 +80,7 @@ public class DrawVideoAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object data, Map<AdPlatform, String> containerMap, String currentAkClientID) {
-        return ReportDataBuilder2.build(data, containerMap, appId4, currentAkClientID, AdType.DRAW_VIDEO_AD.getAdType());
+        return UnionReportDataBuilder.build(data, containerMap, appId4, currentAkClientID, AdType.DRAW_VIDEO_AD.getAdType());
     }
 
     public void loadAds(ABAdSlot abAdSlot, Deque<ABAdInternalFactory> factoryHashMap, ABDrawExpressVideoListener listener) {

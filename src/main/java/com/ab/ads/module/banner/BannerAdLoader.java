@@ -25,7 +25,7 @@ import com.ab.ads.entity.AdExtraVo;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.type.AdType;
 import com.ab.ads.module.AdRequestController;
-import com.ab.ads.report.ReportDataBuilder2;
+import com.ab.ads.report.UnionReportDataBuilder;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.LogUtils;
 import com.adbright.commonlib.utils.SharePreferUtil;
@@ -138,7 +138,7 @@ public class BannerAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId3, logId,
+        return UnionReportDataBuilder.build(result, adPlatformStringMap, appId3, logId,
                 AdType.BANNER_AD.getAdType());
     }
 

@@ -14,7 +14,7 @@ import com.ab.ads.abadinterface.listener.internal.FullScreenAdCallback;
 import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.module.AdRequestController;
-import com.ab.ads.report.ReportDataBuilder2;
+import com.ab.ads.report.UnionReportDataBuilder;
 import com.ab.ads.type.AdType;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.SharePreferUtil;
@@ -80,7 +80,7 @@ public class FullScreenVideoAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, logId, AdType.FULLSCREEN_VIDEO_AD.getAdType());
+        return UnionReportDataBuilder.build(result, adPlatformStringMap, appId, logId, AdType.FULLSCREEN_VIDEO_AD.getAdType());
     }
 
     public void loadFullScreenVideoAd(ABAdSlot adSlot, Deque<ABAdInternalFactory> factorys, ABLogicReturnDataCallback<ABFullScreenVideoAd> listener) {

@@ -14,7 +14,7 @@ import com.ab.ads.abadinterface.listener.internal.InterstitialAdCallback;
 import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.module.AdRequestController;
-import com.ab.ads.report.ReportDataBuilder2;
+import com.ab.ads.report.UnionReportDataBuilder;
 import com.ab.ads.type.AdType;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.SharePreferUtil;
@@ -80,7 +80,7 @@ public class InterstitialAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, logId, AdType.INTERSTITIAL.getAdType());
+        return UnionReportDataBuilder.build(result, adPlatformStringMap, appId, logId, AdType.INTERSTITIAL.getAdType());
     }
 
     public void loadInterstitialAd(ABAdSlot adSlot, Deque<ABAdInternalFactory> factorys, ABLogicReturnDataCallback<ABInterstitialAd> listener) {

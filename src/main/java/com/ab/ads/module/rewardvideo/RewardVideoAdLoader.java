@@ -16,7 +16,7 @@ import com.ab.ads.entity.ABReportData;
 import com.ab.ads.entity.AdExtraVo;
 import com.ab.ads.entity.AdRequestInfo;
 import com.ab.ads.module.AdRequestController;
-import com.ab.ads.report.ReportDataBuilder2;
+import com.ab.ads.report.UnionReportDataBuilder;
 import com.ab.ads.type.AdType;
 import com.adbright.commonlib.utils.ABConstants;
 import com.adbright.commonlib.utils.SharePreferUtil;
@@ -100,7 +100,7 @@ public class RewardVideoAdLoader extends AdRequestController {
 
     @Override
     public ABReportData buildReportData(Object result, Map<AdPlatform, String> adPlatformStringMap, String logId) {
-        return ReportDataBuilder2.build(result, adPlatformStringMap, appId, logId, AdType.REWARD_VIDEO_AD.getAdType());
+        return UnionReportDataBuilder.build(result, adPlatformStringMap, appId, logId, AdType.REWARD_VIDEO_AD.getAdType());
     }
 
     public void loadRewardVideoAd(ABAdSlot adSlot, Deque<ABAdInternalFactory> factorys, final ABRewardVideoAdListener listener) {

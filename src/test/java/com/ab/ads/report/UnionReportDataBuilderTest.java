@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportDataBuilder2Test {
+public class UnionReportDataBuilderTest {
 
     @Test
     public void aGdtFeedAdGetsItsResultReportWithTheGdtIds() {

@@ -19,7 +19,7 @@ import java.util.Map;
  * （GDT: AdReportHelper，TT: AdReportBuilder，KS: ReportDataBuilder），
  * 适配器里握着的平台广告对象有专门的构建方法时用它，否则从适配器本身取
  */
-public class ReportDataBuilder2 {
+public class UnionReportDataBuilder {
 
     /**
      * @param ad                拉到的广告（各平台的适配器）
