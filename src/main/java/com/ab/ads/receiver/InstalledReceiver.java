@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.StringDecoder;
 
-public class installedReceiver extends BroadcastReceiver {
+public class InstalledReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(StringDecoder.decode(new byte[]{}, ""))) {
