@@ -44,15 +44,15 @@ public class DeviceInfo {
         return ABDeviceSDK.getInstance().getIMEI(Utils.getContext()) != null ? ABDeviceSDK.getInstance().getIMEI(Utils.getContext()) : StringDecoder3.decode(new byte[]{}, "");
     }
 
-    public static String getModel2() {
+    public static String getModel() {
         return ABDeviceSDK.getInstance().getModel();
     }
 
-    public static String getOsVersion2() {
+    public static String getOsVersion() {
         return ABDeviceSDK.getInstance().getOsVersion();
     }
 
-    public static String getBrand2() {
+    public static String getBrand() {
         return ABDeviceSDK.getInstance().getBrand();
     }
 
@@ -61,18 +61,18 @@ public class DeviceInfo {
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static String getAndroidId2() {
+    public static String getAndroidId() {
         return ABDeviceSDK.getInstance().getAndroidId(Utils.getContext())!=null?ABDeviceSDK.getInstance().getAndroidId(Utils.getContext()):emptyValue;
     }
 
-    public static String getUserAgent2() {
+    public static String getUserAgent() {
         String ua = ABDeviceSDK.getInstance().getUserAgent(Utils.getContext());
         return ua != null ? ua : emptyValue;
     }
 
     // 设备标识：Android ID
     public static String getDeviceId() {
-        return getAndroidId2();
+        return getAndroidId();
     }
 
     private static ConnectivityManager connectivityManager = null;
@@ -129,8 +129,8 @@ public class DeviceInfo {
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), com.absdkg.a(new byte[]{}, ""));
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getScreenWidth());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getScreenHeight());
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getOsVersion2());
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getBrand2() + " " + DeviceInfo.getModel2());
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getOsVersion());
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getBrand() + " " + DeviceInfo.getModel());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.isTablet() ? "2" : "1");
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), SharePreferUtil.getString(ABConstants.AB_SP_KEY.UUID_S).replace(com.absdkg.a(new byte[]{}, ""), ""));
             LogUtils.e(com.absdkg.a(new byte[]{}, ""),com.absdkg.a(new byte[]{}, "")+SharePreferUtil.getString(ABConstants.AB_SP_KEY.UUID_S).replace(com.absdkg.a(new byte[]{}, ""), ""),true);
@@ -142,8 +142,8 @@ public class DeviceInfo {
                 jsonObject.put(com.absdkg.a(new byte[]{}, ""), com.absdkg.a(new byte[]{}, ""));
                 LogUtils.e(com.absdkg.a(new byte[]{}, ""),com.absdkg.a(new byte[]{}, ""),true);
             }
-            LogUtils.e(com.absdkg.a(new byte[]{}, ""),com.absdkg.a(new byte[]{}, "")+DeviceInfo.getAndroidId2(),true);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getAndroidId2());
+            LogUtils.e(com.absdkg.a(new byte[]{}, ""),com.absdkg.a(new byte[]{}, "")+DeviceInfo.getAndroidId(),true);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getAndroidId());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), handler.getUserAgent());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), RootUtils.isRoot());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), RootUtils.isRoot());
