@@ -182,26 +182,26 @@ public class DeviceInfo {
     }
 
     public static String getLocationInfoJson(boolean requestLocation) {
-        String koreaCountry = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COUNTRY);
-        String currentLocation = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STREET);
-        String koreaCity = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_CITY);
-        String koreaTown = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_SUBLOCALITY);
-        String koreaLevel1 = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STATE);
-        String AMapLatitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LATITUDE);
-        String AMapLongitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LONGITUDE);
-        String AMapTime = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COODINATETIME);
-        Float AMapAccuracy = SharePreferUtil.getFloat(ABConstants.AB_SP_KEY.AB_LOCATION_LOCATIONACCURACY, 0);
+        String country = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COUNTRY);
+        String street = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STREET);
+        String city = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_CITY);
+        String subLocality = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_SUBLOCALITY);
+        String state = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STATE);
+        String latitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LATITUDE);
+        String longitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LONGITUDE);
+        String coordinateTime = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COODINATETIME);
+        Float accuracy = SharePreferUtil.getFloat(ABConstants.AB_SP_KEY.AB_LOCATION_LOCATIONACCURACY, 0);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapLatitude);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapLongitude);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapAccuracy);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapTime);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaCountry);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), currentLocation);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaCity);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaTown);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaLevel1);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), latitude);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), longitude);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), accuracy);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), coordinateTime);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), country);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), street);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), city);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), subLocality);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), state);
         } catch (JSONException e) {
             LogUtils.w(com.absdkg.a(new byte[]{}, ""), e.getMessage(), true);
             return "";
