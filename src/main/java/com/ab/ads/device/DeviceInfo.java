@@ -328,10 +328,10 @@ public class DeviceInfo {
 
     public static String generateRequestId() {
         String requestId = com.absdkg.a(new byte[]{}, "");
-        long ten = System.currentTimeMillis();
-        int six = randomSixDigitNumber();
+        long time = System.currentTimeMillis();
+        int random = randomSixDigitNumber();
 
-        return requestId + com.absdkg.a(new byte[]{}, "") + ten + com.absdkg.a(new byte[]{}, "") + six;
+        return requestId + com.absdkg.a(new byte[]{}, "") + time + com.absdkg.a(new byte[]{}, "") + random;
     }
 
     public static int randomSixDigitNumber() {
