@@ -45,7 +45,7 @@ public class RequestParams {
         return params;
     }
 
-    public static HashMap<String, Object> addCommonParamsWithFlag(HashMap<String, Object> params, boolean useCachedLexXY){
+    public static HashMap<String, Object> addCommonParamsWithFlag(HashMap<String, Object> params, boolean requestLocation){
         try {
             if(ModuleContextHolder.getInstance().getConfig().isNeedGDT()){
                 params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getGDTVersion());
@@ -66,7 +66,7 @@ public class RequestParams {
             params.put(com.absdkg.a(new byte[]{}, ""), URLEncoder.encode(DeviceInfo.getAppInfo(), com.absdkg.a(new byte[]{}, "")));
             params.put(com.absdkg.a(new byte[]{}, ""), URLEncoder.encode(DeviceInfo.getDeviceInfoJson(), com.absdkg.a(new byte[]{}, "")));
             params.put(com.absdkg.a(new byte[]{}, ""), URLEncoder.encode(DeviceInfo.getNetworkInfoJson(), com.absdkg.a(new byte[]{}, "")));
-            params.put(com.absdkg.a(new byte[]{}, ""), URLEncoder.encode(DeviceInfo.getLocationInfoJson(useCachedLexXY), com.absdkg.a(new byte[]{}, "")));
+            params.put(com.absdkg.a(new byte[]{}, ""), URLEncoder.encode(DeviceInfo.getLocationInfoJson(requestLocation), com.absdkg.a(new byte[]{}, "")));
             params.put(com.absdkg.a(new byte[]{}, ""), URLEncoder.encode(DeviceInfo.getUserProfileJson(), com.absdkg.a(new byte[]{}, "")));
         } catch (UnsupportedEncodingException uee) {
         }
