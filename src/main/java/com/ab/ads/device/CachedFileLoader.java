@@ -12,7 +12,7 @@ public class CachedFileLoader {
      * 获取特定地址素材
      */
     public static File getCachedFile(String downloadPath, String md5, Context context) {
-        boolean needDownlaod = true;
+        boolean needDownload = true;
         File file = null;
         if (!TextUtils.isEmpty(md5)) {
             if (!TextUtils.isEmpty(downloadPath)) {
@@ -21,7 +21,7 @@ public class CachedFileLoader {
                     boolean isInDownloadProcess = DownloadHelper.isDownloadInProgress(context,
                             downloadPath);
                     // 正在下载时不重复下载
-                    needDownlaod = !isInDownloadProcess;
+                    needDownload = !isInDownloadProcess;
                     File targetFile = new File(
                             context.getExternalCacheDir().getAbsolutePath() + com.absdke.a(new byte[]{}, "")
                                     + com.absdke.a(new byte[]{}, "") + downloadUrlMd5);
@@ -30,7 +30,7 @@ public class CachedFileLoader {
                         if (materialMd5 == null || !materialMd5.equalsIgnoreCase(md5)) {
                             targetFile.delete();
                         } else {
-                            needDownlaod = false;
+                            needDownload = false;
                             file = targetFile;
                         }
                     }
@@ -39,7 +39,7 @@ public class CachedFileLoader {
                 }
             }
             try {
-                if (needDownlaod) {
+                if (needDownload) {
                     DownloadHelper.startDownload(downloadPath, context);
                 }
             } catch (Exception e) {
