@@ -57,14 +57,7 @@ public class AdReportBuilder {
                 if (obj != null) {
                     java.lang.reflect.Method method = obj.getClass().getDeclaredMethod(ResourceText.text(new byte[]{}, ""));
                     method.setAccessible(true);
-                    Object report = method.invoke(obj);
-                    if (report != null) {
-                        obj = report;
-                    } else {
-                        obj = null;
-                    }
-                } else {
-                    obj = null;
+                    obj = method.invoke(obj);
                 }
             } else {
                 // 其他类型：逐层取出嵌套字段
@@ -83,8 +76,6 @@ public class AdReportBuilder {
                     JsonParser innerParser = new JsonParser();
                     JsonObject innerJson = innerParser.parse(obj.toString()).getAsJsonObject();
                     obj = innerJson.get(ResourceText.text(new byte[]{}, ""));
-                } else {
-                    obj = null;
                 }
             }
             
