@@ -43,7 +43,7 @@ public class ABDeviceSDK {
             if (tm == null) {
                 return null;
             }
-            return Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
         } catch (Exception e) {
             LogUtils.w(e.getMessage(), false);
             return null;

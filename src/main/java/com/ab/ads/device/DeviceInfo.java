@@ -231,7 +231,7 @@ public class DeviceInfo {
                 return 0;
             } else {
                 Display display = windowManager.getDefaultDisplay();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DisplayMetrics realDisplayMetrics = new DisplayMetrics();
                     display.getRealMetrics(realDisplayMetrics);
                     screenWidth = realDisplayMetrics.widthPixels;
@@ -262,7 +262,7 @@ public class DeviceInfo {
                 return 0;
             } else {
                 Display display = windowManager.getDefaultDisplay();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DisplayMetrics realDisplayMetrics = new DisplayMetrics();
                     display.getRealMetrics(realDisplayMetrics);
                     screenHeight = realDisplayMetrics.heightPixels;

@@ -31,7 +31,7 @@ public class ImageSaver {
             + com.absdkg.a(new byte[]{}, "") + File.separator;
 
     public static void saveImage(final String data, final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity != null
                     && activity.checkSelfPermission(com.absdkg.a(new byte[]{}, ""))
                     != PackageManager.PERMISSION_GRANTED) {

@@ -27,7 +27,7 @@ public class CheckPermissionUtils {
         if (check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true;
         }
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 23) {
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((Activity) context).requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STORAGE);
