@@ -145,7 +145,6 @@ public class ImageSaver {
      * @param activityRef           对应Activity
      */
     private static boolean saveBase64Image(String imageBase64, Activity activityRef) {
-        boolean result = false;
         File file = new File(dcimPath, System.currentTimeMillis()
                 + com.absdkg.a(new byte[]{}, ""));
 
@@ -165,8 +164,7 @@ public class ImageSaver {
                 ops.flush();
             }
         } catch (Exception e1) {
-            result = false;
-            return result;
+            return false;
         }
         Intent intent = new Intent(com.absdkg.a(new byte[]{}, ""));
         intent.setData(Uri.fromFile(file));
@@ -183,7 +181,6 @@ public class ImageSaver {
                 }
             });
         }
-        result = true;
-        return result;
+        return true;
     }
 }
