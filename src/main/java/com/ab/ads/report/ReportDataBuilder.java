@@ -165,11 +165,11 @@ public class ReportDataBuilder {
         return abReportData;
     }
 
-    public ABReportData buildFromFeedAd(KsFeedAd abs, String union_app_id, String union_place_id, String app_id, String place_id, int adType){
+    public ABReportData buildFromFeedAd(KsFeedAd ad, String union_app_id, String union_place_id, String app_id, String place_id, int adType){
         boolean reportDataIsExist = false;
         ABReportData abReportData = new ABReportData();
         try {
-            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(abs).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(ad).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
@@ -199,11 +199,11 @@ public class ReportDataBuilder {
         return abReportData;
     }
 
-    public ABReportData buildFromDrawAd(KsDrawAd abs, String union_app_id, String union_place_id, String app_id, String place_id, int adType){
+    public ABReportData buildFromDrawAd(KsDrawAd ad, String union_app_id, String union_place_id, String app_id, String place_id, int adType){
         boolean reportDataIsExist = false;
         ABReportData abReportData = new ABReportData();
         try {
-            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(abs).get(StringCipher.decode(new byte[]{}, "")));
+            Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(ad).get(StringCipher.decode(new byte[]{}, "")));
             JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
