@@ -189,7 +189,7 @@ public class DeviceInfo {
         String state = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STATE);
         String latitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LATITUDE);
         String longitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LONGITUDE);
-        String coordinateTime = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COODINATETIME);
+        String coordinateTime = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COORDINATETIME);
         Float accuracy = SharePreferUtil.getFloat(ABConstants.AB_SP_KEY.AB_LOCATION_LOCATIONACCURACY, 0);
         JSONObject jsonObject = new JSONObject();
         try {

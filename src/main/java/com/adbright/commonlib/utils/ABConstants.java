@@ -34,6 +34,6 @@ public class ABConstants {
         public static final String AB_LOCATION_LATITUDE = "location_latitude";
         public static final String AB_LOCATION_LONGITUDE = "location_longitude";
         public static final String AB_LOCATION_LOCATIONACCURACY = "location_accuracy";
-        public static final String AB_LOCATION_COODINATETIME = "location_coordinate_time";
+        public static final String AB_LOCATION_COORDINATETIME = "location_coordinate_time";
     }
 }

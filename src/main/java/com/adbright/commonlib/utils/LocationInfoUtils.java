@@ -76,7 +76,7 @@ public class LocationInfoUtils {
         SharePreferUtil.putString(ABConstants.AB_SP_KEY.AB_LOCATION_LATITUDE, String.valueOf(location.getLatitude()));
         SharePreferUtil.putString(ABConstants.AB_SP_KEY.AB_LOCATION_LONGITUDE, String.valueOf(location.getLongitude()));
         SharePreferUtil.putFloat(ABConstants.AB_SP_KEY.AB_LOCATION_LOCATIONACCURACY, location.getAccuracy());
-        SharePreferUtil.putString(ABConstants.AB_SP_KEY.AB_LOCATION_COODINATETIME, String.valueOf(location.getTime()));
+        SharePreferUtil.putString(ABConstants.AB_SP_KEY.AB_LOCATION_COORDINATETIME, String.valueOf(location.getTime()));
         if (!Geocoder.isPresent()) {
             return;
         }
