@@ -147,7 +147,7 @@ public class NativeAdManager extends AdLoadManager {
         CacheAdBean cacheAd = ModuleContextHolder.getInstance().getModule().getCacheBean(placementId);
         JSONObject object = null;
         if (cacheAd != null) {
-            object = JsonUtils.getJSONObeject(cacheAd.getJson());
+            object = JsonUtils.getJSONObject(cacheAd.getJson());
             LogUtils.e(com.absdke.a(new byte[]{}, ""), true);
             response(cacheAd.getType(), object, cacheAd.getPlacementId(), cacheAd.getExtra());
             LogUtils.e(com.absdke.a(new byte[]{}, ""), true);

@@ -36,7 +36,7 @@ public class ReportDataBuilder {
         ABReportData abReportData = new ABReportData();
         try {
             Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
-            JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
+            JSONObject unionDataJson = JsonUtils.getJSONObject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
                 String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
@@ -69,7 +69,7 @@ public class ReportDataBuilder {
         ABReportData abReportData = new ABReportData();
         try {
             Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
-            JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
+            JSONObject unionDataJson = JsonUtils.getJSONObject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
                 String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
@@ -102,7 +102,7 @@ public class ReportDataBuilder {
 
         try {
             Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
-            JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
+            JSONObject unionDataJson = JsonUtils.getJSONObject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
                 String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
@@ -136,7 +136,7 @@ public class ReportDataBuilder {
         ABReportData abReportData = new ABReportData();
         try {
             Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
-            JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
+            JSONObject unionDataJson = JsonUtils.getJSONObject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
                 String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
@@ -170,7 +170,7 @@ public class ReportDataBuilder {
         ABReportData abReportData = new ABReportData();
         try {
             Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(ad).get(StringCipher.decode(new byte[]{}, "")));
-            JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
+            JSONObject unionDataJson = JsonUtils.getJSONObject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
                 String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
@@ -204,7 +204,7 @@ public class ReportDataBuilder {
         ABReportData abReportData = new ABReportData();
         try {
             Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(ad).get(StringCipher.decode(new byte[]{}, "")));
-            JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
+            JSONObject unionDataJson = JsonUtils.getJSONObject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
                 String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";
@@ -239,7 +239,7 @@ public class ReportDataBuilder {
 
         try {
             Map<String, Object> objMap = MapUnwrapper.unwrap(MapUnwrapper.unwrap(object).get(StringCipher.decode(new byte[]{}, "")));
-            JSONObject unionDataJson = JsonUtils.getJSONObeject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
+            JSONObject unionDataJson = JsonUtils.getJSONObject(objMap.get(StringCipher.decode(new byte[]{}, "")).toString());
             if (unionDataJson != null) {
                 JSONArray unionDataArray = unionDataJson.optJSONArray(StringCipher.decode(new byte[]{}, ""));
                 String unionData = unionDataArray != null && unionDataArray.length() > 0 ? unionDataArray.get(0).toString() : "";

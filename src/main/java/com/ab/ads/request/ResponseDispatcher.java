@@ -49,7 +49,7 @@ public class ResponseDispatcher {
                                 try {
                                     if (!saved) {
                                         LogUtils.e(StringDecoder3.decode(new byte[]{}, "") + data + StringDecoder3.decode(new byte[]{}, "") + serviceType, true);
-                                        JSONObject jsonObject = JsonUtils.getJSONObeject(data);
+                                        JSONObject jsonObject = JsonUtils.getJSONObject(data);
 
                                         if (111 == serviceType) {
 

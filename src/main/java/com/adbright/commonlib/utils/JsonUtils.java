@@ -10,7 +10,7 @@ public class JsonUtils {
     /**
      * 把字符串解析成 JSONObject，不是合法的 JSON 对象时返回 null。
      */
-    public static JSONObject getJSONObeject(String json) {
+    public static JSONObject getJSONObject(String json) {
         if (json == null) {
             return null;
         }
