@@ -44,15 +44,15 @@ public class DeviceInfo {
         return ABDeviceSDK.getInstance().getIMEI(Utils.getContext()) != null ? ABDeviceSDK.getInstance().getIMEI(Utils.getContext()) : StringDecoder3.decode(new byte[]{}, "");
     }
 
-    public static String getModel2() {
+    public static String getModel() {
         return ABDeviceSDK.getInstance().getModel();
     }
 
-    public static String getOsVersion2() {
+    public static String getOsVersion() {
         return ABDeviceSDK.getInstance().getOsVersion();
     }
 
-    public static String getBrand2() {
+    public static String getBrand() {
         return ABDeviceSDK.getInstance().getBrand();
     }
 
@@ -61,18 +61,18 @@ public class DeviceInfo {
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static String getAndroidId2() {
+    public static String getAndroidId() {
         return ABDeviceSDK.getInstance().getAndroidId(Utils.getContext())!=null?ABDeviceSDK.getInstance().getAndroidId(Utils.getContext()):emptyValue;
     }
 
-    public static String getUserAgent2() {
+    public static String getUserAgent() {
         String ua = ABDeviceSDK.getInstance().getUserAgent(Utils.getContext());
         return ua != null ? ua : emptyValue;
     }
 
     // 设备标识：Android ID
     public static String getDeviceId() {
-        return getAndroidId2();
+        return getAndroidId();
     }
 
     private static ConnectivityManager connectivityManager = null;
@@ -129,8 +129,8 @@ public class DeviceInfo {
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), com.absdkg.a(new byte[]{}, ""));
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getScreenWidth());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getScreenHeight());
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getOsVersion2());
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getBrand2() + " " + DeviceInfo.getModel2());
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getOsVersion());
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getBrand() + " " + DeviceInfo.getModel());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.isTablet() ? "2" : "1");
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), SharePreferUtil.getString(ABConstants.AB_SP_KEY.UUID_S).replace(com.absdkg.a(new byte[]{}, ""), ""));
             LogUtils.e(com.absdkg.a(new byte[]{}, ""),com.absdkg.a(new byte[]{}, "")+SharePreferUtil.getString(ABConstants.AB_SP_KEY.UUID_S).replace(com.absdkg.a(new byte[]{}, ""), ""),true);
@@ -142,8 +142,8 @@ public class DeviceInfo {
                 jsonObject.put(com.absdkg.a(new byte[]{}, ""), com.absdkg.a(new byte[]{}, ""));
                 LogUtils.e(com.absdkg.a(new byte[]{}, ""),com.absdkg.a(new byte[]{}, ""),true);
             }
-            LogUtils.e(com.absdkg.a(new byte[]{}, ""),com.absdkg.a(new byte[]{}, "")+DeviceInfo.getAndroidId2(),true);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getAndroidId2());
+            LogUtils.e(com.absdkg.a(new byte[]{}, ""),com.absdkg.a(new byte[]{}, "")+DeviceInfo.getAndroidId(),true);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), DeviceInfo.getAndroidId());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), handler.getUserAgent());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), RootUtils.isRoot());
             jsonObject.put(com.absdkg.a(new byte[]{}, ""), RootUtils.isRoot());
@@ -182,26 +182,26 @@ public class DeviceInfo {
     }
 
     public static String getLocationInfoJson(boolean requestLocation) {
-        String koreaCountry = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COUNTRY);
-        String currentLocation = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STREET);
-        String koreaCity = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_CITY);
-        String koreaTown = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_SUBLOCALITY);
-        String koreaLevel1 = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STATE);
-        String AMapLatitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LATITUDE);
-        String AMapLongitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LONGITUDE);
-        String AMapTime = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COODINATETIME);
-        Float AMapAccuracy = SharePreferUtil.getFloat(ABConstants.AB_SP_KEY.AB_LOCATION_LOCATIONACCURACY, 0);
+        String country = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COUNTRY);
+        String street = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STREET);
+        String city = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_CITY);
+        String subLocality = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_SUBLOCALITY);
+        String state = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_STATE);
+        String latitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LATITUDE);
+        String longitude = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_LONGITUDE);
+        String coordinateTime = SharePreferUtil.getString(ABConstants.AB_SP_KEY.AB_LOCATION_COORDINATETIME);
+        Float accuracy = SharePreferUtil.getFloat(ABConstants.AB_SP_KEY.AB_LOCATION_LOCATIONACCURACY, 0);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapLatitude);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapLongitude);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapAccuracy);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), AMapTime);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaCountry);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), currentLocation);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaCity);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaTown);
-            jsonObject.put(com.absdkg.a(new byte[]{}, ""), koreaLevel1);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), latitude);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), longitude);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), accuracy);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), coordinateTime);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), country);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), street);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), city);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), subLocality);
+            jsonObject.put(com.absdkg.a(new byte[]{}, ""), state);
         } catch (JSONException e) {
             LogUtils.w(com.absdkg.a(new byte[]{}, ""), e.getMessage(), true);
             return "";
@@ -231,7 +231,7 @@ public class DeviceInfo {
                 return 0;
             } else {
                 Display display = windowManager.getDefaultDisplay();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DisplayMetrics realDisplayMetrics = new DisplayMetrics();
                     display.getRealMetrics(realDisplayMetrics);
                     screenWidth = realDisplayMetrics.widthPixels;
@@ -262,7 +262,7 @@ public class DeviceInfo {
                 return 0;
             } else {
                 Display display = windowManager.getDefaultDisplay();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DisplayMetrics realDisplayMetrics = new DisplayMetrics();
                     display.getRealMetrics(realDisplayMetrics);
                     screenHeight = realDisplayMetrics.heightPixels;
@@ -328,10 +328,10 @@ public class DeviceInfo {
 
     public static String generateRequestId() {
         String requestId = com.absdkg.a(new byte[]{}, "");
-        long ten = System.currentTimeMillis();
-        int six = randomSixDigitNumber();
+        long time = System.currentTimeMillis();
+        int random = randomSixDigitNumber();
 
-        return requestId + com.absdkg.a(new byte[]{}, "") + ten + com.absdkg.a(new byte[]{}, "") + six;
+        return requestId + com.absdkg.a(new byte[]{}, "") + time + com.absdkg.a(new byte[]{}, "") + random;
     }
 
     public static int randomSixDigitNumber() {
