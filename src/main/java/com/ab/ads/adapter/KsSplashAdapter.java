@@ -60,7 +60,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         this.adSlotData = adSlotData;
         this.context = context;
         adContainer = new RelativeLayout(context);
-        containerParams = new ViewGroup.LayoutParams(-1, -1);
+        containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         reportData = new AdReportEntity();
         reportData.setUnionRequestId(unionRequestId);
@@ -82,7 +82,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         this.adSlotData = adSlotData;
         this.context = context;
         this.adContainer = new RelativeLayout(context);
-        this.containerParams = new ViewGroup.LayoutParams(-1, -1);
+        this.containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adContainer.addView(this.adContainer);
 
         reportData = new AdReportEntity();
