@@ -139,7 +139,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				@Override
 				public void onAdClicked(View view, int type) {
 					if (listener != null) {
-						listener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
+						listener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
 					}
 					TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
@@ -161,7 +161,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					if (exposed) return;
 					
 					if (listener != null) {
-						listener.onAdShow(view, AdInteractType.values()[0]);
+						listener.onAdShow(view, AdInteractType.kWeb);
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.addReportEntity(reportEntity);
@@ -193,7 +193,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				@Override
 				public void onAdClicked(View view, int type) {
 					if (listener != null) {
-						listener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
+						listener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
 					}
 					TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
@@ -204,7 +204,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				public void onAdShow(View view, int type) {
 					if (exposed) return;
 					if (listener != null) {
-						listener.onAdShow(view, AdInteractType.values()[0]);
+						listener.onAdShow(view, AdInteractType.kWeb);
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.addReportEntity(reportEntity);

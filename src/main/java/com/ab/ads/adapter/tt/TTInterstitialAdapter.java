@@ -80,7 +80,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
           @Override
           public void onAdShow() {
             if (listener != null) {
-              listener.onAdShow(null, AdInteractType.values()[0]);
+              listener.onAdShow(null, AdInteractType.kWeb);
             }
             reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
             reportCallback.recordReport(reportEntity);
@@ -92,7 +92,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
           public void onAdVideoBarClick() {
 
             if (listener != null) {
-              listener.onAdClicked(null, AdInteractType.values()[0],new ABAdNativeData());
+              listener.onAdClicked(null, AdInteractType.kWeb,new ABAdNativeData());
             }
             TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
                 AdType.FULLSCREEN_VIDEO_AD.getAdType(),reportCallback);

@@ -83,7 +83,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 @Override
                 public void onAdClicked(View view, int i) {
                     if (interactionListener != null)
-                        interactionListener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
+                        interactionListener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                     report.setReportType(ReportType.CLICK.getReportType());
                     TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
@@ -92,7 +92,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 @Override
                 public void onAdShow(View view, int i) {
                     if (interactionListener != null)
-                        interactionListener.onAdShow(view, AdInteractType.values()[0]);
+                        interactionListener.onAdShow(view, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     reporter.addReport(report);
                     tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
@@ -150,7 +150,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 @Override
                 public void onAdClicked() {
                     if (interactionListener != null)
-                        interactionListener.onAdClicked(null, AdInteractType.values()[0], new ABAdNativeData());
+                        interactionListener.onAdClicked(null, AdInteractType.kWeb, new ABAdNativeData());
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                     report.setReportType(ReportType.CLICK.getReportType());
                     TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
@@ -159,7 +159,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 @Override
                 public void onAdShow() {
                     if (interactionListener != null)
-                        interactionListener.onAdShow(null, AdInteractType.values()[0]);
+                        interactionListener.onAdShow(null, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     reporter.addReport(report);
                     tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
