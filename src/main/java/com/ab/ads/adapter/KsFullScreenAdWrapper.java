@@ -75,8 +75,8 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                if(adListener != null) adListener.onVideoError(i, "" + i1);
+            public void onVideoPlayError(int code, int extra) {
+                if(adListener != null) adListener.onVideoError(code, "" + extra);
             }
 
             @Override

@@ -84,8 +84,8 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                if(adListener != null) adListener.onVideoError(i,"" + i1);
+            public void onVideoPlayError(int code, int extra) {
+                if(adListener != null) adListener.onVideoError(code,"" + extra);
             }
 
             @Override

@@ -123,10 +123,10 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
             }
 
             @Override
-            public void onAdShowError(int p, String msg) {
+            public void onAdShowError(int code, String msg) {
                 LogUtils.e(StringCipher.decode(new byte[]{}, ""),
 
-                        StringCipher.decode(new byte[]{}, "") + p + StringCipher.decode(new byte[]{}, "") + msg, true);
+                        StringCipher.decode(new byte[]{}, "") + code + StringCipher.decode(new byte[]{}, "") + msg, true);
             }
 
             @Override
@@ -191,10 +191,10 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
             }
 
             @Override
-            public void onAdShowError(int p, String msg) {
+            public void onAdShowError(int code, String msg) {
                 LogUtils.e(StringCipher.decode(new byte[]{}, ""),
 
-                        StringCipher.decode(new byte[]{}, "") + p + StringCipher.decode(new byte[]{}, "") + msg, true);
+                        StringCipher.decode(new byte[]{}, "") + code + StringCipher.decode(new byte[]{}, "") + msg, true);
             }
 
             @Override

@@ -147,7 +147,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				}
 				
 				@Override
-				public void onRenderSuccess(View view, float v, float v1) {
+				public void onRenderSuccess(View view, float width, float height) {
 				
 				}
 				
@@ -172,7 +172,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 			if (!adSlot.isUnity()) {
 				expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 					@Override
-					public void onSelected(int i, String s, boolean b) {
+					public void onSelected(int position, String value, boolean enforce) {
 						if (listener != null) {
 							listener.onClose();
 						}

@@ -81,7 +81,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
             expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
 
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                     if (interactionListener != null)
                         interactionListener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
@@ -90,7 +90,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     if (interactionListener != null)
                         interactionListener.onAdShow(view, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
@@ -99,11 +99,11 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
+                public void onRenderFail(View view, String msg, int code) {
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                 }
 
                 @Override
