@@ -118,16 +118,16 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
     }
 
     @Override
-    public void response(int stage, Object requestData, String message, Object responseData) {
-        if(stage == 109) {
-            if(responseData instanceof AdRequestInfo) {
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if(serviceType == 109) {
+            if(tag instanceof AdRequestInfo) {
                 KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
         }
     }
 
     @Override
-    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
-        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception exception) {
+        LogUtils.e(code + StringCipher.decode(new byte[]{}, "") + message, true);
     }
 }

@@ -282,7 +282,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
     }
 
     @Override
-    public void fail(int errorCode, String message, int oriInnerCode, Object obj, Exception tr) {
+    public void fail(int errorCode, String message, int serviceType, Object tag, Exception e) {
         LogUtils.e(errorCode + StringCipher.decode(new byte[]{}, "") + message, true);
     }
 
@@ -298,9 +298,9 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
     }
 
     @Override
-    public void response(int adEventType, Object obj, String message, Object reqInfo) {
-        if (adEventType == 109) {
-            if (reqInfo instanceof AdRequestInfo) {
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if (serviceType == 109) {
+            if (tag instanceof AdRequestInfo) {
                 KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
             }
         }

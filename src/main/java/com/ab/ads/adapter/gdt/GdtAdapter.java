@@ -1047,16 +1047,16 @@ public class GdtAdapter
     }
 
     @Override
-    public void response(int requestCode, Object data, String headers, Object obj) {
-        if (requestCode == 109 && obj instanceof AdRequestInfo) {
-            AdRequestInfo adRequestInfo = (AdRequestInfo) obj;
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if (serviceType == 109 && tag instanceof AdRequestInfo) {
+            AdRequestInfo adRequestInfo = (AdRequestInfo) tag;
             reportEvent(adRequestInfo.getReportEntity(), adRequestInfo);
             LogUtils.e(com.absdkd.a(new byte[]{}, ""), true);
         }
     }
 
     @Override
-    public void fail(int requestCode, String headers, int errorCode, Object msg, Exception errorMsg) {
-        LogUtils.e(requestCode + com.absdkd.a(new byte[]{}, "") + headers, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception e) {
+        LogUtils.e(code + com.absdkd.a(new byte[]{}, "") + message, true);
     }
 }

@@ -355,15 +355,15 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
         GdtAdManager.getInstance().getReporter().reportEvent(reportEntity, adRequestInfo);
     }
     @Override
-    public void response(int requestCode, Object listener, String msg, Object data) {
-        if (requestCode == 109 && data instanceof AdRequestInfo) {
-            AdRequestInfo adRequestInfo = (AdRequestInfo) data;
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if (serviceType == 109 && tag instanceof AdRequestInfo) {
+            AdRequestInfo adRequestInfo = (AdRequestInfo) tag;
             reportEvent(adRequestInfo.getReportEntity(), adRequestInfo);
         }
     }
     @Override
-    public void fail(int requestCode, String msg, int errCode, Object object, Exception ex) {
-        LogUtils.e(requestCode + StringDecoder2.decode(new byte[]{}, "") + msg, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception e) {
+        LogUtils.e(code + StringDecoder2.decode(new byte[]{}, "") + message, true);
     }
 
 }

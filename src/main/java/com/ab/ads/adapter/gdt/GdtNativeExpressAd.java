@@ -178,18 +178,18 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
     }
 
     @Override
-    public void response(int reportType, Object data, String platformUniqueId, Object obj) {
-        if (reportType == 109) {
-            if (obj instanceof AdRequestInfo) {
-                AdRequestInfo adInfo = (AdRequestInfo) obj;
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if (serviceType == 109) {
+            if (tag instanceof AdRequestInfo) {
+                AdRequestInfo adInfo = (AdRequestInfo) tag;
                 reportAd(adInfo.getReportEntity(), adInfo);
             }
         }
     }
 
     @Override
-    public void fail(int reportType, String errorMsg, int errorCode, Object obj, Exception e) {
-        LogUtils.e(reportType + StringDecoder2.decode(new byte[]{}, "") + errorMsg, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception e) {
+        LogUtils.e(code + StringDecoder2.decode(new byte[]{}, "") + message, true);
     }
 
     @Override

@@ -220,14 +220,14 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 	private boolean exposed = false;
 	//收到事件 109 时补报当前的上报实体
 	@Override
-	public void response(int eventId, Object id, String msg, Object obj) {
-		if (eventId == 109 && obj instanceof AdRequestInfo) {
+	public void response(int serviceType, Object data, String msg, Object tag) {
+		if (serviceType == 109 && tag instanceof AdRequestInfo) {
 			TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 		}
 	}
 	
 	@Override
-	public void fail(int code, String msg, int eventId, Object id, Exception e) {
+	public void fail(int code, String msg, int serviceType, Object tag, Exception e) {
 		LogUtils.e(code + ResourceText.text(new byte[]{}, "") + msg, true);
 	}
 	

@@ -181,15 +181,15 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
   }
 
   @Override
-  public void response(int action, Object object, String msg, Object data) {
-    if (action == 109 && data instanceof AdRequestInfo) {
+  public void response(int serviceType, Object data, String msg, Object tag) {
+    if (serviceType == 109 && tag instanceof AdRequestInfo) {
       TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
     }
   }
 
   @Override
-  public void fail(int action, String adcode, int reason, Object data, Exception exception) {
-    LogUtils.e(action + StringDecoder.decode(new byte[]{}, "") + adcode, true);
+  public void fail(int code, String msg, int serviceType, Object tag, Exception exception) {
+    LogUtils.e(code + StringDecoder.decode(new byte[]{}, "") + msg, true);
   }
 
 }

@@ -114,13 +114,13 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
     }
 
     @Override
-    public void response(int request, Object data, String message, Object extra) {
-        if (request == 109 && extra instanceof AdRequestInfo)
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if (serviceType == 109 && tag instanceof AdRequestInfo)
             TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
     }
 
     @Override
-    public void fail(int request, String message, int action, Object data, Exception e) {
-        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.text(new byte[]{}, "") + message, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception e) {
+        com.adbright.commonlib.utils.LogUtils.e(code + ResourceText.text(new byte[]{}, "") + message, true);
     }
 }
