@@ -186,12 +186,12 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
 
         Map<AdPlatform, String> placementMap = slot.getUnionPlacementMap();
         String abPlatformId = slot.getAbPlatformId();
-        String ttPlatform = placementMap.get(AdPlatform.kTTPlatform);
+        String placementId = placementMap.get(AdPlatform.kTTPlatform);
         this.abPlatformId = abPlatformId;
-        this.ttPlacementId = ttPlatform;
+        this.ttPlacementId = placementId;
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(ttPlatform)
+                .setCodeId(placementId)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, 0)
                 .setAdCount(slot.getNeedCount())
@@ -217,7 +217,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
     }
 
     @Override
-    public void loadLinkageAd(List<String> placementId, ABAdSlot slot, AdRequestInfo requestInfo, FeedAdCallback callback) {
+    public void loadLinkageAd(List<String> placementIds, ABAdSlot slot, AdRequestInfo requestInfo, FeedAdCallback callback) {
 
         callback.onAdLoadFailed(AdConstants.requestErrorCode,
                 AdConstants.requestErrorMessage, requestInfo);
@@ -226,7 +226,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
 
     @Override
     public void loadSplashAd(final ABAdSlot slot, final AdRequestInfo requestInfo, final SplashAdCallback callback) {
-        String ttAppId = slot.getUnionPlacementMap().get(AdPlatform.kTTPlatform);
+        String placementId = slot.getUnionPlacementMap().get(AdPlatform.kTTPlatform);
         final String abPlatformId = slot.getAbPlatformId();
 
         final boolean isExpress = slot.isExpress();
@@ -243,7 +243,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         }
 
         this.abPlatformId = abPlatformId;
-        this.ttPlacementId = ttAppId;
+        this.ttPlacementId = placementId;
 
         AdSlot adSlot;
 
@@ -254,7 +254,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
             float splashHeight = UIUtils.getHeight((Activity) context);
 
             adSlot = new AdSlot.Builder()
-                    .setCodeId(ttAppId)
+                    .setCodeId(placementId)
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(screenWidth, splashHeight)
                     .build();
@@ -262,7 +262,7 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
         } else {
 
             adSlot = new AdSlot.Builder()
-                    .setCodeId(ttAppId)
+                    .setCodeId(placementId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .build();
@@ -284,9 +284,9 @@ public class TtAdAdapter implements ABAdInternalFactory, ABFactoryPlatformInterf
             public void onSplashAdLoad(final TTSplashAd ttSplashAd) {
                 if (slot.getContainer() == null) {
                     callback.onAdLoaded(new SplashAdWrapper(ttSplashAd, abPlatformId, appId,
-                            ttAppId, context, slot, requestInfo), requestInfo);
+                            placementId, context, slot, requestInfo), requestInfo);
                 } else {
-                    callback.onAdLoaded(new SplashAdWrapper(ttSplashAd, abPlatformId, appId, ttAppId, context, container, slot, requestInfo), requestInfo);
+                    callback.onAdLoaded(new SplashAdWrapper(ttSplashAd, abPlatformId, appId, placementId, context, container, slot, requestInfo), requestInfo);
                 }
 
             }
