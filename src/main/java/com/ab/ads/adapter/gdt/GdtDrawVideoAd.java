@@ -44,8 +44,8 @@ public class GdtDrawVideoAd extends AbstractAdAdapter implements ABDrawNativeVid
     private NativeUnifiedADData nativeAd;
     private MediaView mediaView;
     private ABAdNativeVideoPolicy videoPolicy;
+    private String abPlatformId;
     private String appId;
-    private String posId;
     private String placementId;
 
     private AdRequestInfo adEntity;
@@ -55,10 +55,10 @@ public class GdtDrawVideoAd extends AbstractAdAdapter implements ABDrawNativeVid
     }
     private AdReporter reporter;
 
-    public GdtDrawVideoAd(NativeUnifiedADData nativeAd, String appId, String posId, String placementId, AdRequestInfo adEntity) {
+    public GdtDrawVideoAd(NativeUnifiedADData nativeAd, String abPlatformId, String appId, String placementId, AdRequestInfo adEntity) {
         this.nativeAd = nativeAd;
+        this.abPlatformId = abPlatformId;
         this.appId = appId;
-        this.posId = posId;
         this.placementId = placementId;
         this.adEntity = adEntity;
         reporter = GdtAdManager.getInstance().getReporter();
@@ -84,14 +84,14 @@ public class GdtDrawVideoAd extends AbstractAdAdapter implements ABDrawNativeVid
             nativeAd.setNativeAdEventListener(new NativeADEventListener() {
                 @Override
                 public void onADExposed() {
-                    reporter.reportClick(appId, posId,placementId, PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),
+                    reporter.reportClick(abPlatformId, appId,placementId, PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),
                             adEntity);
                     listener.onAdShow(GdtDrawVideoAd.this);
                 }
 
                 @Override
                 public void onADClicked() {
-                    reporter.reportClick(appId, posId,placementId, PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),
+                    reporter.reportClick(abPlatformId, appId,placementId, PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),
                             adEntity);
                     listener.onAdClicked(adContainer, GdtDrawVideoAd.this, new ABAdNativeData());
                     new Handler().postDelayed(new Runnable() {

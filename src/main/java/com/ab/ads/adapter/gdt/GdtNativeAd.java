@@ -45,8 +45,8 @@ import java.util.Map;
 public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCallback {
 
     private NativeUnifiedADData nativeAd;
+    private String abPlatformId;
     private String appId;
-    private String posId;
     private String placementId;
     private AdRequestInfo adEntity;
     private ABAdSlot adSlot;
@@ -67,15 +67,15 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
     private String requestId = AdapterUtils.generateId();
 
     public GdtNativeAd(NativeUnifiedADData nativeAd,
+                       String abPlatformId,
                        String appId,
-                       String posId,
                        String placementId,
                        ABAdSlot adSlot,
                        AdRequestInfo adEntity) {
 
         this.nativeAd = nativeAd;
+        this.abPlatformId = abPlatformId;
         this.appId = appId;
-        this.posId = posId;
         this.placementId = placementId;
         this.adEntity = adEntity;
         this.adSlot = adSlot;
@@ -215,7 +215,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
                         reportEntity.setPlacementId(placementId);
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                         adEntity.setReportEntity(reportEntity);
-                    tracker.reportError(appId, posId,placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(),
+                    tracker.reportError(abPlatformId, appId,placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(),
                             adEntity);
 
 
@@ -224,7 +224,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
                 @Override
                 public void onADClicked() {
 
-                    reporter.reportClick(appId, posId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(),
+                    reporter.reportClick(abPlatformId, appId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(),
                             adEntity);
                     if (listener != null) {
                         listener.onAdClicked(adContainer, GdtNativeAd.this);
@@ -314,7 +314,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
                 });
 
             }
-            reportRequest(GdtAdManager.getInstance().getReporter(), adEntity.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+            reportRequest(GdtAdManager.getInstance().getReporter(), adEntity.getBaseInfo().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
 
         } else {
             LogUtils.e(StringDecoder2.decode(new byte[]{}, ""), StringDecoder2.decode(new byte[]{}, ""), false);
@@ -350,7 +350,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
         }
     }
     private void reportEvent(AdReportEntity reportEntity, AdRequestInfo adRequestInfo) {
-        reportEntity.setPosId(posId);
+        reportEntity.setPosId(appId);
         reportEntity.setPlatform("" + PlatformType.GDT.getPlatformType());
         GdtAdManager.getInstance().getReporter().reportEvent(reportEntity, adRequestInfo);
     }

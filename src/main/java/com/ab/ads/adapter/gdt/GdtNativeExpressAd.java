@@ -25,8 +25,8 @@ import com.qq.e.ads.nativ.express2.NativeExpressADData2;
 public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExpressAd, AdCallback {
     private NativeExpressADView expressView;
     private NativeExpressADData2 expressAdData;
+    private String abPlatformId;
     private String appId;
-    private String posId;
     private String placementId;
     private ABNativeExpressAdInteractionListener interactionListener;
     private ABAdSlot adSlot;
@@ -37,10 +37,10 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
     private boolean renderSucceeded = false;
     private boolean expired = false;
 
-    public GdtNativeExpressAd(NativeExpressADView adData, String appId, String posId, String placementId, ABAdSlot adSlot, AdRequestInfo adInfo) {
+    public GdtNativeExpressAd(NativeExpressADView adData, String abPlatformId, String appId, String placementId, ABAdSlot adSlot, AdRequestInfo adInfo) {
         this.expressView = adData;
+        this.abPlatformId = abPlatformId;
         this.appId = appId;
-        this.posId = posId;
         this.placementId = placementId;
         this.adInfo = adInfo;
         this.adSlot = adSlot;
@@ -82,7 +82,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                         interactionListener.onADClicked(GdtNativeExpressAd.this, new ABAdNativeData());
                     }
                     //AdManager上报接口
-                    GdtAdManager.getInstance().getAdManager().reportClick(appId, posId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
+                    GdtAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
                     //ADManage上报信息组装
                     reportData = new AdReportEntity();
                     reportData.setAbPlatformId(adSlot.getAbPlatformId());
@@ -104,7 +104,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                     reportData.setPlacementId(placementId);
                     reportData.setReportType(ReportType.EXPOSURE.getReportType());
                     adInfo.addReportEntity(reportData);
-                    reporter.reportError(appId, posId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
+                    reporter.reportError(abPlatformId, appId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
                 }
 
                 @Override
@@ -153,7 +153,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                 }
             }
         }
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
     }
 
     private void reportAd(AdReportEntity entity, AdRequestInfo adInfo) {
-        entity.setPosId(posId);
+        entity.setPosId(appId);
         entity.setPlatform(PlatformType.GDT.getPlatformType() + "");
         GdtAdManager.getInstance().getAdManager().reportEvent(entity, adInfo);
 

@@ -22,8 +22,8 @@ public class GdtRewardVideoAd extends AbstractAdAdapter implements ABRewardVideo
 
     private RewardVideoAD rewardVideoAd;
     private ExpressRewardVideoAD expressRewardVideoAd;
+    private String abPlatformId;
     private String appId;
-    private String posId;
     private String placementId;
     private boolean closed;
     private boolean shown = false;
@@ -34,9 +34,9 @@ public class GdtRewardVideoAd extends AbstractAdAdapter implements ABRewardVideo
     private AdRequestInfo adInfo;
     private Activity activity;
 
-    public GdtRewardVideoAd(String appId, String posId, String placementId, Activity activity,ABAdSlot adSlot, AdRequestInfo adInfo) {
+    public GdtRewardVideoAd(String abPlatformId, String appId, String placementId, Activity activity,ABAdSlot adSlot, AdRequestInfo adInfo) {
+        this.abPlatformId = abPlatformId;
         this.appId = appId;
-        this.posId = posId;
         this.placementId = placementId;
         this.activity = activity;
         this.adSlot = adSlot;
@@ -83,7 +83,7 @@ public class GdtRewardVideoAd extends AbstractAdAdapter implements ABRewardVideo
         } else {
             LogUtils.e(TAG, StringDecoder2.decode(new byte[]{}, ""), false);
         }
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.qq.e.ads.splash.SplashAD;
 
 public class GdtSplashAd extends AbstractAdAdapter implements ABSplashAd {
 
+    private String abPlatformId;
     private String appId;
-    private String posId;
     private String placementId;
     private SplashAD splashAd;
     private FrameLayout frameLayout;
@@ -25,9 +25,9 @@ public class GdtSplashAd extends AbstractAdAdapter implements ABSplashAd {
     private boolean shown = false;
     private boolean closed = false;
 
-    public GdtSplashAd(FrameLayout frameLayout, String appId, String posId, String placementId, AdRequestInfo adInfo) {
+    public GdtSplashAd(FrameLayout frameLayout, String abPlatformId, String appId, String placementId, AdRequestInfo adInfo) {
+        this.abPlatformId = abPlatformId;
         this.appId = appId;
-        this.posId = posId;
         this.placementId = placementId;
         this.frameLayout = frameLayout;
         this.adInfo = adInfo;
@@ -53,7 +53,7 @@ public class GdtSplashAd extends AbstractAdAdapter implements ABSplashAd {
     public void showAd() {
         shown = true;
         this.splashAd.showAd(this.container);
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GdtSplashAd extends AbstractAdAdapter implements ABSplashAd {
         }
         parent.addView(container);
         this.splashAd.showAd(this.container);
-        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), posId);
+        reportRequest(GdtAdManager.getInstance().getAdManager(), adInfo.getBaseData().copyBaseData(), PlatformType.GDT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override
