@@ -35,18 +35,18 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 	private ViewGroup.LayoutParams layoutParams;
 	private boolean isExpress;
 	private Activity activity;
+	private String abPlatformId;
 	private String appId;
-	private String requestId;
 	private String placementId;
 	private ABAdSlot adSlot;
 	private AdRequestInfo requestData;
 	private AdReportEntity reportEntity;
 	private AdManager reporter;
 	
-	public PangleBannerAd(TTBannerAd ad, String appId, String requestId, String placementId, Activity activity, ViewGroup bannerContainer, boolean isExpress, BannerDestroyInterface destroyListener, ABAdSlot adSlot, AdRequestInfo data) {
+	public PangleBannerAd(TTBannerAd ad, String abPlatformId, String appId, String placementId, Activity activity, ViewGroup bannerContainer, boolean isExpress, BannerDestroyInterface destroyListener, ABAdSlot adSlot, AdRequestInfo data) {
 		bannerAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		this.isExpress = isExpress;
 		this.activity = activity;
@@ -62,17 +62,17 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
 	}
 	
-	public PangleBannerAd(TTNativeExpressAd ad, String appId, String requestId, String placementId, Activity activity, ViewGroup bannerContainer, boolean isExpress, BannerDestroyInterface destroyListener, ABAdSlot adSlot, AdRequestInfo data) {
+	public PangleBannerAd(TTNativeExpressAd ad, String abPlatformId, String appId, String placementId, Activity activity, ViewGroup bannerContainer, boolean isExpress, BannerDestroyInterface destroyListener, ABAdSlot adSlot, AdRequestInfo data) {
 		expressAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		this.isExpress = isExpress;
 		this.activity = activity;
@@ -88,8 +88,8 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
@@ -121,7 +121,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 			}
 		}
 		
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	public TTNativeExpressAd getExpressAd() {
@@ -141,7 +141,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					if (listener != null) {
 						listener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
 					}
-					TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					TtAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
 					TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 				}
@@ -165,7 +165,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.addReportEntity(reportEntity);
-					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}
 			});
@@ -195,7 +195,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					if (listener != null) {
 						listener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
 					}
-					TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					TtAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
 					TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 				}
@@ -208,7 +208,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.addReportEntity(reportEntity);
-					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}
 			});

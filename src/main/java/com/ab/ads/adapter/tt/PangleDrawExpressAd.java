@@ -24,23 +24,23 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 	private final AdReportEntity reportEntity;
 	private AdManager reporter;
 	private TTNativeExpressAd expressAd;
+	private String abPlatformId;
 	private String appId;
-	private String requestId;
 	private String placementId;
 	private AdRequestInfo requestData;
 	private boolean renderFlag = false;
 	
-	public PangleDrawExpressAd(TTNativeExpressAd ad, String appId, String requestId, String placementId, ABAdSlot adSlot, AdRequestInfo data) {
+	public PangleDrawExpressAd(TTNativeExpressAd ad, String abPlatformId, String appId, String placementId, ABAdSlot adSlot, AdRequestInfo data) {
 		expressAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		this.requestData = data;
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
@@ -58,7 +58,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 				if (listener != null) {
 					listener.onADClicked(PangleDrawExpressAd.this, new ABAdNativeData());
 				}
-				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
 				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 			}
@@ -71,7 +71,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.addReportEntity(reportEntity);
-				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				exposed = true;
 			}
 			
@@ -97,7 +97,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 			expressAd.render();
 		}
 		
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	@Override

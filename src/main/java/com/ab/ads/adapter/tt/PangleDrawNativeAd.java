@@ -37,25 +37,25 @@ import java.util.Map;
 
 public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativeVideoAd, com.ab.ads.net.callback.AdCallback {
 	private TTDrawFeedAd drawFeedAd;
+	private String abPlatformId;
 	private String appId;
-	private String requestId;
 	private String placementId;
 	private AdRequestInfo requestData;
 	private ABAdNativeVideoPolicy videoPolicy;
 	private AdReportEntity reportEntity;
 	private AdManager reporter;
 	
-	public PangleDrawNativeAd(TTDrawFeedAd ad, String appId, String requestId, String placementId, ABAdSlot adSlot, AdRequestInfo data) {
+	public PangleDrawNativeAd(TTDrawFeedAd ad, String abPlatformId, String appId, String placementId, ABAdSlot adSlot, AdRequestInfo data) {
 		drawFeedAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		this.requestData = data;
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
@@ -156,14 +156,14 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				if (listener != null) {
 					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
 				}
-				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
 				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
 			public void onAdCreativeClick(View view, TTNativeAd ad) {
-				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				if (listener != null) {
 					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
 				}
@@ -180,12 +180,12 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.addReportEntity(reportEntity);
-				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				
 				exposed = true;
 			}
 		});
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	@Override

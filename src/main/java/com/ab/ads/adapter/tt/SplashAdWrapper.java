@@ -24,8 +24,8 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, com.ab.ads.net.callback.AdCallback {
 	private TTSplashAd splashAd;
+	private String abPlatformId;
 	private String appId;
-	private String requestId;
 	private String placementId;
 	private RelativeLayout container;
 	private ViewGroup.LayoutParams layoutParams;
@@ -35,10 +35,10 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 	private boolean shown = false;
 	private boolean exposed = false;
 	
-	public SplashAdWrapper(TTSplashAd ad, String appId, String requestId, String placementId, Context context, ABAdSlot adSlot, AdRequestInfo data) {
+	public SplashAdWrapper(TTSplashAd ad, String abPlatformId, String appId, String placementId, Context context, ABAdSlot adSlot, AdRequestInfo data) {
 		splashAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		requestData = data;
 		
@@ -47,15 +47,15 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
 	}
 	
-	public SplashAdWrapper(TTSplashAd ad, String appId, String requestId, String placementId, Context context, ViewGroup splashContainer, ABAdSlot adSlot, AdRequestInfo data) {
-		this(ad, appId, requestId, placementId, context, adSlot, data);
+	public SplashAdWrapper(TTSplashAd ad, String abPlatformId, String appId, String placementId, Context context, ViewGroup splashContainer, ABAdSlot adSlot, AdRequestInfo data) {
+		this(ad, abPlatformId, appId, placementId, context, adSlot, data);
 		splashContainer.addView(container);
 	}
 	
@@ -67,7 +67,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 				if (listener != null) {
 					listener.onAdClicked(view, new ABAdNativeData());
 				}
-				TtAdManager.getInstance().getAdManager().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
 				TtAdManager.getInstance().getAdManager().reportEvent(reportEntity, requestData);
 			}
@@ -81,7 +81,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.addReportEntity(reportEntity);
-				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
+				reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
 				exposed = true;
 			}
 			
@@ -106,7 +106,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 	public void showAd() {
 		shown = true;
 		container.addView(splashAd.getSplashView(), layoutParams);
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 			((ViewGroup) container.getParent()).removeView(container);
 		}
 		parent.addView(container);
-		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getAdManager(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	@Override
