@@ -83,11 +83,11 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
     @Override
     public List<Image> getImageList() {
         List<Image> images = new ArrayList<>();
-        for (TTImage gdtImage : feedAd.getImageList()) {
+        for (TTImage ttImage : feedAd.getImageList()) {
             Image image = new Image();
-            image.setWidth(gdtImage.getWidth());
-            image.setHeight(gdtImage.getHeight());
-            image.setUrl(gdtImage.getImageUrl());
+            image.setWidth(ttImage.getWidth());
+            image.setHeight(ttImage.getHeight());
+            image.setUrl(ttImage.getImageUrl());
             images.add(image);
         }
         return images;
@@ -150,9 +150,9 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
     public void registerViewForInteraction(ViewGroup container, Map<ClickType, View> views, ABAdNativeListener nativeEventListener, ViewGroup dislikeContainer) {
         List<View> clicks = new ArrayList<>();
         if (views != null) {
-            for (Map.Entry<ClickType, View> stringViewEntry : views.entrySet()) {
-                if (stringViewEntry != null) {
-                    clicks.add(stringViewEntry.getValue());
+            for (Map.Entry<ClickType, View> entry : views.entrySet()) {
+                if (entry != null) {
+                    clicks.add(entry.getValue());
                 }
             }
         }
