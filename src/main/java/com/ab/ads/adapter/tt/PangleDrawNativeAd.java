@@ -138,11 +138,11 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 	@Override
 	public void registerViewForInteraction(ViewGroup nativeAdView, Map<ClickType, View> clickViews, final ABDrawNativeAdInteractionListener listener, ViewGroup container) {
 		List<View> clickViewList = new ArrayList<>();
-		Iterator iterator;
+		Iterator<Map.Entry<ClickType, View>> iterator;
 		iterator = clickViews.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry entry = (Map.Entry) iterator.next();
-			clickViewList.add((View) entry.getValue());
+			Map.Entry<ClickType, View> entry = iterator.next();
+			clickViewList.add(entry.getValue());
 		}
 		
 		if (!(nativeAdView instanceof ABAdNativeContainer)) {
