@@ -26,8 +26,8 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
 
   private AdManager reporter;
 
+  private String abPlatformId;
   private String appId;
-  private String codeId;
   private String placementKey;
   private TTFullScreenVideoAd ttFullScreenAd;
   private Context context;
@@ -37,23 +37,23 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
   private boolean closed = false;
 
   public TTInterstitialAdapter(
+      String abPlatformId,
       String appId,
-      String codeId,
       String placementKey,
       TTFullScreenVideoAd ttFullScreenAd,
       Context context,
       ABAdSlot slot,
       AdRequestInfo callback) {
+    this.abPlatformId = abPlatformId;
     this.appId = appId;
-    this.codeId = codeId;
     this.placementKey = placementKey;
     this.ttFullScreenAd = ttFullScreenAd;
     this.context = context;
     reportCallback = callback;
     reportEntity = new AdReportEntity();
     reportEntity.setUniqueId(slot.getUniqueId());
-    reportEntity.setAppId(appId);
-    reportEntity.setCodeId(codeId);
+    reportEntity.setAppId(abPlatformId);
+    reportEntity.setCodeId(appId);
     reportEntity.setPlacementKey(placementKey);
     reportEntity.setPlatformType("" + PlatformType.TT.getPlatformType());
     reporter = new AdManager(this);
@@ -84,7 +84,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
             }
             reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
             reportCallback.recordReport(reportEntity);
-            reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
+            reporter.reportError(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.INTERSTITIAL.getAdType(),reportCallback);
           }
 
@@ -94,7 +94,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
             if (listener != null) {
               listener.onAdClicked(null, AdInteractType.kWeb,new ABAdNativeData());
             }
-            TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
+            TtAdManager.getInstance().getHelper().reportClick(abPlatformId,appId,placementKey, PlatformType.TT.getPlatformType(),
                 AdType.FULLSCREEN_VIDEO_AD.getAdType(),reportCallback);
             reportEntity.addReportType(ReportType.CLICK.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
@@ -143,7 +143,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
       ttFullScreenAd.showFullScreenVideoAd((Activity) context);
     }
     reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
-            PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
+            PlatformType.TT.getPlatformType(),unionPlacementId(),appId);
   }
 
   @Override

@@ -37,28 +37,28 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
   private TTNativeExpressAd ttNativeAd;
   final private AdReportEntity reportEntity;
   private AdRequestInfo reportCallback;
+  private String abPlatformId;
   private String appId;
-  private String codeId;
   private String placementKey;
 
   public TTNativeExpressAdapter(
       TTNativeExpressAd ttNativeAd,
+      String abPlatformId,
       String appId,
-      String codeId,
       String placementKey,
       Context context,
       ABAdSlot adSlot,
       AdRequestInfo callback) {
     this.ttNativeAd = ttNativeAd;
+    this.abPlatformId = abPlatformId;
     this.appId = appId;
-    this.codeId = codeId;
     this.placementKey = placementKey;
     this.context = context;
     reportCallback = callback;
     reportEntity = new AdReportEntity();
     reportEntity.setUniqueId(adSlot.getUniqueId());
-    reportEntity.setAppId(appId);
-    reportEntity.setCodeId(codeId);
+    reportEntity.setAppId(abPlatformId);
+    reportEntity.setCodeId(appId);
     reportEntity.setPlacementKey(placementKey);
     reportEntity.setPlatformType("" + PlatformType.TT.getPlatformType());
     reporter = new AdManager(this);
@@ -84,7 +84,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
           ABAdNativeData nativeData = new ABAdNativeData();
           listener.onADClicked(TTNativeExpressAdapter.this, nativeData);
         }
-        TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
+        TtAdManager.getInstance().getHelper().reportClick(abPlatformId,appId,placementKey, PlatformType.TT.getPlatformType(),
             AdType.NATIVE_AD.getAdType(),reportCallback);
         reportEntity.addReportType(ReportType.CLICK.getReportType());
         TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
@@ -101,7 +101,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
         }
         reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
         reportCallback.recordReport(reportEntity);
-        reporter.reportError(appId,codeId,placementKey,
+        reporter.reportError(abPlatformId,appId,placementKey,
                 PlatformType.TT.getPlatformType(),
                 AdType.NATIVE_AD.getAdType(),
                 reportCallback);
@@ -165,7 +165,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
       }
     }
     reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
-            PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
+            PlatformType.TT.getPlatformType(),unionPlacementId(),appId);
   }
 
   @Override

@@ -28,8 +28,8 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
   private static String logTag = StringDecoder.decode(new byte[]{}, "");
   private AdManager reporter;
 
+  private String abPlatformId;
   private String appId;
-  private String codeId;
   private String placementKey;
   private TTRewardVideoAd ttRewardVideoAd;
 
@@ -42,16 +42,16 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
   private boolean verified = false;
 
   public TTRewardVideoAdapter(
+      String abPlatformId,
       String appId,
-      String codeId,
       String placementKey,
       TTRewardVideoAd ttRewardVideoAd,
       ABRewardInfo rewardInfo,
       Activity activity,
       ABAdSlot slot,
       AdRequestInfo callback) {
+    this.abPlatformId = abPlatformId;
     this.appId = appId;
-    this.codeId = codeId;
     this.placementKey = placementKey;
     this.ttRewardVideoAd = ttRewardVideoAd;
     this.activity = activity;
@@ -61,8 +61,8 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
     reportEntity = new AdReportEntity();
     reportEntity.setRewardInfo(this.rewardInfo);
     reportEntity.setUniqueId(slot.getUniqueId());
-    reportEntity.setAppId(appId);
-    reportEntity.setCodeId(codeId);
+    reportEntity.setAppId(abPlatformId);
+    reportEntity.setCodeId(appId);
     reportEntity.setPlacementKey(placementKey);
     reportEntity.setPlatformType("" + PlatformType.TT.getPlatformType());
     reporter = new AdManager(this);
@@ -84,7 +84,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             }
             reportEntity.addReportType(ReportType.EXPOSURE.getReportType());
             reportCallback.recordReport(reportEntity);
-            reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
+            reporter.reportError(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
           }
 
@@ -93,7 +93,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             if (listener != null) {
               listener.onAdClick(new ABAdNativeData());
             }
-            TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
+            TtAdManager.getInstance().getHelper().reportClick(abPlatformId,appId,placementKey, PlatformType.TT.getPlatformType(),
                 AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
             reportEntity.addReportType(ReportType.CLICK.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
@@ -166,7 +166,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
       }
     }
     reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
-            PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
+            PlatformType.TT.getPlatformType(),unionPlacementId(),appId);
   }
 
   @Override
