@@ -27,8 +27,8 @@ import com.kwad.sdk.api.KsDrawAd;
 public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressVideoAd, AdCallback {
     private KsDrawAd drawAd;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Context context;
@@ -41,18 +41,18 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
 
     private ABDrawExpressAdInteractionListener interactionListener;
 
-    public KsDrawAdWrapper(KsDrawAd drawAd, String unitId, String adId, String placementId, Context context,
+    public KsDrawAdWrapper(KsDrawAd drawAd, String abPlatformId, String appId, String placementId, Context context,
                            ABAdSlot adSlot, AdRequestInfo adEntity) {
         this.drawAd = drawAd;
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.context = context;
         this.adSlot = adSlot;
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -69,13 +69,13 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
                 if(listener != null) listener.onADShow(KsDrawAdWrapper.this);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.reportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
             }
 
             @Override
             public void onAdClicked() {
                 if(listener != null) listener.onADClicked(KsDrawAdWrapper.this, new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
@@ -88,7 +88,7 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
         reportRequest(KsAdManager.getInstance().getAdManager()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override

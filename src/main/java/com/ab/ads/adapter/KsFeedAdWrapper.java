@@ -26,8 +26,8 @@ import com.kwad.sdk.api.KsFeedAd;
 public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpressAd, AdCallback {
     private KsFeedAd feedAd;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Context context;
@@ -39,17 +39,17 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
 
     private ABNativeExpressAdInteractionListener interactionListener;
 
-    public KsFeedAdWrapper(KsFeedAd feedAd, String unitId, String adId, String placementId, Context context,
+    public KsFeedAdWrapper(KsFeedAd feedAd, String abPlatformId, String appId, String placementId, Context context,
                            ABAdSlot adSlot, AdRequestInfo adEntity) {
         this.feedAd = feedAd;
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.context = context;
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -71,13 +71,13 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
                 if(listener != null) listener.onADShow(KsFeedAdWrapper.this);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.reportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
             }
 
             @Override
             public void onAdClicked() {
                 if(listener != null) listener.onADClicked(KsFeedAdWrapper.this, new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
@@ -95,7 +95,7 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
         reportRequest(KsAdManager.getInstance().getAdManager()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override

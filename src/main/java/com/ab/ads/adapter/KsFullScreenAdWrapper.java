@@ -28,8 +28,8 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
     private int orientation;
     private boolean used = false;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Activity activity;
@@ -39,18 +39,18 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
 
     private AdManager exposureReporter;
 
-    public KsFullScreenAdWrapper(String unitId, String adId, String placementId, KsFullScreenVideoAd fullScreenVideoAd,
+    public KsFullScreenAdWrapper(String abPlatformId, String appId, String placementId, KsFullScreenVideoAd fullScreenVideoAd,
                                  int orientation, Activity activity, ABAdSlot adSlot, AdRequestInfo adEntity) {
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.fullScreenVideoAd = fullScreenVideoAd;
         this.orientation = orientation;
         this.activity = activity;
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -64,7 +64,7 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
             @Override
             public void onAdClicked() {
                 if(adListener != null) adListener.onAdClick(new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
@@ -89,7 +89,7 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
                 if(adListener != null) adListener.onAdShow();
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.reportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
         reportRequest(KsAdManager.getInstance().getAdManager()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
     private KsInterstitialAd interstitialAd;
     private boolean shown = false;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Activity activity;
@@ -39,17 +39,17 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
 
     private AdManager exposureReporter;
 
-    public KsInterstitialAdWrapper(KsInterstitialAd interstitialAd, String unitId, String adId, String placementId,
+    public KsInterstitialAdWrapper(KsInterstitialAd interstitialAd, String abPlatformId, String appId, String placementId,
                                    Activity activity, ABAdSlot adSlot, AdRequestInfo adEntity) {
         this.interstitialAd = interstitialAd;
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.activity = activity;
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -65,13 +65,13 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
                 if(adListener != null) adListener.onAdShow(null, AdInteractType.kWeb);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.reportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
             }
 
             @Override
             public void onAdClicked() {
                 if(adListener != null) adListener.onAdClicked(null, AdInteractType.kWeb, new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
+                KsAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
@@ -90,7 +90,7 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
         reportRequest(KsAdManager.getInstance().getAdManager()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override

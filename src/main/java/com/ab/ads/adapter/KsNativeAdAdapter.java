@@ -37,8 +37,8 @@ import java.util.Map;
 public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, AdCallback {
     private KsNativeAd nativeAd;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Context context;
@@ -50,17 +50,17 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
 
     private boolean initialized = false;
 
-    public KsNativeAdAdapter(String unitId, String adId, String placementId, KsNativeAd nativeAd, Context context,
+    public KsNativeAdAdapter(String abPlatformId, String appId, String placementId, KsNativeAd nativeAd, Context context,
                              ABAdSlot adSlot, AdRequestInfo adEntity) {
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.nativeAd = nativeAd;
         this.context = context;
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -179,7 +179,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                     @Override
                     public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                         if(adListener != null) adListener.onAdClicked(view, KsNativeAdAdapter.this);
-                        KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                        KsAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                         reportEntity.setReportType(ReportType.CLICK.getReportType());
                         KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
                     }
@@ -189,7 +189,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                         if(adListener != null) adListener.onAdShow(KsNativeAdAdapter.this);
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                         adEntity.reportEntity(reportEntity);
-                        exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                        exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                     }
 
                     @Override
@@ -216,7 +216,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
         reportRequest(KsAdManager.getInstance().getAdManager()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
     private boolean shown = false;
     private boolean destroyed = false;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Activity activity;
@@ -42,10 +42,10 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
     private AdManager exposureReporter;
 
     public KsRewardVideoAdAdapter(KsRewardVideoAd ksRewardVideoAd,
-                                  String unitId, String adId, String placementId,
+                                  String abPlatformId, String appId, String placementId,
                                   ABRewardInfo rewardInfo, Activity activity, ABAdSlot adSlot, AdRequestInfo adEntity) {
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
 
         this.activity = activity;
@@ -54,8 +54,8 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
         reportEntity.setRewardInfo(rewardInfo);
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -73,7 +73,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             @Override
             public void onAdClicked() {
                 if(adListener != null) adListener.onAdClick(new ABAdNativeData());
-                KsAdManager.getInstance().getAdManager().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getAdManager().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getAdManager().reportEvent(reportEntity, adEntity);
             }
@@ -100,7 +100,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
                 if(adListener != null) adListener.onAdShow();
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.reportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
         reportRequest(KsAdManager.getInstance().getAdManager()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override
