@@ -27,8 +27,8 @@ import com.kwad.sdk.api.KsDrawAd;
 public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressVideoAd, AdCallback {
     private KsDrawAd drawAd;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Context context;
@@ -41,18 +41,18 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
 
     private ABDrawExpressAdInteractionListener interactionListener;
 
-    public KsDrawAdWrapper(KsDrawAd drawAd, String unitId, String adId, String placementId, Context context,
+    public KsDrawAdWrapper(KsDrawAd drawAd, String abPlatformId, String appId, String placementId, Context context,
                            ABAdSlot adSlot, AdRequestInfo adEntity) {
         this.drawAd = drawAd;
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.context = context;
         this.adSlot = adSlot;
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -69,13 +69,13 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
                 if(listener != null) listener.onADShow(KsDrawAdWrapper.this);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
             }
 
             @Override
             public void onAdClicked() {
                 if(listener != null) listener.onADClicked(KsDrawAdWrapper.this, new ABAdNativeData());
-                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
@@ -88,7 +88,7 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
         reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override
@@ -121,16 +121,16 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
     }
 
     @Override
-    public void response(int stage, Object requestData, String message, Object responseData) {
-        if(stage == 109) {
-            if(responseData instanceof AdRequestInfo) {
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if(serviceType == 109) {
+            if(tag instanceof AdRequestInfo) {
                 KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }
 
     @Override
-    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
-        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception exception) {
+        LogUtils.e(code + StringCipher.decode(new byte[]{}, "") + message, true);
     }
 }

@@ -26,8 +26,8 @@ import com.kwad.sdk.api.KsFeedAd;
 public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpressAd, AdCallback {
     private KsFeedAd feedAd;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Context context;
@@ -39,17 +39,17 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
 
     private ABNativeExpressAdInteractionListener interactionListener;
 
-    public KsFeedAdWrapper(KsFeedAd feedAd, String unitId, String adId, String placementId, Context context,
+    public KsFeedAdWrapper(KsFeedAd feedAd, String abPlatformId, String appId, String placementId, Context context,
                            ABAdSlot adSlot, AdRequestInfo adEntity) {
         this.feedAd = feedAd;
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.context = context;
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -71,13 +71,13 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
                 if(listener != null) listener.onADShow(KsFeedAdWrapper.this);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
             }
 
             @Override
             public void onAdClicked() {
                 if(listener != null) listener.onADClicked(KsFeedAdWrapper.this, new ABAdNativeData());
-                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
@@ -95,7 +95,7 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
         reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override
@@ -118,16 +118,16 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
     }
 
     @Override
-    public void response(int stage, Object requestData, String message, Object responseData) {
-        if(stage == 109) {
-            if(responseData instanceof AdRequestInfo) {
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if(serviceType == 109) {
+            if(tag instanceof AdRequestInfo) {
                 KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }
 
     @Override
-    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
-        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception exception) {
+        LogUtils.e(code + StringCipher.decode(new byte[]{}, "") + message, true);
     }
 }

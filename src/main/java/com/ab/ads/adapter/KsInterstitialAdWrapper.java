@@ -28,8 +28,8 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
     private KsInterstitialAd interstitialAd;
     private boolean shown = false;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Activity activity;
@@ -39,17 +39,17 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
 
     private AdManager exposureReporter;
 
-    public KsInterstitialAdWrapper(KsInterstitialAd interstitialAd, String unitId, String adId, String placementId,
+    public KsInterstitialAdWrapper(KsInterstitialAd interstitialAd, String abPlatformId, String appId, String placementId,
                                    Activity activity, ABAdSlot adSlot, AdRequestInfo adEntity) {
         this.interstitialAd = interstitialAd;
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.activity = activity;
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -65,13 +65,13 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
                 if(adListener != null) adListener.onAdShow(null, AdInteractType.kWeb);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
             }
 
             @Override
             public void onAdClicked() {
                 if(adListener != null) adListener.onAdClicked(null, AdInteractType.kWeb, new ABAdNativeData());
-                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
@@ -90,7 +90,7 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
         reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override
@@ -114,16 +114,16 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
     }
 
     @Override
-    public void response(int stage, Object requestData, String message, Object responseData) {
-        if(stage == 109) {
-            if(responseData instanceof AdRequestInfo) {
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if(serviceType == 109) {
+            if(tag instanceof AdRequestInfo) {
                 KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }
 
     @Override
-    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
-        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception exception) {
+        LogUtils.e(code + StringCipher.decode(new byte[]{}, "") + message, true);
     }
 }

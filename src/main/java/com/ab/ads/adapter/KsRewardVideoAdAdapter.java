@@ -30,8 +30,8 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
     private boolean shown = false;
     private boolean destroyed = false;
 
-    private String unitId;
-    private String adId;
+    private String abPlatformId;
+    private String appId;
     private String placementId;
 
     private Activity activity;
@@ -42,10 +42,10 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
     private AdManager exposureReporter;
 
     public KsRewardVideoAdAdapter(KsRewardVideoAd ksRewardVideoAd,
-                                  String unitId, String adId, String placementId,
+                                  String abPlatformId, String appId, String placementId,
                                   ABRewardInfo rewardInfo, Activity activity, ABAdSlot adSlot, AdRequestInfo adEntity) {
-        this.unitId = unitId;
-        this.adId = adId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
 
         this.activity = activity;
@@ -54,8 +54,8 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
         this.adEntity = adEntity;
         reportEntity = new AdReportEntity();
         reportEntity.setRewardInfo(rewardInfo);
-        reportEntity.setUnitId(unitId);
-        reportEntity.setAdId(adId);
+        reportEntity.setUnitId(abPlatformId);
+        reportEntity.setAdId(appId);
         reportEntity.setPlacementId(placementId);
         reportEntity.setSlotId(adSlot.getUniqueId());
         reportEntity.setPlatformType("" + PlatformType.KS.getPlatformType());
@@ -73,7 +73,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             @Override
             public void onAdClicked() {
                 if(adListener != null) adListener.onAdClick(new ABAdNativeData());
-                KsAdManager.getInstance().getReporter().reportClick(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
+                KsAdManager.getInstance().getReporter().reportClick(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
                 reportEntity.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
@@ -84,8 +84,8 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                if(adListener != null) adListener.onVideoError(i,"" + i1);
+            public void onVideoPlayError(int code, int extra) {
+                if(adListener != null) adListener.onVideoError(code,"" + extra);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
                 if(adListener != null) adListener.onAdShow();
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportError(unitId, adId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
+                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adEntity);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
         reportRequest(KsAdManager.getInstance().getReporter()
                 , adEntity.getBaseInfo().copyBaseData()
                 , PlatformType.KS.getPlatformType()
-                , unionPlacementId(), adId);
+                , unionPlacementId(), appId);
     }
 
     @Override
@@ -161,17 +161,17 @@ public class KsRewardVideoAdAdapter extends AbstractAdAdapter implements ABRewar
     }
 
     @Override
-    public void response(int stage, Object requestData, String message, Object responseData) {
-        if (stage == 109) {
-            if (responseData instanceof AdRequestInfo) {
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if (serviceType == 109) {
+            if (tag instanceof AdRequestInfo) {
                 KsAdManager.getInstance().getReporter().reportEvent(reportEntity, adEntity);
             }
         }
     }
 
     @Override
-    public void fail(int stage, String errorMessage, int errorId, Object requestData, Exception exception) {
-        LogUtils.e(stage + StringCipher.decode(new byte[]{}, "") + errorMessage, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception exception) {
+        LogUtils.e(code + StringCipher.decode(new byte[]{}, "") + message, true);
     }
 
     @Override

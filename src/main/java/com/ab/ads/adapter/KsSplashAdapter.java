@@ -60,7 +60,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         this.adSlotData = adSlotData;
         this.context = context;
         adContainer = new RelativeLayout(context);
-        containerParams = new ViewGroup.LayoutParams(-1, -1);
+        containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         reportData = new AdReportEntity();
         reportData.setUnionRequestId(unionRequestId);
@@ -82,7 +82,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         this.adSlotData = adSlotData;
         this.context = context;
         this.adContainer = new RelativeLayout(context);
-        this.containerParams = new ViewGroup.LayoutParams(-1, -1);
+        this.containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adContainer.addView(this.adContainer);
 
         reportData = new AdReportEntity();
@@ -123,10 +123,10 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
             }
 
             @Override
-            public void onAdShowError(int p, String msg) {
+            public void onAdShowError(int code, String msg) {
                 LogUtils.e(StringCipher.decode(new byte[]{}, ""),
 
-                        StringCipher.decode(new byte[]{}, "") + p + StringCipher.decode(new byte[]{}, "") + msg, true);
+                        StringCipher.decode(new byte[]{}, "") + code + StringCipher.decode(new byte[]{}, "") + msg, true);
             }
 
             @Override
@@ -191,10 +191,10 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
             }
 
             @Override
-            public void onAdShowError(int p, String msg) {
+            public void onAdShowError(int code, String msg) {
                 LogUtils.e(StringCipher.decode(new byte[]{}, ""),
 
-                        StringCipher.decode(new byte[]{}, "") + p + StringCipher.decode(new byte[]{}, "") + msg, true);
+                        StringCipher.decode(new byte[]{}, "") + code + StringCipher.decode(new byte[]{}, "") + msg, true);
             }
 
             @Override
@@ -282,7 +282,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
     }
 
     @Override
-    public void fail(int errorCode, String message, int oriInnerCode, Object obj, Exception tr) {
+    public void fail(int errorCode, String message, int serviceType, Object tag, Exception e) {
         LogUtils.e(errorCode + StringCipher.decode(new byte[]{}, "") + message, true);
     }
 
@@ -298,9 +298,9 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
     }
 
     @Override
-    public void response(int adEventType, Object obj, String message, Object reqInfo) {
-        if (adEventType == 109) {
-            if (reqInfo instanceof AdRequestInfo) {
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if (serviceType == 109) {
+            if (tag instanceof AdRequestInfo) {
                 KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
             }
         }

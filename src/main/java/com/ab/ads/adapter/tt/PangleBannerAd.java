@@ -35,18 +35,18 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 	private ViewGroup.LayoutParams layoutParams;
 	private boolean isExpress;
 	private Activity activity;
+	private String abPlatformId;
 	private String appId;
-	private String requestId;
 	private String placementId;
 	private ABAdSlot adSlot;
 	private AdRequestInfo requestData;
 	private AdReportEntity reportEntity;
 	private AdManager reporter;
 	
-	public PangleBannerAd(TTBannerAd ad, String appId, String requestId, String placementId, Activity activity, ViewGroup bannerContainer, boolean isExpress, BannerDestroyInterface destroyListener, ABAdSlot adSlot, AdRequestInfo data) {
+	public PangleBannerAd(TTBannerAd ad, String abPlatformId, String appId, String placementId, Activity activity, ViewGroup bannerContainer, boolean isExpress, BannerDestroyInterface destroyListener, ABAdSlot adSlot, AdRequestInfo data) {
 		bannerAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		this.isExpress = isExpress;
 		this.activity = activity;
@@ -62,17 +62,17 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
 	}
 	
-	public PangleBannerAd(TTNativeExpressAd ad, String appId, String requestId, String placementId, Activity activity, ViewGroup bannerContainer, boolean isExpress, BannerDestroyInterface destroyListener, ABAdSlot adSlot, AdRequestInfo data) {
+	public PangleBannerAd(TTNativeExpressAd ad, String abPlatformId, String appId, String placementId, Activity activity, ViewGroup bannerContainer, boolean isExpress, BannerDestroyInterface destroyListener, ABAdSlot adSlot, AdRequestInfo data) {
 		expressAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		this.isExpress = isExpress;
 		this.activity = activity;
@@ -88,8 +88,8 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
@@ -121,7 +121,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 			}
 		}
 		
-		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	public TTNativeExpressAd getExpressAd() {
@@ -139,15 +139,15 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				@Override
 				public void onAdClicked(View view, int type) {
 					if (listener != null) {
-						listener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
+						listener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
 					}
-					TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
 					TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 				}
 				
 				@Override
-				public void onRenderSuccess(View view, float v, float v1) {
+				public void onRenderSuccess(View view, float width, float height) {
 				
 				}
 				
@@ -161,18 +161,18 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					if (exposed) return;
 					
 					if (listener != null) {
-						listener.onAdShow(view, AdInteractType.values()[0]);
+						listener.onAdShow(view, AdInteractType.kWeb);
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.setReportEntity(reportEntity);
-					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}
 			});
 			if (!adSlot.isUnity()) {
 				expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 					@Override
-					public void onSelected(int i, String s, boolean b) {
+					public void onSelected(int position, String value, boolean enforce) {
 						if (listener != null) {
 							listener.onClose();
 						}
@@ -193,9 +193,9 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				@Override
 				public void onAdClicked(View view, int type) {
 					if (listener != null) {
-						listener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
+						listener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
 					}
-					TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					reportEntity.setReportType(ReportType.CLICK.getReportType());
 					TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 				}
@@ -204,11 +204,11 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 				public void onAdShow(View view, int type) {
 					if (exposed) return;
 					if (listener != null) {
-						listener.onAdShow(view, AdInteractType.values()[0]);
+						listener.onAdShow(view, AdInteractType.kWeb);
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.setReportEntity(reportEntity);
-					reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}
 			});
@@ -276,14 +276,14 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 	private boolean spareFlag = false;
 	//收到事件 109 时补报当前的上报实体
 	@Override
-	public void response(int eventId, Object id, String msg, Object obj) {
-		if (eventId == 109 && obj instanceof AdRequestInfo) {
+	public void response(int serviceType, Object data, String msg, Object tag) {
+		if (serviceType == 109 && tag instanceof AdRequestInfo) {
 			TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 		}
 	}
 	
 	@Override
-	public void fail(int code, String msg, int eventId, Object id, Exception e) {
+	public void fail(int code, String msg, int serviceType, Object tag, Exception e) {
 		LogUtils.e(code + ResourceText.text(new byte[]{}, "") + msg, true);
 	}
 	

@@ -37,25 +37,25 @@ import java.util.Map;
 
 public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativeVideoAd, com.ab.ads.net.callback.AdCallback {
 	private TTDrawFeedAd drawFeedAd;
+	private String abPlatformId;
 	private String appId;
-	private String requestId;
 	private String placementId;
 	private AdRequestInfo requestData;
 	private ABAdNativeVideoPolicy videoPolicy;
 	private AdReportEntity reportEntity;
 	private AdManager reporter;
 	
-	public PangleDrawNativeAd(TTDrawFeedAd ad, String appId, String requestId, String placementId, ABAdSlot adSlot, AdRequestInfo data) {
+	public PangleDrawNativeAd(TTDrawFeedAd ad, String abPlatformId, String appId, String placementId, ABAdSlot adSlot, AdRequestInfo data) {
 		drawFeedAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		this.requestData = data;
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
@@ -138,11 +138,11 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 	@Override
 	public void registerViewForInteraction(ViewGroup nativeAdView, Map<ClickType, View> clickViews, final ABDrawNativeAdInteractionListener listener, ViewGroup container) {
 		List<View> clickViewList = new ArrayList<>();
-		Iterator iterator;
+		Iterator<Map.Entry<ClickType, View>> iterator;
 		iterator = clickViews.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry entry = (Map.Entry) iterator.next();
-			clickViewList.add((View) entry.getValue());
+			Map.Entry<ClickType, View> entry = iterator.next();
+			clickViewList.add(entry.getValue());
 		}
 		
 		if (!(nativeAdView instanceof ABAdNativeContainer)) {
@@ -156,14 +156,14 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				if (listener != null) {
 					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
 				}
-				TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
 				TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 			}
 			
 			@Override
 			public void onAdCreativeClick(View view, TTNativeAd ad) {
-				TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				if (listener != null) {
 					listener.onAdClicked(view, PangleDrawNativeAd.this, new ABAdNativeData());
 				}
@@ -180,12 +180,12 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.setReportEntity(reportEntity);
-				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				
 				exposed = true;
 			}
 		});
-		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	@Override
@@ -220,14 +220,14 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 	private boolean exposed = false;
 	//收到事件 109 时补报当前的上报实体
 	@Override
-	public void response(int eventId, Object id, String msg, Object obj) {
-		if (eventId == 109 && obj instanceof AdRequestInfo) {
+	public void response(int serviceType, Object data, String msg, Object tag) {
+		if (serviceType == 109 && tag instanceof AdRequestInfo) {
 			TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 		}
 	}
 	
 	@Override
-	public void fail(int code, String msg, int eventId, Object id, Exception e) {
+	public void fail(int code, String msg, int serviceType, Object tag, Exception e) {
 		LogUtils.e(code + ResourceText.text(new byte[]{}, "") + msg, true);
 	}
 	

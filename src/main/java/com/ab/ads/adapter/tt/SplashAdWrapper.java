@@ -24,8 +24,8 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, com.ab.ads.net.callback.AdCallback {
 	private TTSplashAd splashAd;
+	private String abPlatformId;
 	private String appId;
-	private String requestId;
 	private String placementId;
 	private RelativeLayout container;
 	private ViewGroup.LayoutParams layoutParams;
@@ -35,10 +35,10 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 	private boolean shown = false;
 	private boolean exposed = false;
 	
-	public SplashAdWrapper(TTSplashAd ad, String appId, String requestId, String placementId, Context context, ABAdSlot adSlot, AdRequestInfo data) {
+	public SplashAdWrapper(TTSplashAd ad, String abPlatformId, String appId, String placementId, Context context, ABAdSlot adSlot, AdRequestInfo data) {
 		splashAd = ad;
+		this.abPlatformId = abPlatformId;
 		this.appId = appId;
-		this.requestId = requestId;
 		this.placementId = placementId;
 		requestData = data;
 		
@@ -47,15 +47,15 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 		
 		reportEntity = new AdReportEntity();
 		reportEntity.setUniqueId(adSlot.getUniqueId());
-		reportEntity.setAppId(appId);
-		reportEntity.setRequestId(requestId);
+		reportEntity.setAppId(abPlatformId);
+		reportEntity.setRequestId(appId);
 		reportEntity.setPlacementId(placementId);
 		reportEntity.setPlatform("" + PlatformType.TT.getPlatformType());
 		reporter = new AdManager(this);
 	}
 	
-	public SplashAdWrapper(TTSplashAd ad, String appId, String requestId, String placementId, Context context, ViewGroup splashContainer, ABAdSlot adSlot, AdRequestInfo data) {
-		this(ad, appId, requestId, placementId, context, adSlot, data);
+	public SplashAdWrapper(TTSplashAd ad, String abPlatformId, String appId, String placementId, Context context, ViewGroup splashContainer, ABAdSlot adSlot, AdRequestInfo data) {
+		this(ad, abPlatformId, appId, placementId, context, adSlot, data);
 		splashContainer.addView(container);
 	}
 	
@@ -67,7 +67,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 				if (listener != null) {
 					listener.onAdClicked(view, new ABAdNativeData());
 				}
-				TtAdManager.getInstance().getHelper().reportClick(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
+				TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
 				reportEntity.setReportType(ReportType.CLICK.getReportType());
 				TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 			}
@@ -81,7 +81,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.setReportEntity(reportEntity);
-				reporter.reportError(appId, requestId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
+				reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
 				exposed = true;
 			}
 			
@@ -106,7 +106,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 	public void showAd() {
 		shown = true;
 		container.addView(splashAd.getSplashView(), layoutParams);
-		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 			((ViewGroup) container.getParent()).removeView(container);
 		}
 		parent.addView(container);
-		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), requestId);
+		reportRequest(TtAdManager.getInstance().getHelper(), requestData.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
 	}
 	
 	@Override
@@ -140,14 +140,14 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 	
 	//收到事件 109 时补报当前的上报实体
 	@Override
-	public void response(int eventId, Object id, String msg, Object obj) {
-		if (eventId == 109 && obj instanceof AdRequestInfo) {
+	public void response(int serviceType, Object data, String msg, Object tag) {
+		if (serviceType == 109 && tag instanceof AdRequestInfo) {
 			TtAdManager.getInstance().getHelper().reportEvent(reportEntity, requestData);
 		}
 	}
 	
 	@Override
-	public void fail(int code, String msg, int eventId, Object id, Exception e) {
+	public void fail(int code, String msg, int serviceType, Object tag, Exception e) {
 		LogUtils.e(code + ResourceText.text(new byte[]{}, "") + msg, true);
 	}
 	

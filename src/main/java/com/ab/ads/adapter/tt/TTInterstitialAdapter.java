@@ -26,8 +26,8 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
 
   private AdManager reporter;
 
+  private String abPlatformId;
   private String appId;
-  private String codeId;
   private String placementKey;
   private TTFullScreenVideoAd ttFullScreenAd;
   private Context context;
@@ -37,23 +37,23 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
   private boolean closed = false;
 
   public TTInterstitialAdapter(
+      String abPlatformId,
       String appId,
-      String codeId,
       String placementKey,
       TTFullScreenVideoAd ttFullScreenAd,
       Context context,
       ABAdSlot slot,
       AdRequestInfo callback) {
+    this.abPlatformId = abPlatformId;
     this.appId = appId;
-    this.codeId = codeId;
     this.placementKey = placementKey;
     this.ttFullScreenAd = ttFullScreenAd;
     this.context = context;
     reportCallback = callback;
     reportEntity = new AdReportEntity();
     reportEntity.setUniqueId(slot.getUniqueId());
-    reportEntity.setAppId(appId);
-    reportEntity.setCodeId(codeId);
+    reportEntity.setAppId(abPlatformId);
+    reportEntity.setCodeId(appId);
     reportEntity.setPlacementKey(placementKey);
     reportEntity.setPlatformType("" + PlatformType.TT.getPlatformType());
     reporter = new AdManager(this);
@@ -80,11 +80,11 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
           @Override
           public void onAdShow() {
             if (listener != null) {
-              listener.onAdShow(null, AdInteractType.values()[0]);
+              listener.onAdShow(null, AdInteractType.kWeb);
             }
             reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
             reportCallback.setReportEntity(reportEntity);
-            reporter.reportError(appId,codeId,placementKey,PlatformType.TT.getPlatformType(),
+            reporter.reportError(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.INTERSTITIAL.getAdType(),reportCallback);
           }
 
@@ -92,9 +92,9 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
           public void onAdVideoBarClick() {
 
             if (listener != null) {
-              listener.onAdClicked(null, AdInteractType.values()[0],new ABAdNativeData());
+              listener.onAdClicked(null, AdInteractType.kWeb,new ABAdNativeData());
             }
-            TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
+            TtAdManager.getInstance().getHelper().reportClick(abPlatformId,appId,placementKey, PlatformType.TT.getPlatformType(),
                 AdType.FULLSCREEN_VIDEO_AD.getAdType(),reportCallback);
             reportEntity.setReportType(ReportType.CLICK.getReportType());
             TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
@@ -125,15 +125,15 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
   }
 
   @Override
-  public void response(int action, Object object, String msg, Object data) {
-    if (action == 109 && data instanceof AdRequestInfo) {
+  public void response(int serviceType, Object data, String msg, Object tag) {
+    if (serviceType == 109 && tag instanceof AdRequestInfo) {
       TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
     }
   }
 
   @Override
-  public void fail(int action, String adcode, int reason, Object data, Exception exception) {
-    LogUtils.e(action + StringDecoder.decode(new byte[]{}, "") + adcode, true);
+  public void fail(int code, String msg, int serviceType, Object tag, Exception exception) {
+    LogUtils.e(code + StringDecoder.decode(new byte[]{}, "") + msg, true);
   }
 
   @Override
@@ -143,7 +143,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
       ttFullScreenAd.showFullScreenVideoAd((Activity) context);
     }
     reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
-            PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
+            PlatformType.TT.getPlatformType(),unionPlacementId(),appId);
   }
 
   @Override

@@ -37,28 +37,28 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
   private TTNativeExpressAd ttNativeAd;
   final private AdReportEntity reportEntity;
   private AdRequestInfo reportCallback;
+  private String abPlatformId;
   private String appId;
-  private String codeId;
   private String placementKey;
 
   public TTNativeExpressAdapter(
       TTNativeExpressAd ttNativeAd,
+      String abPlatformId,
       String appId,
-      String codeId,
       String placementKey,
       Context context,
       ABAdSlot adSlot,
       AdRequestInfo callback) {
     this.ttNativeAd = ttNativeAd;
+    this.abPlatformId = abPlatformId;
     this.appId = appId;
-    this.codeId = codeId;
     this.placementKey = placementKey;
     this.context = context;
     reportCallback = callback;
     reportEntity = new AdReportEntity();
     reportEntity.setUniqueId(adSlot.getUniqueId());
-    reportEntity.setAppId(appId);
-    reportEntity.setCodeId(codeId);
+    reportEntity.setAppId(abPlatformId);
+    reportEntity.setCodeId(appId);
     reportEntity.setPlacementKey(placementKey);
     reportEntity.setPlatformType("" + PlatformType.TT.getPlatformType());
     reporter = new AdManager(this);
@@ -84,7 +84,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
           ABAdNativeData nativeData = new ABAdNativeData();
           listener.onADClicked(TTNativeExpressAdapter.this, nativeData);
         }
-        TtAdManager.getInstance().getHelper().reportClick(appId,codeId,placementKey, PlatformType.TT.getPlatformType(),
+        TtAdManager.getInstance().getHelper().reportClick(abPlatformId,appId,placementKey, PlatformType.TT.getPlatformType(),
             AdType.NATIVE_AD.getAdType(),reportCallback);
         reportEntity.setReportType(ReportType.CLICK.getReportType());
         TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
@@ -101,7 +101,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
         }
         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
         reportCallback.setReportEntity(reportEntity);
-        reporter.reportError(appId,codeId,placementKey,
+        reporter.reportError(abPlatformId,appId,placementKey,
                 PlatformType.TT.getPlatformType(),
                 AdType.NATIVE_AD.getAdType(),
                 reportCallback);
@@ -165,7 +165,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
       }
     }
     reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
-            PlatformType.TT.getPlatformType(),unionPlacementId(),codeId);
+            PlatformType.TT.getPlatformType(),unionPlacementId(),appId);
   }
 
   @Override
@@ -181,15 +181,15 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
   }
 
   @Override
-  public void response(int action, Object object, String msg, Object data) {
-    if (action == 109 && data instanceof AdRequestInfo) {
+  public void response(int serviceType, Object data, String msg, Object tag) {
+    if (serviceType == 109 && tag instanceof AdRequestInfo) {
       TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
     }
   }
 
   @Override
-  public void fail(int action, String adcode, int reason, Object data, Exception exception) {
-    LogUtils.e(action + StringDecoder.decode(new byte[]{}, "") + adcode, true);
+  public void fail(int code, String msg, int serviceType, Object tag, Exception exception) {
+    LogUtils.e(code + StringDecoder.decode(new byte[]{}, "") + msg, true);
   }
 
 }

@@ -81,29 +81,29 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
             expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
 
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                     if (interactionListener != null)
-                        interactionListener.onAdClicked(view, AdInteractType.values()[0], new ABAdNativeData());
+                        interactionListener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                     report.setReportType(ReportType.CLICK.getReportType());
                     TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     if (interactionListener != null)
-                        interactionListener.onAdShow(view, AdInteractType.values()[0]);
+                        interactionListener.onAdShow(view, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     reporter.setReportEntity(report);
                     tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
+                public void onRenderFail(View view, String msg, int code) {
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 @Override
                 public void onAdClicked() {
                     if (interactionListener != null)
-                        interactionListener.onAdClicked(null, AdInteractType.values()[0], new ABAdNativeData());
+                        interactionListener.onAdClicked(null, AdInteractType.kWeb, new ABAdNativeData());
                     TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                     report.setReportType(ReportType.CLICK.getReportType());
                     TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
@@ -159,7 +159,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 @Override
                 public void onAdShow() {
                     if (interactionListener != null)
-                        interactionListener.onAdShow(null, AdInteractType.values()[0]);
+                        interactionListener.onAdShow(null, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     reporter.setReportEntity(report);
                     tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
@@ -206,14 +206,14 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
     }
 
     @Override
-    public void response(int request, Object data, String message, Object extra) {
-        if (request == 109 && extra instanceof AdRequestInfo)
+    public void response(int serviceType, Object data, String message, Object tag) {
+        if (serviceType == 109 && tag instanceof AdRequestInfo)
             TtAdManager.getInstance().getHelper().reportEvent(this.report, reporter);
     }
 
     @Override
-    public void fail(int request, String message, int action, Object data, Exception e) {
-        com.adbright.commonlib.utils.LogUtils.e(request + ResourceText.text(new byte[]{}, "") + message, true);
+    public void fail(int code, String message, int serviceType, Object tag, Exception e) {
+        com.adbright.commonlib.utils.LogUtils.e(code + ResourceText.text(new byte[]{}, "") + message, true);
 
     }
 }
