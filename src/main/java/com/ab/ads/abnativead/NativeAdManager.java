@@ -551,7 +551,7 @@ public class NativeAdManager extends AdLoadManager {
         setJsonData(response);
     }
 
-    public List<ABAdNative> initDefaults() {
+    public List<ABAdNative> getNativeAds() {
         return nativeAds;
     }
 

@@ -124,7 +124,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
             @Override
             public void onLoaded(AdLoadManager manager) {
                 List<ABNativeAd> nativeAds = new ArrayList<>();
-                for (ABAdNative adNative : ((NativeAdManager) manager).initDefaults()) {
+                for (ABAdNative adNative : ((NativeAdManager) manager).getNativeAds()) {
                     nativeAds.add(new AdBrightNativeAdapter(adNative, adSlot, adRequestInfo));
                 }
                 callback.onAdLoaded(nativeAds, adRequestInfo);
@@ -144,7 +144,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
             public void onLoaded(AdLoadManager manager) {
                 // 没有给容器时开屏先放在自己的容器里，showAd(container) 时再移入
                 ViewGroup container = adSlot.getContainer() != null ? adSlot.getContainer() : new FrameLayout(adSlot.getContext());
-                callback.onAdLoaded(new SplashAdAdapter(adSlot, ((NativeAdManager) manager).initDefaults().get(0),
+                callback.onAdLoaded(new SplashAdAdapter(adSlot, ((NativeAdManager) manager).getNativeAds().get(0),
                         adSlot.getContext(), container, adRequestInfo), adRequestInfo);
             }
 
@@ -164,7 +164,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
         request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
             @Override
             public void onLoaded(AdLoadManager manager) {
-                bannerAd = new AdBrightBannerAdapter(((NativeAdManager) manager).initDefaults().get(0),
+                bannerAd = new AdBrightBannerAdapter(((NativeAdManager) manager).getNativeAds().get(0),
                         (Activity) adSlot.getContext(), adSlot.getContainer(), adSlot, bannerDestroy, adRequestInfo);
                 callback.onAdLoaded(bannerAd, adRequestInfo);
             }
@@ -193,7 +193,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
         request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
             @Override
             public void onLoaded(AdLoadManager manager) {
-                callback.onAdLoaded(new AdBrightInterstitialAdapter(((NativeAdManager) manager).initDefaults().get(0),
+                callback.onAdLoaded(new AdBrightInterstitialAdapter(((NativeAdManager) manager).getNativeAds().get(0),
                         (Activity) adSlot.getContext(), adSlot.getContainer(), adSlot, adRequestInfo), adRequestInfo);
             }
 
@@ -218,7 +218,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
         request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
             @Override
             public void onLoaded(AdLoadManager manager) {
-                callback.onAdLoaded(new RewardVideoAdAdapter(((NativeAdManager) manager).initDefaults().get(0),
+                callback.onAdLoaded(new RewardVideoAdAdapter(((NativeAdManager) manager).getNativeAds().get(0),
                         (Activity) adSlot.getContext(), adSlot.getRewardInfo(), adSlot, adRequestInfo), adRequestInfo);
                 callback.onAdRewardVideoCached();
             }
@@ -242,7 +242,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
             @Override
             public void onLoaded(AdLoadManager manager) {
                 List<ABDrawExpressVideoAd> drawAds = new ArrayList<>();
-                for (ABAdNative adNative : ((NativeAdManager) manager).initDefaults()) {
+                for (ABAdNative adNative : ((NativeAdManager) manager).getNativeAds()) {
                     drawAds.add(new BrightAdapter(adSlot.getContext(), adNative, adSlot, adRequestInfo));
                 }
                 callback.onAdLoaded(drawAds, adRequestInfo);
@@ -260,7 +260,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
         request(placementIds(adSlot), adSlot, adRequestInfo, new LoadCallback() {
             @Override
             public void onLoaded(AdLoadManager manager) {
-                callback.onAdLoaded(new AdBrightNativeAdapter(((NativeAdManager) manager).initDefaults().get(0), adSlot,
+                callback.onAdLoaded(new AdBrightNativeAdapter(((NativeAdManager) manager).getNativeAds().get(0), adSlot,
                         adRequestInfo), adRequestInfo);
             }
 
