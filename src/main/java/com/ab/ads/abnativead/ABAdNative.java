@@ -191,7 +191,7 @@ public class ABAdNative implements Serializable {
         }
         AdData openAdData = new AdData();
         openAdData.SetLandingUrl(adData.getLandingUrl());
-        openAdData.SetClickUrl(parent.getClickLink2(placementId));
+        openAdData.SetClickUrl(parent.getClickLink(placementId));
         openAdData.SetVideoUrl(adData.getVideoUrl());
         if (AdBrightManager.getInstance().getConfig().isHasQbSdk()) {
             LandingPageLauncher.startAdX5WebActivity(context, openAdData);

@@ -175,7 +175,7 @@ public class NativeAdManager extends AdLoadManager {
         }
     }
 
-    public String getClickLink2(String placementId) {
+    public String getClickLink(String placementId) {
         return getAd(placementId).getClickLink();
     }
 

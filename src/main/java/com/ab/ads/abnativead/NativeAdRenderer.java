@@ -510,7 +510,7 @@ public class NativeAdRenderer {
         if (adData.getInteractType() == 0) {
             AdData aData = new AdData();
             aData.SetLandingUrl(adData.getLandingUrl());
-            aData.SetClickUrl(clickCallback.getClickLink2(clickUrl));
+            aData.SetClickUrl(clickCallback.getClickLink(clickUrl));
 
             if (adData.getCreativeType() == 3) {
                 aData.SetVideoPolicy(videoPolicy);
@@ -536,7 +536,7 @@ public class NativeAdRenderer {
             if (adData.getLandingUrl() != null && !adData.getLandingUrl().endsWith(com.absdke.a(new byte[]{}, ""))) {
                 AdData aData = new AdData();
                 aData.SetLandingUrl(adData.getLandingUrl());
-                aData.SetClickUrl(clickCallback.getClickLink2(clickUrl));
+                aData.SetClickUrl(clickCallback.getClickLink(clickUrl));
                 aData.SetDownloadUrl(adData.getAppDownloadUrl());
                 aData.SetIconUrl(adData.getIconUrl());
                 aData.SetTitle(adData.getTitle());

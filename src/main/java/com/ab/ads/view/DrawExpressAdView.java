@@ -279,7 +279,7 @@ public class DrawExpressAdView {
             // Open the landing page
             AdData openAdData = new AdData();
             openAdData.SetLandingUrl(adData.getLandingUrl());
-            openAdData.SetClickUrl(clickTracker.getClickLink2(nativeAd.getAdItem()));
+            openAdData.SetClickUrl(clickTracker.getClickLink(nativeAd.getAdItem()));
 
             if (adData.getLandingUrl() != null && (adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, "") ) || adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, "")))) {
                 if (AdBrightManager.getInstance().getConfig().isHasQbSdk()){
@@ -296,7 +296,7 @@ public class DrawExpressAdView {
                 //如果提供落地页，走落地页逻辑
                 AdData openAdData = new AdData();
                 openAdData.SetLandingUrl(adData.getLandingUrl());
-                openAdData.SetClickUrl(clickTracker.getClickLink2(nativeAd.getAdItem()));
+                openAdData.SetClickUrl(clickTracker.getClickLink(nativeAd.getAdItem()));
                 openAdData.SetDownloadUrl(adData.getAppDownloadUrl());
 
                 openAdData.SetIconUrl(adData.getIconUrl());
