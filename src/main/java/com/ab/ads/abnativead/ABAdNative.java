@@ -61,7 +61,7 @@ public class ABAdNative implements Serializable {
     /**
      * 广告位 id，NativeAdManager 按它找到这条广告的点击、曝光地址
      */
-    public String getAdItem() {
+    public String getPlacementId() {
         return placementId;
     }
 

@@ -223,7 +223,7 @@ public class DrawExpressAdView {
 
     public void setInteractionListener(ABDrawExpressAdInteractionListener listener) {
         this.interactionListener = listener;
-        videoView.bindAdInteraction(interactionListener,adapter,clickTracker,nativeAd.getAdItem(),reportData,adRequestInfo);
+        videoView.bindAdInteraction(interactionListener,adapter,clickTracker,nativeAd.getPlacementId(),reportData,adRequestInfo);
     }
 
     public void notifyRenderResult() {
@@ -257,7 +257,7 @@ public class DrawExpressAdView {
                 viewHeight = targetView.getMeasuredHeight();
                 LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + targetView.getMeasuredWidth(),true);
                 LogUtils.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + targetView.getMeasuredHeight(),true);
-                clickTracker.reportClick(nativeAd.getAdItem(), adRequestInfo, ((ClickType) entry.getKey()).getFlag(),
+                clickTracker.reportClick(nativeAd.getPlacementId(), adRequestInfo, ((ClickType) entry.getKey()).getFlag(),
                         viewWidth, viewHeight, (int) downRawX, (int) downRawY, (int) upRawX, (int) upRawY);
 
                 clickData = new ABAdNativeData();
@@ -279,7 +279,7 @@ public class DrawExpressAdView {
             // Open the landing page
             AdData openAdData = new AdData();
             openAdData.SetLandingUrl(adData.getLandingUrl());
-            openAdData.SetClickUrl(clickTracker.getClickLink(nativeAd.getAdItem()));
+            openAdData.SetClickUrl(clickTracker.getClickLink(nativeAd.getPlacementId()));
 
             if (adData.getLandingUrl() != null && (adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, "") ) || adData.getLandingUrl().startsWith(StringDecoder.decode(new byte[]{}, "")))) {
                 if (AdBrightManager.getInstance().getConfig().isHasQbSdk()){
@@ -296,7 +296,7 @@ public class DrawExpressAdView {
                 //如果提供落地页，走落地页逻辑
                 AdData openAdData = new AdData();
                 openAdData.SetLandingUrl(adData.getLandingUrl());
-                openAdData.SetClickUrl(clickTracker.getClickLink(nativeAd.getAdItem()));
+                openAdData.SetClickUrl(clickTracker.getClickLink(nativeAd.getPlacementId()));
                 openAdData.SetDownloadUrl(adData.getAppDownloadUrl());
 
                 openAdData.SetIconUrl(adData.getIconUrl());
