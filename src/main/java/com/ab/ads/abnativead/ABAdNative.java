@@ -65,13 +65,6 @@ public class ABAdNative implements Serializable {
         return placementId;
     }
 
-    /**
-     * 广告的内容，激励视频页据此播放
-     */
-    public ABAdData getAdInfo() {
-        return adData;
-    }
-
     public void setDialogListener(ABAdDialogListener dialogListener) {
         this.dialogListener = dialogListener;
     }

@@ -42,7 +42,7 @@ public class RewardVideoAdAdapter extends AbstractAdAdapter implements ABRewardV
     @Override
     public void setInteractionListener(ABRewardVideoInteractionListener listener) {
         this.interactionListener = listener;
-        ABRewardAdVideoActivity.prepare(this.interactionListener, rewardInfo, adNative.getAdInfo(), adSlot, adRecord);
+        ABRewardAdVideoActivity.prepare(this.interactionListener, rewardInfo, adNative.getAdData(), adSlot, adRecord);
     }
 
 
