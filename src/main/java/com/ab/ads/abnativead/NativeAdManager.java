@@ -50,7 +50,7 @@ public class NativeAdManager extends AdLoadManager {
     private Context context;
     private NativeAdManager parent;
     private String placementId;
-    private AdRequestInfo adInfo2;
+    private AdRequestInfo requestInfo;
     private JSONObject rawJson;
     private Map<NativeAdManager, WeakReference<View>> viewsByAd = new HashMap<>();
     private WeakHashMap<View, NativeAdManager> adByView = new WeakHashMap<>();
@@ -215,16 +215,16 @@ public class NativeAdManager extends AdLoadManager {
             requestT.get(com.absdke.a(new byte[]{}, ""));
             requestT.get(com.absdke.a(new byte[]{}, ""));
             LinkedTreeMap<String,Object> adRequestInfoT = (LinkedTreeMap<String, Object>) requestT.get(com.absdke.a(new byte[]{}, ""));
-            adInfo2 = new AdRequestInfo();
-            adInfo2.setImpId((String)requestT.get(com.absdke.a(new byte[]{}, "")));
-            adInfo2.setImpId((String)requestT.get(com.absdke.a(new byte[]{}, "")));
+            requestInfo = new AdRequestInfo();
+            requestInfo.setImpId((String)requestT.get(com.absdke.a(new byte[]{}, "")));
+            requestInfo.setImpId((String)requestT.get(com.absdke.a(new byte[]{}, "")));
             AdReportEntity adReportEntity = new AdReportEntity();
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
-            adInfo2.setReportEntity(adReportEntity);
+            requestInfo.setReportEntity(adReportEntity);
         }
         switch (seqid) {
             case 111:
@@ -239,14 +239,14 @@ public class NativeAdManager extends AdLoadManager {
             case 105:
                 try {
                     if(placementId instanceof AdRequestInfo){
-                        this.adInfo2 = (AdRequestInfo)placementId;
-                        setAdInfo(adInfo2);
+                        this.requestInfo = (AdRequestInfo)placementId;
+                        setAdInfo(requestInfo);
                         LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getDescription(), true);
                     }else {
-                        if (adInfo2 == null) {
-                            adInfo2 = new AdRequestInfo();
+                        if (requestInfo == null) {
+                            requestInfo = new AdRequestInfo();
                         }
-                        setAdInfo(adInfo2);
+                        setAdInfo(requestInfo);
                     }
                     JSONObject object = (JSONObject) response;
                     rawJson = object;
@@ -259,11 +259,11 @@ public class NativeAdManager extends AdLoadManager {
                                     && !StringUtils.isEmpty(object.toString())) {
                                 AdDetail adDetail = parseAd(object.getJSONObject(keys.get(i)));
                                 if (adDetail != null) {
-                                    adInfo2.setImpId(adDetail.getImpId());
+                                    requestInfo.setImpId(adDetail.getImpId());
                                 }
                                 if (adDetail == null || !adDetail.isAdGet()) {
                                     if (getCallbackRef().get() != null) {
-                                        adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
+                                        requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
                                         ((Callback) getCallbackRef().get())
                                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                                         ((Callback) getCallbackRef().get())
@@ -271,13 +271,13 @@ public class NativeAdManager extends AdLoadManager {
                                     }
                                     return;
                                 }
-                                adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
+                                requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
                                 adDetail.setPlacementId(keys.get(i));
                                 adsByPlacement.put(keys.get(i), adDetail);
                                 boolean isLast = i == keys.size() - 1;
                                 handleAdResponse(object, keys.get(i), isLast);
                             } else if (getCallbackRef().get() != null) {
-                                adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
+                                requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
                                 ((Callback) getCallbackRef().get())
                                         .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                                 ((Callback) getCallbackRef().get())
@@ -292,10 +292,10 @@ public class NativeAdManager extends AdLoadManager {
                             && !StringUtils.isEmpty(object.toString())) {
                         AdDetail adDetail = parseAd(object);
                         if (adDetail != null) {
-                            adInfo2.setImpId(adDetail.getImpId());
+                            requestInfo.setImpId(adDetail.getImpId());
                         }
                         if (adDetail != null && adDetail.isAdGet()) {
-                            adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
+                            requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
                             String adImpId = adDetail.getImpId();
                             //有曝光 id 时缓存该广告
                             if (!TextUtils.isEmpty(adImpId)) {
@@ -305,7 +305,7 @@ public class NativeAdManager extends AdLoadManager {
                                 if (ModuleContextHolder.getInstance().getModule().getQRCodeMap() == null) {
                                     ModuleContextHolder.getInstance().getModule()
                                             .putCacheAd(keys.get(0), adImpId,
-                                                    new CacheAdBean(seqid, json, cmd, placementId, true, expiry), adInfo2);
+                                                    new CacheAdBean(seqid, json, cmd, placementId, true, expiry), requestInfo);
                                 }
                             }
                             adDetail.setPlacementId(keys.get(0));
@@ -314,7 +314,7 @@ public class NativeAdManager extends AdLoadManager {
                             return;
                         }
                         if (getCallbackRef().get() != null) {
-                            adInfo2.setMessage(com.absdke.a(new byte[]{-127, -50, -100, -42, -127, -71, -128, -50, -111,
+                            requestInfo.setMessage(com.absdke.a(new byte[]{-127, -50, -100, -42, -127, -71, -128, -50, -111,
                                     -38, -122, -94, -128, -1, -107, -35, -123, -75, -114, -51, -121, -44, -120, -69, 39,
                                     32, -42, -91, -103, -36, -33, -35, -43, -93, -77, -47, -39, -10, -43, -87, -89}, ""));
                             handleAdResponse(object, keys.get(0), false);
@@ -327,7 +327,7 @@ public class NativeAdManager extends AdLoadManager {
                         return;
                     }
                     if (getCallbackRef().get() != null) {
-                        adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
+                        requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
                         ((Callback) getCallbackRef().get())
                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                         ((Callback) getCallbackRef().get())
@@ -346,19 +346,19 @@ public class NativeAdManager extends AdLoadManager {
                 break;
             case 106:
                 if(placementId instanceof AdRequestInfo){
-                    this.adInfo2 = (AdRequestInfo)placementId;
-                    setAdInfo(adInfo2);
-                    this.placementId = adInfo2.getPlacementId();
-                    impId = adInfo2.getImpId();
+                    this.requestInfo = (AdRequestInfo)placementId;
+                    setAdInfo(requestInfo);
+                    this.placementId = requestInfo.getPlacementId();
+                    impId = requestInfo.getImpId();
                     LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getDescription(),true);
                 }
                 LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
                 exposedFlags.put(this.placementId, true);
                 setStatus(this.placementId, 2);
                 ModuleContextHolder.getInstance().getModule().deleteCacheAd(this.placementId, impId);
-                adInfo2.getReportEntity().setReportType(AdEventType.EXPOSURE.getReportType());
-                adInfo2.setReportEntity(adInfo2.getReportEntity());
-                AdBrightManager.getInstance().getReporter().reportEvent(adInfo2.getReportEntity(), adInfo2);
+                requestInfo.getReportEntity().setReportType(AdEventType.EXPOSURE.getReportType());
+                requestInfo.setReportEntity(requestInfo.getReportEntity());
+                AdBrightManager.getInstance().getReporter().reportEvent(requestInfo.getReportEntity(), requestInfo);
                 break;
             case 107:
                 LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
@@ -385,13 +385,13 @@ public class NativeAdManager extends AdLoadManager {
             case 105:
                 try {
                     if(placementId instanceof AdRequestInfo){
-                        this.adInfo2 = (AdRequestInfo)placementId;
-                        setAdInfo(adInfo2);
-                        adInfo2.setMessage(com.absdke.a(new byte[]{}, "")+errorReason);
+                        this.requestInfo = (AdRequestInfo)placementId;
+                        setAdInfo(requestInfo);
+                        requestInfo.setMessage(com.absdke.a(new byte[]{}, "")+errorReason);
                         LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getDescription(),true);
                     }else {
-                        this.adInfo2 = new AdRequestInfo();
-                        setAdInfo(adInfo2);
+                        this.requestInfo = new AdRequestInfo();
+                        setAdInfo(requestInfo);
                     }
                     LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + errorReason + com.absdke.a(new byte[]{}, ""), true);
                     if (getCallbackRef().get() != null){
@@ -495,10 +495,10 @@ public class NativeAdManager extends AdLoadManager {
                 }
                 Map<String,List<Integer>> platformMap = new ConcurrentHashMap<>();
                 platformMap.put(plaId,intJs);
-                adInfo2.setPlatformMap(platformMap);
-                adInfo2.setFunnel(funnel);
-                adInfo2.setFrequencyResult(frequencyResultVO);
-                adInfo2.setSortMaps(platformTypeSortMapList);
+                requestInfo.setPlatformMap(platformMap);
+                requestInfo.setFunnel(funnel);
+                requestInfo.setFrequencyResult(frequencyResultVO);
+                requestInfo.setSortMaps(platformTypeSortMapList);
             }
         }
         if(adBean!=null){
