@@ -422,11 +422,11 @@ public class NativeAdManager extends AdLoadManager {
         }
     }
 
-    private void handleAdResponse(JSONObject response,String placementId,boolean isOne) {
+    private void handleAdResponse(JSONObject response,String placementId,boolean isLast) {
         if (response.length() != 0) {
             ABAdData adData = new ABAdData();
             if (StringUtils.isEmpty(response.optString(com.absdke.a(new byte[]{}, "")))) {
-                fillAdData(null,adData,response, placementId,isOne);
+                fillAdData(null,adData,response, placementId,isLast);
             } else {
                 adLoader.requestStatus("", response.optString(com.absdke.a(new byte[]{}, "")));
             }
@@ -436,7 +436,7 @@ public class NativeAdManager extends AdLoadManager {
     /**
      * 填充 ABAdData 数据
      */
-    private void fillAdData(ExpressAdBean adBean,ABAdData adData,JSONObject response,String placementId,boolean isOne){
+    private void fillAdData(ExpressAdBean adBean,ABAdData adData,JSONObject response,String placementId,boolean isLast){
         adData.setTitle(response.optString(com.absdke.a(new byte[]{}, "")));
         adData.setDescription(response.optString(com.absdke.a(new byte[]{}, "")));
         adData.setIconUrl(response.optString(com.absdke.a(new byte[]{}, "")));
@@ -538,7 +538,7 @@ public class NativeAdManager extends AdLoadManager {
         nativeAdWrappers.add(wrapper);
 
 
-        if(isOne){
+        if(isLast){
             if(getCallback() != null){
                 getCallback().onComplete();
                 getCallback().onLoaded(NativeAdManager.this);
