@@ -264,9 +264,9 @@ public class NativeAdManager extends AdLoadManager {
                                 if (adDetail == null || !adDetail.isAdGet()) {
                                     if (getCallbackRef().get() != null) {
                                         requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
-                                        ((Callback) getCallbackRef().get())
+                                        getCallbackRef().get()
                                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                                        ((Callback) getCallbackRef().get())
+                                        getCallbackRef().get()
                                                 .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                                     }
                                     return;
@@ -278,9 +278,9 @@ public class NativeAdManager extends AdLoadManager {
                                 handleAdResponse(object, keys.get(i), isLast);
                             } else if (getCallbackRef().get() != null) {
                                 requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
-                                ((Callback) getCallbackRef().get())
+                                getCallbackRef().get()
                                         .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                                ((Callback) getCallbackRef().get())
+                                getCallbackRef().get()
                                         .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                                 return;
                             }
@@ -319,27 +319,27 @@ public class NativeAdManager extends AdLoadManager {
                                     32, -42, -91, -103, -36, -33, -35, -43, -93, -77, -47, -39, -10, -43, -87, -89}, ""));
                             handleAdResponse(object, keys.get(0), false);
                             LogUtils.e(TAG, com.absdke.a(new byte[]{}, ""), true);
-                            ((Callback) getCallbackRef().get())
+                            getCallbackRef().get()
                                     .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                            ((Callback) getCallbackRef().get())
+                            getCallbackRef().get()
                                     .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                         }
                         return;
                     }
                     if (getCallbackRef().get() != null) {
                         requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
-                        ((Callback) getCallbackRef().get())
+                        getCallbackRef().get()
                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                        ((Callback) getCallbackRef().get())
+                        getCallbackRef().get()
                                 .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                     }
                 } catch (JSONException e) {
                     LogUtils.w(com.absdke.a(new byte[]{}, ""), e.getMessage(), true);
                     LogUtils.e(TAG, e.getMessage(), false);
                     if (getCallbackRef().get() != null) {
-                        ((Callback) getCallbackRef().get())
+                        getCallbackRef().get()
                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                        ((Callback) getCallbackRef().get())
+                        getCallbackRef().get()
                                 .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                     }
                 }
@@ -376,7 +376,7 @@ public class NativeAdManager extends AdLoadManager {
                 try{
                     LogUtils.e(TAG,com.absdke.a(new byte[]{}, ""),true);
                     if(getCallbackRef().get() != null){
-                        ((Callback) getCallbackRef().get()).onError(seqid,errorReason);
+                        getCallbackRef().get().onError(seqid,errorReason);
                     }
                 }catch (Exception ex){
                     LogUtils.d(ex.getMessage(), true);
@@ -395,8 +395,8 @@ public class NativeAdManager extends AdLoadManager {
                     }
                     LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + errorReason + com.absdke.a(new byte[]{}, ""), true);
                     if (getCallbackRef().get() != null){
-                        ((Callback) getCallbackRef().get()).onError(seqid,errorReason);
-                        ((Callback) getCallbackRef().get()).onFailed(NativeAdManager.this, seqid, errorReason);
+                        getCallbackRef().get().onError(seqid,errorReason);
+                        getCallbackRef().get().onFailed(NativeAdManager.this, seqid, errorReason);
                     }
                 } catch (Exception e1) {
                     LogUtils.d(e1.getMessage(), true);
