@@ -398,8 +398,8 @@ public class NativeAdManager extends AdLoadManager {
                         getCallbackRef().get().onError(seqid,errorReason);
                         getCallbackRef().get().onFailed(NativeAdManager.this, seqid, errorReason);
                     }
-                } catch (Exception e1) {
-                    LogUtils.d(e1.getMessage(), true);
+                } catch (Exception ex) {
+                    LogUtils.d(ex.getMessage(), true);
                 }
                 break;
             case 106:
@@ -413,8 +413,8 @@ public class NativeAdManager extends AdLoadManager {
             case 107:
                 try{
                     LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
-                }catch (Exception e1){
-                    LogUtils.d(e1.getMessage(), true);
+                }catch (Exception ex){
+                    LogUtils.d(ex.getMessage(), true);
                 }
                 break;
             default:
