@@ -533,7 +533,7 @@ public class NativeAdManager extends AdLoadManager {
         NativeAdRenderer wrapper = new NativeAdRenderer(context);
         wrapper.setAdData(adData);
         wrapper.setClickCallback(parent);
-        wrapper.setClickUrl(placementId);
+        wrapper.setPlacementId(placementId);
         //存储wrapper
         nativeAdWrappers.add(wrapper);
 

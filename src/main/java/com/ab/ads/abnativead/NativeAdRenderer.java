@@ -58,7 +58,7 @@ public class NativeAdRenderer {
     private float downX, downY, upX, upY;
     private int clickWidth, clickHeight;
     private Context context;
-    private String clickUrl;
+    private String placementId;
     private NativeAdManager clickCallback;
     private AdRequestInfo adSlotExtra;
     private static final String prefsDefault = com.absdke.a(new byte[]{}, "");
@@ -71,8 +71,8 @@ public class NativeAdRenderer {
         this.context = context;
     }
 
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     public void setClickCallback(NativeAdManager clickCallback) {
@@ -140,10 +140,10 @@ public class NativeAdRenderer {
         rowLayoutParams = new LinearLayout.LayoutParams(contentWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowLayout.setLayoutParams(rowLayoutParams);
         addChildViews(markUrl, rowLayout, adSlot);
-        LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + clickUrl, true);
+        LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + placementId, true);
 
-        if (clickCallback != null && clickUrl != null) {
-            clickCallback.reportImpression(container, clickUrl, info);
+        if (clickCallback != null && placementId != null) {
+            clickCallback.reportImpression(container, placementId, info);
         }
     }
 
@@ -490,7 +490,7 @@ public class NativeAdRenderer {
                     clickHeight = view.getMeasuredHeight();
                     LogUtils.e(com.absdke.a(new byte[]{}, ""), com.absdke.a(new byte[]{}, "") + view.getMeasuredWidth(), true);
                     LogUtils.e(com.absdke.a(new byte[]{}, ""), com.absdke.a(new byte[]{}, "") + view.getMeasuredHeight(), true);
-                    clickCallback.reportClick(clickUrl, adSlotExtra, item.getKey().getFlag(), clickWidth, clickHeight, (int) downX, (int) downY, (int) upX, (int) upY);
+                    clickCallback.reportClick(placementId, adSlotExtra, item.getKey().getFlag(), clickWidth, clickHeight, (int) downX, (int) downY, (int) upX, (int) upY);
                     LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + item.getKey().getFlag(), true);
                     if (!isHandleUrl) {
                         handleAdClick(view, isDownLoadDialog);
@@ -510,7 +510,7 @@ public class NativeAdRenderer {
         if (adData.getInteractType() == 0) {
             AdData aData = new AdData();
             aData.SetLandingUrl(adData.getLandingUrl());
-            aData.SetClickUrl(clickCallback.getClickLink(clickUrl));
+            aData.SetClickUrl(clickCallback.getClickLink(placementId));
 
             if (adData.getCreativeType() == 3) {
                 aData.SetVideoPolicy(videoPolicy);
@@ -536,7 +536,7 @@ public class NativeAdRenderer {
             if (adData.getLandingUrl() != null && !adData.getLandingUrl().endsWith(com.absdke.a(new byte[]{}, ""))) {
                 AdData aData = new AdData();
                 aData.SetLandingUrl(adData.getLandingUrl());
-                aData.SetClickUrl(clickCallback.getClickLink(clickUrl));
+                aData.SetClickUrl(clickCallback.getClickLink(placementId));
                 aData.SetDownloadUrl(adData.getAppDownloadUrl());
                 aData.SetIconUrl(adData.getIconUrl());
                 aData.SetTitle(adData.getTitle());
