@@ -532,7 +532,7 @@ public class NativeAdManager extends AdLoadManager {
 
         NativeAdRenderer wrapper = new NativeAdRenderer(context);
         wrapper.setAdData(adData);
-        wrapper.setClickCallback(parent);
+        wrapper.setNativeAdManager(parent);
         wrapper.setPlacementId(placementId);
         //存储wrapper
         nativeAdWrappers.add(wrapper);

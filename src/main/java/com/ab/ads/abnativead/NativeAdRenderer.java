@@ -59,7 +59,7 @@ public class NativeAdRenderer {
     private int clickWidth, clickHeight;
     private Context context;
     private String placementId;
-    private NativeAdManager clickCallback;
+    private NativeAdManager nativeAdManager;
     private AdRequestInfo adSlotExtra;
     private static final String prefsDefault = com.absdke.a(new byte[]{}, "");
     private static final String prefsKey = com.absdke.a(new byte[]{}, "");
@@ -75,8 +75,8 @@ public class NativeAdRenderer {
         this.placementId = placementId;
     }
 
-    public void setClickCallback(NativeAdManager clickCallback) {
-        this.clickCallback = clickCallback;
+    public void setNativeAdManager(NativeAdManager nativeAdManager) {
+        this.nativeAdManager = nativeAdManager;
     }
 
     public ABAdData getAdData() {
@@ -142,8 +142,8 @@ public class NativeAdRenderer {
         addChildViews(markUrl, rowLayout, adSlot);
         LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + placementId, true);
 
-        if (clickCallback != null && placementId != null) {
-            clickCallback.reportImpression(container, placementId, info);
+        if (nativeAdManager != null && placementId != null) {
+            nativeAdManager.reportImpression(container, placementId, info);
         }
     }
 
@@ -490,7 +490,7 @@ public class NativeAdRenderer {
                     clickHeight = view.getMeasuredHeight();
                     LogUtils.e(com.absdke.a(new byte[]{}, ""), com.absdke.a(new byte[]{}, "") + view.getMeasuredWidth(), true);
                     LogUtils.e(com.absdke.a(new byte[]{}, ""), com.absdke.a(new byte[]{}, "") + view.getMeasuredHeight(), true);
-                    clickCallback.reportClick(placementId, adSlotExtra, item.getKey().getFlag(), clickWidth, clickHeight, (int) downX, (int) downY, (int) upX, (int) upY);
+                    nativeAdManager.reportClick(placementId, adSlotExtra, item.getKey().getFlag(), clickWidth, clickHeight, (int) downX, (int) downY, (int) upX, (int) upY);
                     LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + item.getKey().getFlag(), true);
                     if (!isHandleUrl) {
                         handleAdClick(view, isDownLoadDialog);
@@ -510,7 +510,7 @@ public class NativeAdRenderer {
         if (adData.getInteractType() == 0) {
             AdData aData = new AdData();
             aData.SetLandingUrl(adData.getLandingUrl());
-            aData.SetClickUrl(clickCallback.getClickLink(placementId));
+            aData.SetClickUrl(nativeAdManager.getClickLink(placementId));
 
             if (adData.getCreativeType() == 3) {
                 aData.SetVideoPolicy(videoPolicy);
@@ -536,7 +536,7 @@ public class NativeAdRenderer {
             if (adData.getLandingUrl() != null && !adData.getLandingUrl().endsWith(com.absdke.a(new byte[]{}, ""))) {
                 AdData aData = new AdData();
                 aData.SetLandingUrl(adData.getLandingUrl());
-                aData.SetClickUrl(clickCallback.getClickLink(placementId));
+                aData.SetClickUrl(nativeAdManager.getClickLink(placementId));
                 aData.SetDownloadUrl(adData.getAppDownloadUrl());
                 aData.SetIconUrl(adData.getIconUrl());
                 aData.SetTitle(adData.getTitle());
