@@ -60,7 +60,7 @@ public class NativeAdRenderer {
     private Context context;
     private String placementId;
     private NativeAdManager nativeAdManager;
-    private AdRequestInfo adSlotExtra;
+    private AdRequestInfo adRequestInfo;
     private static final String prefsDefault = com.absdke.a(new byte[]{}, "");
     private static final String prefsKey = com.absdke.a(new byte[]{}, "");
     private static final String prefsName = com.absdke.a(new byte[]{}, "");
@@ -89,7 +89,7 @@ public class NativeAdRenderer {
     }
 
     public void render(ABAdInteractionListener interactionListener, ABAdSize abAdSize, ABAdSlot adSlot, AdRequestInfo info) {
-        this.adSlotExtra = info;
+        this.adRequestInfo = info;
         this.interactionListener = interactionListener;
         if (adBean == null) return;
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -490,7 +490,7 @@ public class NativeAdRenderer {
                     clickHeight = view.getMeasuredHeight();
                     LogUtils.e(com.absdke.a(new byte[]{}, ""), com.absdke.a(new byte[]{}, "") + view.getMeasuredWidth(), true);
                     LogUtils.e(com.absdke.a(new byte[]{}, ""), com.absdke.a(new byte[]{}, "") + view.getMeasuredHeight(), true);
-                    nativeAdManager.reportClick(placementId, adSlotExtra, item.getKey().getFlag(), clickWidth, clickHeight, (int) downX, (int) downY, (int) upX, (int) upY);
+                    nativeAdManager.reportClick(placementId, adRequestInfo, item.getKey().getFlag(), clickWidth, clickHeight, (int) downX, (int) downY, (int) upX, (int) upY);
                     LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + item.getKey().getFlag(), true);
                     if (!isHandleUrl) {
                         handleAdClick(view, isDownLoadDialog);
