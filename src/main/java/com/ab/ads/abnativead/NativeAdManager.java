@@ -60,7 +60,7 @@ public class NativeAdManager extends AdLoadManager {
     private Map<String, Boolean> exposedFlags;
     private List<ABAdData> adDataList = new ArrayList<>();
     private List<ABAdNative> nativeAds = new ArrayList<>();
-    private List<NativeAdRenderer> nativeAdWrappers = new ArrayList<>();
+    private List<NativeAdRenderer> nativeAdRenderers = new ArrayList<>();
     private AdManager adLoader = new AdManager(this);
 
     public NativeAdManager(Context context, List<String> keys, boolean isCache, Callback callback) {
@@ -91,7 +91,7 @@ public class NativeAdManager extends AdLoadManager {
         lastRequestTime = SystemClock.elapsedRealtime();
         super.reload();
         nativeAds.clear();
-        nativeAdWrappers.clear();
+        nativeAdRenderers.clear();
         String placementId = "";
         if (getKeys()!= null && getKeys().size() > 0) {
             placementId = getKeys().get(0);
@@ -530,12 +530,12 @@ public class NativeAdManager extends AdLoadManager {
         nativeAds.add(nativeAd);
 
 
-        NativeAdRenderer wrapper = new NativeAdRenderer(context);
-        wrapper.setAdData(adData);
-        wrapper.setNativeAdManager(parent);
-        wrapper.setPlacementId(placementId);
-        //存储wrapper
-        nativeAdWrappers.add(wrapper);
+        NativeAdRenderer renderer = new NativeAdRenderer(context);
+        renderer.setAdData(adData);
+        renderer.setNativeAdManager(parent);
+        renderer.setPlacementId(placementId);
+        //存储renderer
+        nativeAdRenderers.add(renderer);
 
 
         if(isLast){
@@ -555,8 +555,8 @@ public class NativeAdManager extends AdLoadManager {
         return nativeAds;
     }
 
-    public List<NativeAdRenderer> getNativeAdWrappers() {
-        return nativeAdWrappers;
+    public List<NativeAdRenderer> getNativeAdRenderers() {
+        return nativeAdRenderers;
     }
 
     public AdDetail parseAd(JSONObject response) {

@@ -104,7 +104,7 @@ public class BrightAdapter implements ABAdInternalFactory, ABFactoryPlatformInte
             @Override
             public void onLoaded(AdLoadManager manager) {
                 List<ABNativeExpressAd> expressAds = new ArrayList<>();
-                for (NativeAdRenderer renderer : ((NativeAdManager) manager).getNativeAdWrappers()) {
+                for (NativeAdRenderer renderer : ((NativeAdManager) manager).getNativeAdRenderers()) {
                     expressAds.add(new NativeExpressAdAdapter(renderer, new ABAdSize(adSlot.getWidth(), adSlot.getHeight()),
                             adSlot, adRequestInfo));
                 }
