@@ -69,12 +69,12 @@ public class DrawVideoAdView  implements AdCallback {
     private final AdReporter reporter;
     private boolean enabled = true;
 
-    private AdRequestInfo callback;
+    private AdRequestInfo adRequestInfo;
     private AdManager adExposure;
     private NativeAdContainer adContainer;
 
     public DrawVideoAdView(Context context, ABAdNativeVideoPolicy policy, NativeUnifiedADData data, ABAdSize size, String slotId,String requestId, String adId,
-                           AdItemData itemData,ABAdSlot adSlot,AdRequestInfo callback){
+                           AdItemData itemData,ABAdSlot adSlot,AdRequestInfo adRequestInfo){
         this.context = context;
         this.adData = data;
         this.adSize = size;
@@ -84,7 +84,7 @@ public class DrawVideoAdView  implements AdCallback {
         this.adId = adId;
         this.videoPolicy = policy;
         this.adSlot = adSlot;
-        this.callback = callback;
+        this.adRequestInfo = adRequestInfo;
         initViews();
         reporter = GdtAdManager.getInstance().getReporter();
         adExposure = new AdManager(this);
@@ -189,15 +189,15 @@ public class DrawVideoAdView  implements AdCallback {
                 report.setUniqueId(adSlot.getUniqueId());
                 report.setAdId(adId);
                 report.setReportType(ReportType.EXPOSURE.getReportType());
-                callback.setReportEntity(report);
+                adRequestInfo.setReportEntity(report);
 
-                adExposure.reportError(slotId,requestId,adId,1, AdType.DRAW_VIDEO_AD.getAdType(),callback);
+                adExposure.reportError(slotId,requestId,adId,1, AdType.DRAW_VIDEO_AD.getAdType(),adRequestInfo);
 
             }
 
             @Override
             public void onADClicked() {
-                reporter.reportClick(slotId,requestId,adId,1, AdType.DRAW_VIDEO_AD.getAdType(),callback);
+                reporter.reportClick(slotId,requestId,adId,1, AdType.DRAW_VIDEO_AD.getAdType(),adRequestInfo);
                 if(interactionListener != null){
                     interactionListener.onADClicked(adItem,new ABAdNativeData());
                 }
@@ -206,7 +206,7 @@ public class DrawVideoAdView  implements AdCallback {
                 report.setUniqueId(adSlot.getUniqueId());
                 report.setAdId(adId);
                 report.setReportType(ReportType.CLICK.getReportType());
-                reportAd(report,callback);
+                reportAd(report,adRequestInfo);
             }
 
             @Override
@@ -291,10 +291,10 @@ public class DrawVideoAdView  implements AdCallback {
     }
 
 
-    private void reportAd(AdReportEntity entity, AdRequestInfo callback) {
+    private void reportAd(AdReportEntity entity, AdRequestInfo adRequestInfo) {
         entity.setRequestId(requestId);
         entity.setPlatformType(PlatformType.GDT.getPlatformType()+"");
-        GdtAdManager.getInstance().getReporter().reportEvent(entity,callback);
+        GdtAdManager.getInstance().getReporter().reportEvent(entity,adRequestInfo);
     }
 
 
@@ -302,8 +302,8 @@ public class DrawVideoAdView  implements AdCallback {
     @Override
     public void response(int seq, Object last, String info, Object data) {
         if(seq == 109 && data instanceof AdRequestInfo){
-            AdRequestInfo callback = (AdRequestInfo) data;
-            reportAd(callback.getReportEntity(),callback);
+            AdRequestInfo adRequestInfo = (AdRequestInfo) data;
+            reportAd(adRequestInfo.getReportEntity(),adRequestInfo);
         }
     }
 
