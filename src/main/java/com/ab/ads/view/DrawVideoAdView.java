@@ -191,13 +191,13 @@ public class DrawVideoAdView  implements AdCallback {
                 report.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(report);
 
-                adExposure.reportError(slotId,requestId,adId,1, AdType.DRAW_VIDEO_AD.getAdType(),adRequestInfo);
+                adExposure.reportError(slotId,requestId,adId,PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),adRequestInfo);
 
             }
 
             @Override
             public void onADClicked() {
-                reporter.reportClick(slotId,requestId,adId,1, AdType.DRAW_VIDEO_AD.getAdType(),adRequestInfo);
+                reporter.reportClick(slotId,requestId,adId,PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),adRequestInfo);
                 if(interactionListener != null){
                     interactionListener.onADClicked(adItem,new ABAdNativeData());
                 }
