@@ -10,7 +10,7 @@ public class AdapterUtils {
     /**
      * 开屏广告右下角标识图片的地址：与自有平台的广告标识相同
      */
-    public static String getPlaceholderUrl() {
+    public static String getAdMarkUrl() {
         return AdUtils.getAdMarkUrl();
     }
 

@@ -68,7 +68,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
     private final ImageView markView;
     private final RelativeLayout.LayoutParams markParams;
 
-    private String placeholderUrl;
+    private String markUrl;
     private boolean shown = false;
     private int countdownSeconds = 4;
     private int remainingSeconds;
@@ -88,7 +88,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
         this.adRecord = adRecord;
         this.adData = adNative.getAdData();
         cacheHelper = new CacheHelper();
-        placeholderUrl = AdapterUtils.getPlaceholderUrl();
+        markUrl = AdapterUtils.getAdMarkUrl();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // {{ Outer layout
@@ -179,7 +179,7 @@ public class SplashAdAdapter extends AbstractAdAdapter implements ABSplashAd {
         // {{ Ad Mark
         markView = new ImageView(context);
         if (adData.isAdMark()) {
-            GlideUtils.getInstance().load(context, placeholderUrl, markView);
+            GlideUtils.getInstance().load(context, markUrl, markView);
         }
         markParams = new RelativeLayout.LayoutParams(60, 40);
         markParams.setMargins(0, 0, 30, 30);
