@@ -21,22 +21,22 @@ import com.ab.ads.type.PlatformType;
 
 public class NativeExpressAdAdapter extends AbstractAdAdapter implements ABNativeExpressAd {
     private ABNativeExpressAdInteractionListener interactionListener;
-    private NativeAdRenderer nativeAd;
+    private NativeAdRenderer renderer;
     private View view;      // render result view
     private ABAdSize adSize;
     private ABAdSlot adSlot;
     private AdRequestInfo adRecord;
     private AdReportEntity reportData;
 
-    public NativeExpressAdAdapter(NativeAdRenderer nativeAd, ABAdSize adSize, ABAdSlot adSlot, AdRequestInfo adRecord) {
-        this.nativeAd = nativeAd;
+    public NativeExpressAdAdapter(NativeAdRenderer renderer, ABAdSize adSize, ABAdSlot adSlot, AdRequestInfo adRecord) {
+        this.renderer = renderer;
         this.adSize = adSize;
         this.adSlot = adSlot;
         /* init report as entity*/
         reportData = new AdReportEntity();
         reportData.setUniqueId(adSlot.getUniqueId());
         reportData.setAbPlatformId(adSlot.getAbPlatformId());
-        reportData.setCreativeUid(nativeAd.getAdData().getCreativeUid());
+        reportData.setCreativeUid(renderer.getAdData().getCreativeUid());
         reportData.setSource(StringDecoder.decode(new byte[]{}, ""));
         this.adRecord = adRecord;
         this.adRecord.setReportEntity(reportData);
@@ -84,8 +84,8 @@ public class NativeExpressAdAdapter extends AbstractAdAdapter implements ABNativ
                 AdBrightManager.getInstance().getReporter().reportEvent(reportData, adRecord);
             }
         };
-        this.nativeAd.render(adListener, adSize, adSlot, adRecord);
-        this.setView(nativeAd.getView());
+        this.renderer.render(adListener, adSize, adSlot, adRecord);
+        this.setView(renderer.getView());
     }
 
 
@@ -97,13 +97,13 @@ public class NativeExpressAdAdapter extends AbstractAdAdapter implements ABNativ
 
     @Override
     public String unionPlacementId() {
-        return this.nativeAd.getAdData().getPlacementId();
+        return this.renderer.getAdData().getPlacementId();
     }
 
 
     @Override
     public String getCreativeUid() {
-        return this.nativeAd.getAdData().getCreativeUid();
+        return this.renderer.getAdData().getCreativeUid();
     }
 
 
