@@ -174,8 +174,8 @@ public class AdBrightBannerAdapter extends AbstractAdAdapter implements ABBanner
     }
 
     @Override
-    public void setInteractionListener(ABBannerInteractionListener listner) {
-        interactionListener = listner;
+    public void setInteractionListener(ABBannerInteractionListener listener) {
+        interactionListener = listener;
         ABAdDownloadInteractionListener downloadListener = new ABAdDownloadInteractionListener() {
             @Override
             public void loadFileFailed(int progress, String statu) {
