@@ -106,9 +106,9 @@ public class AdBrightBannerAdapter extends AbstractAdAdapter implements ABBanner
         close.setImageResource(R.drawable.img_ad_close);
         close.setPadding(5, 5, 5, 5);
         closeLayoutParams = new RelativeLayout.LayoutParams(W, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(60, 60);
-        mLayoutParams.setMargins(0, 10, 10, 0);
-        closeLayout.addView(close, mLayoutParams);
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(60, 60);
+        closeParams.setMargins(0, 10, 10, 0);
+        closeLayout.addView(close, closeParams);
         closeLayout.setGravity(Gravity.RIGHT);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
