@@ -489,12 +489,12 @@ public class NativeAdManager extends AdLoadManager {
                 frequencyResultVO.setPlatformTypeSort(platformTypeSortList);
                 adData.setFrequencyResultVO(frequencyResultVO);
 
-                List<Integer> intJs = new ArrayList<>();
+                List<Integer> platformTypes = new ArrayList<>();
                 for (int i = 0; i < platformTypeSortList.size();i++){
-                    intJs.add(platformTypeSortList.get(i).getType());
+                    platformTypes.add(platformTypeSortList.get(i).getType());
                 }
                 Map<String,List<Integer>> platformMap = new ConcurrentHashMap<>();
-                platformMap.put(plaId,intJs);
+                platformMap.put(plaId,platformTypes);
                 requestInfo.setPlatformMap(platformMap);
                 requestInfo.setFunnel(funnel);
                 requestInfo.setFrequencyResult(frequencyResultVO);
