@@ -33,7 +33,7 @@ public class ABAdNative implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private transient ABAdData adData;
-    private transient NativeAdManager parent;
+    private transient NativeAdManager nativeAdManager;
     private transient ABAdDialogListener dialogListener;
     private String placementId;
     private float downX, downY, upX, upY;
@@ -46,12 +46,12 @@ public class ABAdNative implements Serializable {
         this.adData = adData;
     }
 
-    public void setParent(NativeAdManager parent) {
-        this.parent = parent;
+    public void setNativeAdManager(NativeAdManager nativeAdManager) {
+        this.nativeAdManager = nativeAdManager;
     }
 
     public NativeAdManager getNativeAdManager() {
-        return parent;
+        return nativeAdManager;
     }
 
     public void setPlacementId(String placementId) {
@@ -112,7 +112,7 @@ public class ABAdNative implements Serializable {
                 @Override
                 public void onClick(View v) {
                     if (ClickUtils.isDoubleClick(1000)) return;
-                    parent.reportClick(placementId, adRequestInfo, item.getKey().getFlag(), (int) downX, (int) downY,
+                    nativeAdManager.reportClick(placementId, adRequestInfo, item.getKey().getFlag(), (int) downX, (int) downY,
                             (int) upX, (int) upY, v.getMeasuredWidth(), v.getMeasuredHeight());
                     if (!isHandleUrl) {
                         handleAdClick(v, isDownLoadDialog, listener);
@@ -146,7 +146,7 @@ public class ABAdNative implements Serializable {
     }
 
     private void onExposure(View container, AdRequestInfo adRequestInfo, ABAdInteractionListener listener) {
-        parent.reportImpression(container, placementId, adRequestInfo);
+        nativeAdManager.reportImpression(container, placementId, adRequestInfo);
         listener.onAdShow(null);
     }
 
@@ -184,7 +184,7 @@ public class ABAdNative implements Serializable {
         }
         AdData openAdData = new AdData();
         openAdData.SetLandingUrl(adData.getLandingUrl());
-        openAdData.SetClickUrl(parent.getClickLink(placementId));
+        openAdData.SetClickUrl(nativeAdManager.getClickLink(placementId));
         openAdData.SetVideoUrl(adData.getVideoUrl());
         if (AdBrightManager.getInstance().getConfig().isHasQbSdk()) {
             LandingPageLauncher.startAdX5WebActivity(context, openAdData);

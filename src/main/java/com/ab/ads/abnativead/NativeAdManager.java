@@ -525,7 +525,7 @@ public class NativeAdManager extends AdLoadManager {
         //把adData存到native中，native<-->render:一对一
         ABAdNative nativeAd = new ABAdNative();
         nativeAd.setAdData(adData);
-        nativeAd.setParent(parent);
+        nativeAd.setNativeAdManager(parent);
         nativeAd.setPlacementId(placementId);
         nativeAds.add(nativeAd);
 
