@@ -33,7 +33,7 @@ public class ABAdNative implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private transient ABAdData adData;
-    private transient NativeAdManager parent;
+    private transient NativeAdManager nativeAdManager;
     private transient ABAdDialogListener dialogListener;
     private String placementId;
     private float downX, downY, upX, upY;
@@ -46,12 +46,12 @@ public class ABAdNative implements Serializable {
         this.adData = adData;
     }
 
-    public void setParent(NativeAdManager parent) {
-        this.parent = parent;
+    public void setNativeAdManager(NativeAdManager nativeAdManager) {
+        this.nativeAdManager = nativeAdManager;
     }
 
     public NativeAdManager getNativeAdManager() {
-        return parent;
+        return nativeAdManager;
     }
 
     public void setPlacementId(String placementId) {
@@ -61,15 +61,8 @@ public class ABAdNative implements Serializable {
     /**
      * 广告位 id，NativeAdManager 按它找到这条广告的点击、曝光地址
      */
-    public String getAdItem() {
+    public String getPlacementId() {
         return placementId;
-    }
-
-    /**
-     * 广告的内容，激励视频页据此播放
-     */
-    public ABAdData getAdInfo() {
-        return adData;
     }
 
     public void setDialogListener(ABAdDialogListener dialogListener) {
@@ -119,7 +112,7 @@ public class ABAdNative implements Serializable {
                 @Override
                 public void onClick(View v) {
                     if (ClickUtils.isDoubleClick(1000)) return;
-                    parent.reportClick(placementId, adRequestInfo, item.getKey().getFlag(), (int) downX, (int) downY,
+                    nativeAdManager.reportClick(placementId, adRequestInfo, item.getKey().getFlag(), (int) downX, (int) downY,
                             (int) upX, (int) upY, v.getMeasuredWidth(), v.getMeasuredHeight());
                     if (!isHandleUrl) {
                         handleAdClick(v, isDownLoadDialog, listener);
@@ -153,7 +146,7 @@ public class ABAdNative implements Serializable {
     }
 
     private void onExposure(View container, AdRequestInfo adRequestInfo, ABAdInteractionListener listener) {
-        parent.reportImpression(container, placementId, adRequestInfo);
+        nativeAdManager.reportImpression(container, placementId, adRequestInfo);
         listener.onAdShow(null);
     }
 
@@ -191,7 +184,7 @@ public class ABAdNative implements Serializable {
         }
         AdData openAdData = new AdData();
         openAdData.SetLandingUrl(adData.getLandingUrl());
-        openAdData.SetClickUrl(parent.getClickLink2(placementId));
+        openAdData.SetClickUrl(nativeAdManager.getClickLink(placementId));
         openAdData.SetVideoUrl(adData.getVideoUrl());
         if (AdBrightManager.getInstance().getConfig().isHasQbSdk()) {
             LandingPageLauncher.startAdX5WebActivity(context, openAdData);

@@ -50,7 +50,7 @@ public class NativeAdManager extends AdLoadManager {
     private Context context;
     private NativeAdManager parent;
     private String placementId;
-    private AdRequestInfo adInfo2;
+    private AdRequestInfo requestInfo;
     private JSONObject rawJson;
     private Map<NativeAdManager, WeakReference<View>> viewsByAd = new HashMap<>();
     private WeakHashMap<View, NativeAdManager> adByView = new WeakHashMap<>();
@@ -60,7 +60,7 @@ public class NativeAdManager extends AdLoadManager {
     private Map<String, Boolean> exposedFlags;
     private List<ABAdData> adDataList = new ArrayList<>();
     private List<ABAdNative> nativeAds = new ArrayList<>();
-    private List<NativeAdRenderer> nativeAdWrappers = new ArrayList<>();
+    private List<NativeAdRenderer> nativeAdRenderers = new ArrayList<>();
     private AdManager adLoader = new AdManager(this);
 
     public NativeAdManager(Context context, List<String> keys, boolean isCache, Callback callback) {
@@ -91,7 +91,7 @@ public class NativeAdManager extends AdLoadManager {
         lastRequestTime = SystemClock.elapsedRealtime();
         super.reload();
         nativeAds.clear();
-        nativeAdWrappers.clear();
+        nativeAdRenderers.clear();
         String placementId = "";
         if (getKeys()!= null && getKeys().size() > 0) {
             placementId = getKeys().get(0);
@@ -175,7 +175,7 @@ public class NativeAdManager extends AdLoadManager {
         }
     }
 
-    public String getClickLink2(String placementId) {
+    public String getClickLink(String placementId) {
         return getAd(placementId).getClickLink();
     }
 
@@ -215,16 +215,16 @@ public class NativeAdManager extends AdLoadManager {
             requestT.get(com.absdke.a(new byte[]{}, ""));
             requestT.get(com.absdke.a(new byte[]{}, ""));
             LinkedTreeMap<String,Object> adRequestInfoT = (LinkedTreeMap<String, Object>) requestT.get(com.absdke.a(new byte[]{}, ""));
-            adInfo2 = new AdRequestInfo();
-            adInfo2.setImpId((String)requestT.get(com.absdke.a(new byte[]{}, "")));
-            adInfo2.setImpId((String)requestT.get(com.absdke.a(new byte[]{}, "")));
+            requestInfo = new AdRequestInfo();
+            requestInfo.setImpId((String)requestT.get(com.absdke.a(new byte[]{}, "")));
+            requestInfo.setImpId((String)requestT.get(com.absdke.a(new byte[]{}, "")));
             AdReportEntity adReportEntity = new AdReportEntity();
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
             adReportEntity.setReportType((String)adRequestInfoT.get(com.absdke.a(new byte[]{}, "")));
-            adInfo2.setReportEntity(adReportEntity);
+            requestInfo.setReportEntity(adReportEntity);
         }
         switch (seqid) {
             case 111:
@@ -239,14 +239,14 @@ public class NativeAdManager extends AdLoadManager {
             case 105:
                 try {
                     if(placementId instanceof AdRequestInfo){
-                        this.adInfo2 = (AdRequestInfo)placementId;
-                        setAdInfo(adInfo2);
+                        this.requestInfo = (AdRequestInfo)placementId;
+                        setAdInfo(requestInfo);
                         LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getMessage(), true);
                     }else {
-                        if (adInfo2 == null) {
-                            adInfo2 = new AdRequestInfo();
+                        if (requestInfo == null) {
+                            requestInfo = new AdRequestInfo();
                         }
-                        setAdInfo(adInfo2);
+                        setAdInfo(requestInfo);
                     }
                     JSONObject object = (JSONObject) response;
                     rawJson = object;
@@ -259,28 +259,28 @@ public class NativeAdManager extends AdLoadManager {
                                     && !StringUtils.isEmpty(object.toString())) {
                                 AdDetail adDetail = parseAd(object.getJSONObject(keys.get(i)));
                                 if (adDetail != null) {
-                                    adInfo2.setImpId(adDetail.getImpId());
+                                    requestInfo.setImpId(adDetail.getImpId());
                                 }
                                 if (adDetail == null || !adDetail.isAdGet()) {
                                     if (getCallbackRef().get() != null) {
-                                        adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
-                                        ((Callback) getCallbackRef().get())
+                                        requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
+                                        getCallbackRef().get()
                                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                                        ((Callback) getCallbackRef().get())
+                                        getCallbackRef().get()
                                                 .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                                     }
                                     return;
                                 }
-                                adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
+                                requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
                                 adDetail.setPlacementId(keys.get(i));
                                 adsByPlacement.put(keys.get(i), adDetail);
                                 boolean isLast = i == keys.size() - 1;
                                 handleAdResponse(object, keys.get(i), isLast);
                             } else if (getCallbackRef().get() != null) {
-                                adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
-                                ((Callback) getCallbackRef().get())
+                                requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
+                                getCallbackRef().get()
                                         .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                                ((Callback) getCallbackRef().get())
+                                getCallbackRef().get()
                                         .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                                 return;
                             }
@@ -292,10 +292,10 @@ public class NativeAdManager extends AdLoadManager {
                             && !StringUtils.isEmpty(object.toString())) {
                         AdDetail adDetail = parseAd(object);
                         if (adDetail != null) {
-                            adInfo2.setImpId(adDetail.getImpId());
+                            requestInfo.setImpId(adDetail.getImpId());
                         }
                         if (adDetail != null && adDetail.isAdGet()) {
-                            adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
+                            requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
                             String adImpId = adDetail.getImpId();
                             //有曝光 id 时缓存该广告
                             if (!TextUtils.isEmpty(adImpId)) {
@@ -305,7 +305,7 @@ public class NativeAdManager extends AdLoadManager {
                                 if (ModuleContextHolder.getInstance().getModule().getQRCodeMap() == null) {
                                     ModuleContextHolder.getInstance().getModule()
                                             .putCacheAd(keys.get(0), adImpId,
-                                                    new CacheAdBean(seqid, json, cmd, placementId, true, expiry), adInfo2);
+                                                    new CacheAdBean(seqid, json, cmd, placementId, true, expiry), requestInfo);
                                 }
                             }
                             adDetail.setPlacementId(keys.get(0));
@@ -314,51 +314,51 @@ public class NativeAdManager extends AdLoadManager {
                             return;
                         }
                         if (getCallbackRef().get() != null) {
-                            adInfo2.setMessage(com.absdke.a(new byte[]{-127, -50, -100, -42, -127, -71, -128, -50, -111,
+                            requestInfo.setMessage(com.absdke.a(new byte[]{-127, -50, -100, -42, -127, -71, -128, -50, -111,
                                     -38, -122, -94, -128, -1, -107, -35, -123, -75, -114, -51, -121, -44, -120, -69, 39,
                                     32, -42, -91, -103, -36, -33, -35, -43, -93, -77, -47, -39, -10, -43, -87, -89}, ""));
                             handleAdResponse(object, keys.get(0), false);
                             LogUtils.e(TAG, com.absdke.a(new byte[]{}, ""), true);
-                            ((Callback) getCallbackRef().get())
+                            getCallbackRef().get()
                                     .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                            ((Callback) getCallbackRef().get())
+                            getCallbackRef().get()
                                     .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                         }
                         return;
                     }
                     if (getCallbackRef().get() != null) {
-                        adInfo2.setMessage(com.absdke.a(new byte[]{}, ""));
-                        ((Callback) getCallbackRef().get())
+                        requestInfo.setMessage(com.absdke.a(new byte[]{}, ""));
+                        getCallbackRef().get()
                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                        ((Callback) getCallbackRef().get())
+                        getCallbackRef().get()
                                 .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                     }
                 } catch (JSONException e) {
                     LogUtils.w(com.absdke.a(new byte[]{}, ""), e.getMessage(), true);
                     LogUtils.e(TAG, e.getMessage(), false);
                     if (getCallbackRef().get() != null) {
-                        ((Callback) getCallbackRef().get())
+                        getCallbackRef().get()
                                 .onError(AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
-                        ((Callback) getCallbackRef().get())
+                        getCallbackRef().get()
                                 .onFailed(this, AdConstants.AD_LOAD_FAIL, AdConstants.ERROR_MESSAGE);
                     }
                 }
                 break;
             case 106:
                 if(placementId instanceof AdRequestInfo){
-                    this.adInfo2 = (AdRequestInfo)placementId;
-                    setAdInfo(adInfo2);
-                    this.placementId = adInfo2.getPlacementId();
-                    impId = adInfo2.getImpId();
+                    this.requestInfo = (AdRequestInfo)placementId;
+                    setAdInfo(requestInfo);
+                    this.placementId = requestInfo.getPlacementId();
+                    impId = requestInfo.getImpId();
                     LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getMessage(),true);
                 }
                 LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
                 exposedFlags.put(this.placementId, true);
                 setStatus(this.placementId, 2);
                 ModuleContextHolder.getInstance().getModule().deleteCacheAd(this.placementId, impId);
-                adInfo2.getReportEntity().setReportType(AdEventType.EXPOSURE.getReportType());
-                adInfo2.setReportEntity(adInfo2.getReportEntity());
-                AdBrightManager.getInstance().getReporter().reportEvent(adInfo2.getReportEntity(), adInfo2);
+                requestInfo.getReportEntity().setReportType(AdEventType.EXPOSURE.getReportType());
+                requestInfo.setReportEntity(requestInfo.getReportEntity());
+                AdBrightManager.getInstance().getReporter().reportEvent(requestInfo.getReportEntity(), requestInfo);
                 break;
             case 107:
                 LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
@@ -376,7 +376,7 @@ public class NativeAdManager extends AdLoadManager {
                 try{
                     LogUtils.e(TAG,com.absdke.a(new byte[]{}, ""),true);
                     if(getCallbackRef().get() != null){
-                        ((Callback) getCallbackRef().get()).onError(seqid,errorReason);
+                        getCallbackRef().get().onError(seqid,errorReason);
                     }
                 }catch (Exception ex){
                     LogUtils.d(ex.getMessage(), true);
@@ -385,21 +385,21 @@ public class NativeAdManager extends AdLoadManager {
             case 105:
                 try {
                     if(placementId instanceof AdRequestInfo){
-                        this.adInfo2 = (AdRequestInfo)placementId;
-                        setAdInfo(adInfo2);
-                        adInfo2.setMessage(com.absdke.a(new byte[]{}, "")+errorReason);
+                        this.requestInfo = (AdRequestInfo)placementId;
+                        setAdInfo(requestInfo);
+                        requestInfo.setMessage(com.absdke.a(new byte[]{}, "")+errorReason);
                         LogUtils.e(com.absdke.a(new byte[]{}, "") + ((AdRequestInfo) placementId).getMessage(),true);
                     }else {
-                        this.adInfo2 = new AdRequestInfo();
-                        setAdInfo(adInfo2);
+                        this.requestInfo = new AdRequestInfo();
+                        setAdInfo(requestInfo);
                     }
                     LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + errorReason + com.absdke.a(new byte[]{}, ""), true);
                     if (getCallbackRef().get() != null){
-                        ((Callback) getCallbackRef().get()).onError(seqid,errorReason);
-                        ((Callback) getCallbackRef().get()).onFailed(NativeAdManager.this, seqid, errorReason);
+                        getCallbackRef().get().onError(seqid,errorReason);
+                        getCallbackRef().get().onFailed(NativeAdManager.this, seqid, errorReason);
                     }
-                } catch (Exception e1) {
-                    LogUtils.d(e1.getMessage(), true);
+                } catch (Exception ex) {
+                    LogUtils.d(ex.getMessage(), true);
                 }
                 break;
             case 106:
@@ -413,8 +413,8 @@ public class NativeAdManager extends AdLoadManager {
             case 107:
                 try{
                     LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
-                }catch (Exception e1){
-                    LogUtils.d(e1.getMessage(), true);
+                }catch (Exception ex){
+                    LogUtils.d(ex.getMessage(), true);
                 }
                 break;
             default:
@@ -422,11 +422,11 @@ public class NativeAdManager extends AdLoadManager {
         }
     }
 
-    private void handleAdResponse(JSONObject response,String placementId,boolean isOne) {
+    private void handleAdResponse(JSONObject response,String placementId,boolean isLast) {
         if (response.length() != 0) {
             ABAdData adData = new ABAdData();
             if (StringUtils.isEmpty(response.optString(com.absdke.a(new byte[]{}, "")))) {
-                fillAdData(null,adData,response, placementId,isOne);
+                fillAdData(null,adData,response, placementId,isLast);
             } else {
                 adLoader.requestStatus("", response.optString(com.absdke.a(new byte[]{}, "")));
             }
@@ -436,7 +436,7 @@ public class NativeAdManager extends AdLoadManager {
     /**
      * 填充 ABAdData 数据
      */
-    private void fillAdData(ExpressAdBean adBean,ABAdData adData,JSONObject response,String placementId,boolean isOne){
+    private void fillAdData(ExpressAdBean adBean,ABAdData adData,JSONObject response,String placementId,boolean isLast){
         adData.setTitle(response.optString(com.absdke.a(new byte[]{}, "")));
         adData.setDescription(response.optString(com.absdke.a(new byte[]{}, "")));
         adData.setIconUrl(response.optString(com.absdke.a(new byte[]{}, "")));
@@ -489,16 +489,16 @@ public class NativeAdManager extends AdLoadManager {
                 frequencyResultVO.setPlatformTypeSort(platformTypeSortList);
                 adData.setFrequencyResultVO(frequencyResultVO);
 
-                List<Integer> intJs = new ArrayList<>();
+                List<Integer> platformTypes = new ArrayList<>();
                 for (int i = 0; i < platformTypeSortList.size();i++){
-                    intJs.add(platformTypeSortList.get(i).getType());
+                    platformTypes.add(platformTypeSortList.get(i).getType());
                 }
                 Map<String,List<Integer>> platformMap = new ConcurrentHashMap<>();
-                platformMap.put(plaId,intJs);
-                adInfo2.setPlatformMap(platformMap);
-                adInfo2.setFunnel(funnel);
-                adInfo2.setFrequencyResult(frequencyResultVO);
-                adInfo2.setSortMaps(platformTypeSortMapList);
+                platformMap.put(plaId,platformTypes);
+                requestInfo.setPlatformMap(platformMap);
+                requestInfo.setFunnel(funnel);
+                requestInfo.setFrequencyResult(frequencyResultVO);
+                requestInfo.setSortMaps(platformTypeSortMapList);
             }
         }
         if(adBean!=null){
@@ -525,20 +525,20 @@ public class NativeAdManager extends AdLoadManager {
         //把adData存到native中，native<-->render:一对一
         ABAdNative nativeAd = new ABAdNative();
         nativeAd.setAdData(adData);
-        nativeAd.setParent(parent);
+        nativeAd.setNativeAdManager(parent);
         nativeAd.setPlacementId(placementId);
         nativeAds.add(nativeAd);
 
 
-        NativeAdRenderer wrapper = new NativeAdRenderer(context);
-        wrapper.setAdData(adData);
-        wrapper.setClickCallback(parent);
-        wrapper.setClickUrl(placementId);
-        //存储wrapper
-        nativeAdWrappers.add(wrapper);
+        NativeAdRenderer renderer = new NativeAdRenderer(context);
+        renderer.setAdData(adData);
+        renderer.setNativeAdManager(parent);
+        renderer.setPlacementId(placementId);
+        //存储renderer
+        nativeAdRenderers.add(renderer);
 
 
-        if(isOne){
+        if(isLast){
             if(getCallback() != null){
                 getCallback().onComplete();
                 getCallback().onLoaded(NativeAdManager.this);
@@ -551,12 +551,12 @@ public class NativeAdManager extends AdLoadManager {
         setJsonData(response);
     }
 
-    public List<ABAdNative> initDefaults() {
+    public List<ABAdNative> getNativeAds() {
         return nativeAds;
     }
 
-    public List<NativeAdRenderer> getNativeAdWrappers() {
-        return nativeAdWrappers;
+    public List<NativeAdRenderer> getNativeAdRenderers() {
+        return nativeAdRenderers;
     }
 
     public AdDetail parseAd(JSONObject response) {

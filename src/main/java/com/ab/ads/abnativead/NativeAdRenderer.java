@@ -58,9 +58,9 @@ public class NativeAdRenderer {
     private float downX, downY, upX, upY;
     private int clickWidth, clickHeight;
     private Context context;
-    private String clickUrl;
-    private NativeAdManager clickCallback;
-    private AdRequestInfo adSlotExtra;
+    private String placementId;
+    private NativeAdManager nativeAdManager;
+    private AdRequestInfo adRequestInfo;
     private static final String prefsDefault = com.absdke.a(new byte[]{}, "");
     private static final String prefsKey = com.absdke.a(new byte[]{}, "");
     private static final String prefsName = com.absdke.a(new byte[]{}, "");
@@ -71,12 +71,12 @@ public class NativeAdRenderer {
         this.context = context;
     }
 
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
-    public void setClickCallback(NativeAdManager clickCallback) {
-        this.clickCallback = clickCallback;
+    public void setNativeAdManager(NativeAdManager nativeAdManager) {
+        this.nativeAdManager = nativeAdManager;
     }
 
     public ABAdData getAdData() {
@@ -89,7 +89,7 @@ public class NativeAdRenderer {
     }
 
     public void render(ABAdInteractionListener interactionListener, ABAdSize abAdSize, ABAdSlot adSlot, AdRequestInfo info) {
-        this.adSlotExtra = info;
+        this.adRequestInfo = info;
         this.interactionListener = interactionListener;
         if (adBean == null) return;
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -140,10 +140,10 @@ public class NativeAdRenderer {
         rowLayoutParams = new LinearLayout.LayoutParams(contentWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowLayout.setLayoutParams(rowLayoutParams);
         addChildViews(markUrl, rowLayout, adSlot);
-        LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + clickUrl, true);
+        LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + placementId, true);
 
-        if (clickCallback != null && clickUrl != null) {
-            clickCallback.reportImpression(container, clickUrl, info);
+        if (nativeAdManager != null && placementId != null) {
+            nativeAdManager.reportImpression(container, placementId, info);
         }
     }
 
@@ -490,7 +490,7 @@ public class NativeAdRenderer {
                     clickHeight = view.getMeasuredHeight();
                     LogUtils.e(com.absdke.a(new byte[]{}, ""), com.absdke.a(new byte[]{}, "") + view.getMeasuredWidth(), true);
                     LogUtils.e(com.absdke.a(new byte[]{}, ""), com.absdke.a(new byte[]{}, "") + view.getMeasuredHeight(), true);
-                    clickCallback.reportClick(clickUrl, adSlotExtra, item.getKey().getFlag(), clickWidth, clickHeight, (int) downX, (int) downY, (int) upX, (int) upY);
+                    nativeAdManager.reportClick(placementId, adRequestInfo, item.getKey().getFlag(), clickWidth, clickHeight, (int) downX, (int) downY, (int) upX, (int) upY);
                     LogUtils.e(TAG, com.absdke.a(new byte[]{}, "") + item.getKey().getFlag(), true);
                     if (!isHandleUrl) {
                         handleAdClick(view, isDownLoadDialog);
@@ -510,7 +510,7 @@ public class NativeAdRenderer {
         if (adData.getInteractType() == 0) {
             AdData aData = new AdData();
             aData.SetLandingUrl(adData.getLandingUrl());
-            aData.SetClickUrl(clickCallback.getClickLink2(clickUrl));
+            aData.SetClickUrl(nativeAdManager.getClickLink(placementId));
 
             if (adData.getCreativeType() == 3) {
                 aData.SetVideoPolicy(videoPolicy);
@@ -536,7 +536,7 @@ public class NativeAdRenderer {
             if (adData.getLandingUrl() != null && !adData.getLandingUrl().endsWith(com.absdke.a(new byte[]{}, ""))) {
                 AdData aData = new AdData();
                 aData.SetLandingUrl(adData.getLandingUrl());
-                aData.SetClickUrl(clickCallback.getClickLink2(clickUrl));
+                aData.SetClickUrl(nativeAdManager.getClickLink(placementId));
                 aData.SetDownloadUrl(adData.getAppDownloadUrl());
                 aData.SetIconUrl(adData.getIconUrl());
                 aData.SetTitle(adData.getTitle());
