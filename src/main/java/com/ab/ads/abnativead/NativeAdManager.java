@@ -96,9 +96,9 @@ public class NativeAdManager extends AdLoadManager {
         if (getKeys()!= null && getKeys().size() > 0) {
             placementId = getKeys().get(0);
         }
-        if (ModuleContextHolder.getInstance().getModule().getQRCodeMap()!=null){
+        if (ModuleContextHolder.getInstance().getModuleHandler().getQRCodeMap()!=null){
             LogUtils.e(com.absdke.a(new byte[]{}, ""),true);
-            Map<String, Map<String, String>> map = ModuleContextHolder.getInstance().getModule().getQRCodeMap();
+            Map<String, Map<String, String>> map = ModuleContextHolder.getInstance().getModuleHandler().getQRCodeMap();
             adLoader.requestRewardVideo("", getKeys(), isEnabled(), map, abAdSlot, adRequestInfo);
             setStatus("", 1);
             SharePreferUtil.putString(ABConstants.AB_SP_KEY.AB_SCHEME_URL,"");
@@ -144,7 +144,7 @@ public class NativeAdManager extends AdLoadManager {
     }
 
     private void loadFromCache(String placementId, ABAdSlot abAdSlot, AdRequestInfo adRequestInfo){
-        CacheAdBean cacheAd = ModuleContextHolder.getInstance().getModule().getCacheBean(placementId);
+        CacheAdBean cacheAd = ModuleContextHolder.getInstance().getModuleHandler().getCacheBean(placementId);
         JSONObject object = null;
         if (cacheAd != null) {
             object = JsonUtils.getJSONObject(cacheAd.getJson());
@@ -302,8 +302,8 @@ public class NativeAdManager extends AdLoadManager {
                                 String json = object.toString();
                                 Long expiryTime = adDetail.getExpiryTime();
                                 long expiry = expiryTime != null ? expiryTime.longValue() : 0L;
-                                if (ModuleContextHolder.getInstance().getModule().getQRCodeMap() == null) {
-                                    ModuleContextHolder.getInstance().getModule()
+                                if (ModuleContextHolder.getInstance().getModuleHandler().getQRCodeMap() == null) {
+                                    ModuleContextHolder.getInstance().getModuleHandler()
                                             .putCacheAd(keys.get(0), adImpId,
                                                     new CacheAdBean(seqid, json, cmd, placementId, true, expiry), requestInfo);
                                 }
@@ -355,7 +355,7 @@ public class NativeAdManager extends AdLoadManager {
                 LogUtils.d(TAG, com.absdke.a(new byte[]{}, ""), true);
                 exposedFlags.put(this.placementId, true);
                 setStatus(this.placementId, 2);
-                ModuleContextHolder.getInstance().getModule().deleteCacheAd(this.placementId, impId);
+                ModuleContextHolder.getInstance().getModuleHandler().deleteCacheAd(this.placementId, impId);
                 requestInfo.getReportEntity().setReportType(AdEventType.EXPOSURE.getReportType());
                 requestInfo.setReportEntity(requestInfo.getReportEntity());
                 AdBrightManager.getInstance().getReporter().reportEvent(requestInfo.getReportEntity(), requestInfo);

@@ -19,17 +19,17 @@ public class RequestParams {
 
     public static HashMap<String, Object> addCommonParams(HashMap<String, Object> params){
         try {
-            if (ModuleContextHolder.getInstance().getConfig().isNeedGDT()) {
-                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getGDTVersion());
+            if (ModuleContextHolder.getInstance().getModuleHandler().isNeedGDT()) {
+                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getModuleHandler().getGDTVersion());
             }
-            if(ModuleContextHolder.getInstance().getConfig().isNeedTT()){
-                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getTTVersion());
+            if(ModuleContextHolder.getInstance().getModuleHandler().isNeedTT()){
+                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getModuleHandler().getTTVersion());
             }
-            if(ModuleContextHolder.getInstance().getConfig().isNeedBD()){
-                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getBDVersion());
+            if(ModuleContextHolder.getInstance().getModuleHandler().isNeedBD()){
+                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getModuleHandler().getBDVersion());
             }
-            if(ModuleContextHolder.getInstance().getConfig().isNeedKS()){
-                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getKSVersion());
+            if(ModuleContextHolder.getInstance().getModuleHandler().isNeedKS()){
+                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getModuleHandler().getKSVersion());
             }
             params.put(com.absdkg.a(new byte[]{}, ""), ABConstants.API_VERSION);
             params.put(com.absdkg.a(new byte[]{}, ""), com.absdkg.a(new byte[]{}, ""));
@@ -47,17 +47,17 @@ public class RequestParams {
 
     public static HashMap<String, Object> addCommonParamsWithFlag(HashMap<String, Object> params, boolean requestLocation){
         try {
-            if(ModuleContextHolder.getInstance().getConfig().isNeedGDT()){
-                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getGDTVersion());
+            if(ModuleContextHolder.getInstance().getModuleHandler().isNeedGDT()){
+                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getModuleHandler().getGDTVersion());
             }
-            if(ModuleContextHolder.getInstance().getConfig().isNeedTT()){
-                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getTTVersion());
+            if(ModuleContextHolder.getInstance().getModuleHandler().isNeedTT()){
+                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getModuleHandler().getTTVersion());
             }
-            if (ModuleContextHolder.getInstance().getConfig().isNeedBD()) {
-                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getBDVersion());
+            if (ModuleContextHolder.getInstance().getModuleHandler().isNeedBD()) {
+                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getModuleHandler().getBDVersion());
             }
-            if (ModuleContextHolder.getInstance().getConfig().isNeedKS()) {
-                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getConfig().getKSVersion());
+            if (ModuleContextHolder.getInstance().getModuleHandler().isNeedKS()) {
+                params.put(com.absdkg.a(new byte[]{}, ""), ModuleContextHolder.getInstance().getModuleHandler().getKSVersion());
             }
             params.put(com.absdkg.a(new byte[]{}, ""), ABConstants.API_VERSION);
             params.put(com.absdkg.a(new byte[]{}, ""), com.absdkg.a(new byte[]{}, ""));

@@ -6,7 +6,6 @@ import com.ab.ads.abadinterface.ModuleHandler;
 
 /**
  * 广告模块共用的应用 Context 与 ModuleHandler，由 ABAdSDK.initSdk 放入。
- * getModule()、getModuleHandler()、getConfig() 交回的是同一个 ModuleHandler。
  */
 public class ModuleContextHolder {
 
@@ -32,14 +31,6 @@ public class ModuleContextHolder {
     }
 
     public ModuleHandler getModuleHandler() {
-        return moduleHandler;
-    }
-
-    public ModuleHandler getModule() {
-        return moduleHandler;
-    }
-
-    public ModuleHandler getConfig() {
         return moduleHandler;
     }
 }
