@@ -49,7 +49,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             HashMap<String, Object> params = new HashMap<>();
 
-            params.put(StringDecoder.decode(new byte[]{}, ""), AdResultType.CRASH.getAdType() + "");
+            params.put(StringDecoder.decode(new byte[]{}, ""), AdResultType.CRASH.getResultType() + "");
             params.put(StringDecoder.decode(new byte[]{}, ""), Log.getStackTraceString(throwable));
             Map<Integer, String> unionAppIds = AbAdConfigManager.getInstance().getUnionAppIdMap();
             List<String> values = new ArrayList<>();

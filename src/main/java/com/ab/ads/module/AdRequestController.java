@@ -776,7 +776,7 @@ abstract public class AdRequestController implements AdCallback {
                         unionAppIds.add(unionAppId);
                         List platformTypes = new ArrayList();
                         platformTypes.add("" + adSource);
-                        reportHelper.requestWaterfall(abPlacementId, unionPlacementIds, unionAppIds, AdResultType.TIME_OUT.getAdType() + "", failReason, platformTypes, adRequestInfo);
+                        reportHelper.requestWaterfall(abPlacementId, unionPlacementIds, unionAppIds, AdResultType.TIME_OUT.getResultType() + "", failReason, platformTypes, adRequestInfo);
                     }
                 }
             }
@@ -784,7 +784,7 @@ abstract public class AdRequestController implements AdCallback {
         // 并行模式在所有请求都收到后需要上报
         if (batchMode && expectedBatchCount == batchDone) {
             LogUtils.e(StringDecoder.decode(new byte[]{}, ""), true);
-            reportHelper.requestWaterfall(abPlacementId, unionPlacementIds, unionAppIds, AdResultType.TIME_OUT.getAdType() + "", failReason, platformTypes, adRequestInfo);
+            reportHelper.requestWaterfall(abPlacementId, unionPlacementIds, unionAppIds, AdResultType.TIME_OUT.getResultType() + "", failReason, platformTypes, adRequestInfo);
         }
     }
 
@@ -937,10 +937,10 @@ abstract public class AdRequestController implements AdCallback {
             } else {
                 if (refusedCount > 0) {
                     failReason = StringDecoder.decode(new byte[]{}, "");
-                    reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.REFUSED_AD.getAdType() + "", failReason, platformTypeList, adRequestInfo);
+                    reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.REFUSED_AD.getResultType() + "", failReason, platformTypeList, adRequestInfo);
                     reportFailure(AdConstants.REFUSED_CODE, AdConstants.REFUSED_MSG, requestRecord);
                 } else {
-                    reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.NOT_AD.getAdType() + "", failReason, platformTypeList, adRequestInfo);
+                    reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.NOT_AD.getResultType() + "", failReason, platformTypeList, adRequestInfo);
                     reportFailure(AdConstants.NO_AD_CODE, AdConstants.NO_AD_MSG + "" + failReason, requestRecord);
                 }
                 LogUtils.e(getLogTag(), failReason, true);
@@ -991,7 +991,7 @@ abstract public class AdRequestController implements AdCallback {
                 } else if (successAds != null && successAds.size() > 0) {
                     deliverAds(successAds);
                 } else {
-                    reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.NOT_AD.getAdType() + "", failReason, platformTypeList, adRequestInfo);
+                    reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.NOT_AD.getResultType() + "", failReason, platformTypeList, adRequestInfo);
                     reportFailure(AdConstants.NO_AD_CODE, AdConstants.NO_AD_MSG + "" + failReason, requestRecord);
                 }
             }
@@ -1093,7 +1093,7 @@ abstract public class AdRequestController implements AdCallback {
                 // 没有可展示的广告且首次请求也没拿到广告，按拒绝结束
                 if (!anyCanShow && hasResponded == false) {
                     failReason = StringDecoder.decode(new byte[]{}, "");
-                    reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.REFUSED_AD.getAdType() + "", failReason, platformTypeList, adRequestInfo);
+                    reportHelper.requestWaterfall(abPlacementId, unionPlacementIdList, unionAppIdList, AdResultType.REFUSED_AD.getResultType() + "", failReason, platformTypeList, adRequestInfo);
                     reportFailure(AdConstants.REFUSED_CODE, AdConstants.REFUSED_MSG, requestRecord);
                     return;
                 }

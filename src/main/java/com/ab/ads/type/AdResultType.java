@@ -9,13 +9,13 @@ public enum AdResultType {
     REFUSED_AD(3),
     CRASH(4);
 
-    private final int adType;
+    private final int resultType;
 
-    AdResultType(int adType) {
-        this.adType = adType;
+    AdResultType(int resultType) {
+        this.resultType = resultType;
     }
 
-    public int getAdType() {
-        return adType;
+    public int getResultType() {
+        return resultType;
     }
 }
