@@ -78,17 +78,17 @@ public class ABLogicConfig {
             return this;
         }
 
-        public Builder mABAdFactoryDeque(Deque<ABAdInternalFactory> factoryDeque) {
+        public Builder factoryDeque(Deque<ABAdInternalFactory> factoryDeque) {
             this.mABAdFactoryDeque = factoryDeque;
             return this;
         }
 
-        public Builder mSortLists(List<Integer> sortLists) {
+        public Builder sortLists(List<Integer> sortLists) {
             this.mSortLists = sortLists;
             return this;
         }
 
-        public Builder mCallBack(ABLogicReturnDataCallback callBack) {
+        public Builder callBack(ABLogicReturnDataCallback callBack) {
             this.mCallBack = callBack;
             return this;
         }

@@ -106,10 +106,10 @@ public class DrawVideoAdLoader extends AdRequestController {
         startRequest(new ABLogicConfig.Builder()
                 .adCount(adCount)
                 .adSlot(abAdSlot)
-                .mABAdFactoryDeque(factories)
+                .factoryDeque(factories)
                 .adType(AdType.DRAW_VIDEO_AD.getAdType())
-                .mSortLists(sortLists)
-                .mCallBack(new ABLogicReturnDataCallback<ABDrawExpressVideoAd>() {
+                .sortLists(sortLists)
+                .callBack(new ABLogicReturnDataCallback<ABDrawExpressVideoAd>() {
                     @Override
                     public void onLoadSuccess(List<ABDrawExpressVideoAd> data, AdExtraVo adExtraVo) {
                         if (listener != null) {

@@ -67,10 +67,10 @@ public class NativeAdLoader extends AdRequestController {
         startRequest(new ABLogicConfig.Builder()
                 .adCount(adCount)
                 .adSlot(abAdSlot)
-                .mABAdFactoryDeque(factories)
+                .factoryDeque(factories)
                 .adType(AdType.NATIVE_AD.getAdType())
-                .mSortLists(sortLists)
-                .mCallBack(new ABLogicReturnDataCallback<ABNativeAd>() {
+                .sortLists(sortLists)
+                .callBack(new ABLogicReturnDataCallback<ABNativeAd>() {
                     @Override
                     public void onLoadSuccess(List<ABNativeAd> data, AdExtraVo adExtraVo) {
                         if (listener != null) {

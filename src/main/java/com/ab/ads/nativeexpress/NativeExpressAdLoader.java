@@ -99,10 +99,10 @@ public class NativeExpressAdLoader extends AdRequestController {
         startRequest(new ABLogicConfig.Builder()
                 .adCount(adCount)
                 .adSlot(abAdSlot)
-                .mABAdFactoryDeque(factories)
+                .factoryDeque(factories)
                 .adType(AdType.NATIVE_AD.getAdType())
-                .mSortLists(sortLists)
-                .mCallBack(new ABLogicReturnDataCallback<ABNativeExpressAd>() {
+                .sortLists(sortLists)
+                .callBack(new ABLogicReturnDataCallback<ABNativeExpressAd>() {
                     @Override
                     public void onLoadSuccess(List<ABNativeExpressAd> data, AdExtraVo adExtraVo) {
                         if(listener != null){

@@ -224,10 +224,10 @@ public class BannerAdLoader extends AdRequestController {
         startRequest(new ABLogicConfig.Builder()
                 .adCount(1)
                 .adSlot(adSlot)
-                .mABAdFactoryDeque(factorys)
+                .factoryDeque(factorys)
                 .adType(AdType.BANNER_AD.getAdType())
-                .mSortLists(sortLists)
-                .mCallBack(new ABLogicReturnDataCallback<ABBannerAd>() {
+                .sortLists(sortLists)
+                .callBack(new ABLogicReturnDataCallback<ABBannerAd>() {
                     @Override
                     public void onLoadSuccess(List<ABBannerAd> ads, AdExtraVo adExtraVo) {
                         if (listener != null) {

@@ -121,10 +121,10 @@ public class NativeAdLoader extends AdRequestController {
         startRequest(new ABLogicConfig.Builder()
                 .adCount(1)
                 .adSlot(adSlot)
-                .mABAdFactoryDeque(factorys)
+                .factoryDeque(factorys)
                 .adType(AdType.AUDIO_AD.getAdType())
-                .mSortLists(sortLists)
-                .mCallBack(new ABLogicReturnDataCallback<ABNativeAd>() {
+                .sortLists(sortLists)
+                .callBack(new ABLogicReturnDataCallback<ABNativeAd>() {
                     @Override
                     public void onLoadSuccess(List<ABNativeAd> ads, AdExtraVo adExtraVo) {
                         if (listener != null && ads.size() > 0) {

@@ -112,10 +112,10 @@ public class RewardVideoAdLoader extends AdRequestController {
         startRequest(new ABLogicConfig.Builder()
                 .adCount(1)
                 .adSlot(adSlot)
-                .mABAdFactoryDeque(factorys)
+                .factoryDeque(factorys)
                 .adType(AdType.REWARD_VIDEO_AD.getAdType())
-                .mSortLists(sortLists)
-                .mCallBack(new ABLogicReturnDataCallback<ABRewardVideoAd>() {
+                .sortLists(sortLists)
+                .callBack(new ABLogicReturnDataCallback<ABRewardVideoAd>() {
                     @Override
                     public void onLoadSuccess(List<ABRewardVideoAd> ads, AdExtraVo adExtraVo) {
                         if (listener != null && ads.size() > 0) {

@@ -91,10 +91,10 @@ public class SplashAdLoader extends AdRequestController {
         startRequest(new ABLogicConfig.Builder()
                 .adCount(1)
                 .adSlot(adSlot)
-                .mABAdFactoryDeque(factorys)
+                .factoryDeque(factorys)
                 .adType(AdType.SPLASH_AD.getAdType())
-                .mSortLists(sortLists)
-                .mCallBack(listener)
+                .sortLists(sortLists)
+                .callBack(listener)
                 .build());
     }
 }
