@@ -62,9 +62,9 @@ public class AdReportUtils {
 
         params.put(StringDecoder.decode(new byte[]{}, ""), subJson.toString());
         String url = RequestParams.buildUrl(reportUrlKey);
-        AdRequestOptions adInfo = new AdRequestOptions();
-        adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(110, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
+        AdRequestOptions requestOptions = new AdRequestOptions();
+        requestOptions.setPriority(10);
+        HttpHelper.enqueueRequest(110, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, requestOptions);
     }
 
     /**
@@ -104,9 +104,9 @@ public class AdReportUtils {
 
         params.put(StringDecoder.decode(new byte[]{}, ""), jsonAry.toString());
         String url = RequestParams.buildUrl(listUrlKey);
-        AdRequestOptions adInfo = new AdRequestOptions();
-        adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(108, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
+        AdRequestOptions requestOptions = new AdRequestOptions();
+        requestOptions.setPriority(10);
+        HttpHelper.enqueueRequest(108, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, requestOptions);
     }
 
     /**
@@ -123,9 +123,9 @@ public class AdReportUtils {
                 .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
                 .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
                 .replace(StringDecoder.decode(new byte[]{}, ""), "" + ClickType.DOWNLOAD.ordinal());
-        AdRequestOptions adInfo = new AdRequestOptions();
-        adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(107, HttpHelper.postMethod, 10000, false, "", "", url, null, new HashMap<String, Object>(), null, null, adInfo);
+        AdRequestOptions requestOptions = new AdRequestOptions();
+        requestOptions.setPriority(10);
+        HttpHelper.enqueueRequest(107, HttpHelper.postMethod, 10000, false, "", "", url, null, new HashMap<String, Object>(), null, null, requestOptions);
     }
 
     /**
@@ -184,9 +184,9 @@ public class AdReportUtils {
                 map.put(StringDecoder.decode(new byte[]{}, ""), abReportInfo.getScreenSize());
             }
 
-            AdRequestOptions adInfo = new AdRequestOptions();
-            adInfo.setPriority(10);
-            HttpHelper.enqueueRequest(122, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(map), null, null, adInfo);
+            AdRequestOptions requestOptions = new AdRequestOptions();
+            requestOptions.setPriority(10);
+            HttpHelper.enqueueRequest(122, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(map), null, null, requestOptions);
         } else {
             LogUtils.e(StringDecoder.decode(new byte[]{}, ""), true);
         }
@@ -219,9 +219,9 @@ public class AdReportUtils {
         params.put(StringDecoder.decode(new byte[]{}, ""), jsonArray);
         AdReportUtils.addEncodedSignature(abAdFlow.getFlowUniqueId(), params); // 签名
         String url = RequestParams.buildReportUrl(flowUrlKey);
-        AdRequestOptions adInfo = new AdRequestOptions();
-        adInfo.setPriority(10);
-        HttpHelper.enqueueRequest(123, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, adInfo);
+        AdRequestOptions requestOptions = new AdRequestOptions();
+        requestOptions.setPriority(10);
+        HttpHelper.enqueueRequest(123, HttpHelper.postMethod, 10000, false, "", "", url, null, RequestParams.addCommonParams(params), null, null, requestOptions);
     }
 
     /**
