@@ -58,8 +58,8 @@ public class AdManager extends ResponseDispatcher {
 
 	}
 
-	public void reportError(String adCodeType, String adCodeId, String adCodeAppId, int errorCode, int errorSubCode, AdRequestInfo requestInfo) {
-		helper.reportError(adCodeType, adCodeId, adCodeAppId, errorCode, errorSubCode, requestInfo, listener);
+	public void reportExposure(String abPlatformId, String appId, String placementId, int platformType, int adType, AdRequestInfo requestInfo) {
+		helper.reportExposure(abPlatformId, appId, placementId, platformType, adType, requestInfo, listener);
 	}
 
 	public void reportFlow(AdRequestFlow adRequestFlow) {

@@ -195,11 +195,11 @@ public class AdRequester extends BaseAdRequester {
 
 
 
-	public void reportError(String adCodeType, String adCodeId, String adCodeAppId, int errorCode, int errorSubCode, AdRequestInfo requestInfo, AdCallback listener) {
+	public void reportExposure(String abPlatformId, String appId, String placementId, int platformType, int adType, AdRequestInfo requestInfo, AdCallback listener) {
 		String url = RequestParams.buildUrl(StringDecoder3.decode(new byte[]{},""));
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params = RequestParams.addCommonParams(params);
-		params.put(StringDecoder3.decode(new byte[]{},""), adCodeType);
+		params.put(StringDecoder3.decode(new byte[]{},""), abPlatformId);
 		params.put(StringDecoder3.decode(new byte[]{},""), requestInfo.getRequestId());
 		params.put(StringDecoder3.decode(new byte[]{},""), requestInfo.getSessionId());
 
@@ -211,10 +211,10 @@ public class AdRequester extends BaseAdRequester {
 
 		JSONObject adCodeJson = new JSONObject();
 		try {
-			adCodeJson.put(StringDecoder3.decode(new byte[]{},""), adCodeId);
-			adCodeJson.put(StringDecoder3.decode(new byte[]{},""), adCodeAppId);
-			adCodeJson.put(StringDecoder3.decode(new byte[]{},""), errorCode);
-			adCodeJson.put(StringDecoder3.decode(new byte[]{},""), errorSubCode);
+			adCodeJson.put(StringDecoder3.decode(new byte[]{},""), appId);
+			adCodeJson.put(StringDecoder3.decode(new byte[]{},""), placementId);
+			adCodeJson.put(StringDecoder3.decode(new byte[]{},""), platformType);
+			adCodeJson.put(StringDecoder3.decode(new byte[]{},""), adType);
 		} catch (JSONException je) {
 			LogUtils.w(StringDecoder3.decode(new byte[]{},""), false);
 		}

@@ -89,7 +89,7 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
                 if(adListener != null) adListener.onAdShow();
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
+                exposureReporter.reportExposure(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
             }
 
             @Override

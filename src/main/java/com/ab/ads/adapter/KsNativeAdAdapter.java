@@ -189,7 +189,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                         if(adListener != null) adListener.onAdShow(KsNativeAdAdapter.this);
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                         adEntity.setReportEntity(reportEntity);
-                        exposureReporter.reportError(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                        exposureReporter.reportExposure(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                     }
 
                     @Override

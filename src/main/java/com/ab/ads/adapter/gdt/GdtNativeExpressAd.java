@@ -104,7 +104,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                     reportData.setPlacementId(placementId);
                     reportData.setReportType(ReportType.EXPOSURE.getReportType());
                     adInfo.setReportEntity(reportData);
-                    reporter.reportError(abPlatformId, appId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
+                    reporter.reportExposure(abPlatformId, appId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
                 }
 
                 @Override

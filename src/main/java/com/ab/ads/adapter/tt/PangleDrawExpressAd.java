@@ -71,7 +71,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.setReportEntity(reportEntity);
-				reporter.reportError(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reporter.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				exposed = true;
 			}
 			

@@ -84,7 +84,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
             }
             reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
             reportCallback.setReportEntity(reportEntity);
-            reporter.reportError(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
+            reporter.reportExposure(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.INTERSTITIAL.getAdType(),reportCallback);
           }
 

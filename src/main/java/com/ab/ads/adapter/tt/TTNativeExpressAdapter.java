@@ -101,7 +101,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
         }
         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
         reportCallback.setReportEntity(reportEntity);
-        reporter.reportError(abPlatformId,appId,placementKey,
+        reporter.reportExposure(abPlatformId,appId,placementKey,
                 PlatformType.TT.getPlatformType(),
                 AdType.NATIVE_AD.getAdType(),
                 reportCallback);

@@ -84,7 +84,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             }
             reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
             reportCallback.setReportEntity(reportEntity);
-            reporter.reportError(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
+            reporter.reportExposure(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
           }
 

@@ -58,7 +58,7 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
                 if (interactionListener != null) interactionListener.onAdShow();
                 report.setReportType(ReportType.EXPOSURE.getReportType());
                 reporter.setReportEntity(report);
-                tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), reporter);
+                tracker.reportExposure(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), reporter);
             }
 
             @Override

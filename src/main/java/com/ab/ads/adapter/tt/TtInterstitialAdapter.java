@@ -95,7 +95,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                         interactionListener.onAdShow(view, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     reporter.setReportEntity(report);
-                    tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                    tracker.reportExposure(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                         interactionListener.onAdShow(null, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     reporter.setReportEntity(report);
-                    tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                    tracker.reportExposure(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
                 }
 
                 @Override

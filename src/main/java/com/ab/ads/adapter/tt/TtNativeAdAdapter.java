@@ -179,7 +179,7 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                     if (nativeEventListener != null) nativeEventListener.onAdShow(TtNativeAdAdapter.this);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     reporter.setReportEntity(report);
-                    tracker.reportError(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), reporter);
+                    tracker.reportExposure(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), reporter);
                     exposed = true;
                 }
             });
