@@ -32,7 +32,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
   private TTFullScreenVideoAd ttFullScreenAd;
   private Context context;
   final private AdReportEntity reportEntity;
-  private AdRequestInfo reportCallback;
+  private AdRequestInfo requestInfo;
   private boolean shown = false;
   private boolean closed = false;
 
@@ -43,13 +43,13 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
       TTFullScreenVideoAd ttFullScreenAd,
       Context context,
       ABAdSlot slot,
-      AdRequestInfo callback) {
+      AdRequestInfo requestInfo) {
     this.abPlatformId = abPlatformId;
     this.appId = appId;
     this.placementKey = placementKey;
     this.ttFullScreenAd = ttFullScreenAd;
     this.context = context;
-    reportCallback = callback;
+    this.requestInfo = requestInfo;
     reportEntity = new AdReportEntity();
     reportEntity.setUniqueId(slot.getUniqueId());
     reportEntity.setAppId(abPlatformId);
@@ -83,9 +83,9 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
               listener.onAdShow(null, AdInteractType.kWeb);
             }
             reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-            reportCallback.setReportEntity(reportEntity);
+            requestInfo.setReportEntity(reportEntity);
             reporter.reportExposure(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
-                    AdType.INTERSTITIAL.getAdType(),reportCallback);
+                    AdType.INTERSTITIAL.getAdType(),requestInfo);
           }
 
           @Override
@@ -95,9 +95,9 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
               listener.onAdClicked(null, AdInteractType.kWeb,new ABAdNativeData());
             }
             TtAdManager.getInstance().getHelper().reportClick(abPlatformId,appId,placementKey, PlatformType.TT.getPlatformType(),
-                AdType.FULLSCREEN_VIDEO_AD.getAdType(),reportCallback);
+                AdType.FULLSCREEN_VIDEO_AD.getAdType(),requestInfo);
             reportEntity.setReportType(ReportType.CLICK.getReportType());
-            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,requestInfo);
           }
 
           @Override
@@ -127,7 +127,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
   @Override
   public void response(int serviceType, Object data, String msg, Object tag) {
     if (serviceType == 109 && tag instanceof AdRequestInfo) {
-      TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+      TtAdManager.getInstance().getHelper().reportEvent(reportEntity,requestInfo);
     }
   }
 
@@ -142,7 +142,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
     if (ttFullScreenAd != null) {
       ttFullScreenAd.showFullScreenVideoAd((Activity) context);
     }
-    reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
+    reportRequest(TtAdManager.getInstance().getHelper(),requestInfo.getBaseInfo().copyBaseData(),
             PlatformType.TT.getPlatformType(),unionPlacementId(),appId);
   }
 

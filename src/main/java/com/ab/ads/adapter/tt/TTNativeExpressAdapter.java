@@ -36,7 +36,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
   private Context context;
   private TTNativeExpressAd ttNativeAd;
   final private AdReportEntity reportEntity;
-  private AdRequestInfo reportCallback;
+  private AdRequestInfo requestInfo;
   private String abPlatformId;
   private String appId;
   private String placementKey;
@@ -48,13 +48,13 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
       String placementKey,
       Context context,
       ABAdSlot adSlot,
-      AdRequestInfo callback) {
+      AdRequestInfo requestInfo) {
     this.ttNativeAd = ttNativeAd;
     this.abPlatformId = abPlatformId;
     this.appId = appId;
     this.placementKey = placementKey;
     this.context = context;
-    reportCallback = callback;
+    this.requestInfo = requestInfo;
     reportEntity = new AdReportEntity();
     reportEntity.setUniqueId(adSlot.getUniqueId());
     reportEntity.setAppId(abPlatformId);
@@ -85,9 +85,9 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
           listener.onADClicked(TTNativeExpressAdapter.this, nativeData);
         }
         TtAdManager.getInstance().getHelper().reportClick(abPlatformId,appId,placementKey, PlatformType.TT.getPlatformType(),
-            AdType.NATIVE_AD.getAdType(),reportCallback);
+            AdType.NATIVE_AD.getAdType(),requestInfo);
         reportEntity.setReportType(ReportType.CLICK.getReportType());
-        TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+        TtAdManager.getInstance().getHelper().reportEvent(reportEntity,requestInfo);
       }
 
       @Override
@@ -100,11 +100,11 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
           listener.onADShow(TTNativeExpressAdapter.this);
         }
         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-        reportCallback.setReportEntity(reportEntity);
+        requestInfo.setReportEntity(reportEntity);
         reporter.reportExposure(abPlatformId,appId,placementKey,
                 PlatformType.TT.getPlatformType(),
                 AdType.NATIVE_AD.getAdType(),
-                reportCallback);
+                requestInfo);
         exposed = true;
       }
 
@@ -164,7 +164,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
         ttNativeAd.render();
       }
     }
-    reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
+    reportRequest(TtAdManager.getInstance().getHelper(),requestInfo.getBaseInfo().copyBaseData(),
             PlatformType.TT.getPlatformType(),unionPlacementId(),appId);
   }
 
@@ -183,7 +183,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
   @Override
   public void response(int serviceType, Object data, String msg, Object tag) {
     if (serviceType == 109 && tag instanceof AdRequestInfo) {
-      TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+      TtAdManager.getInstance().getHelper().reportEvent(reportEntity,requestInfo);
     }
   }
 

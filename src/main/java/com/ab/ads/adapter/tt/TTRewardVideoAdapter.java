@@ -35,7 +35,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
 
   final private AdReportEntity reportEntity;
   private ABRewardInfo rewardInfo;
-  private AdRequestInfo reportCallback;
+  private AdRequestInfo requestInfo;
   private boolean rewardShown = false;
   private boolean showRequested = false;
   private Activity activity;
@@ -49,14 +49,14 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
       ABRewardInfo rewardInfo,
       Activity activity,
       ABAdSlot slot,
-      AdRequestInfo callback) {
+      AdRequestInfo requestInfo) {
     this.abPlatformId = abPlatformId;
     this.appId = appId;
     this.placementKey = placementKey;
     this.ttRewardVideoAd = ttRewardVideoAd;
     this.activity = activity;
     this.rewardInfo = rewardInfo;
-    reportCallback = callback;
+    this.requestInfo = requestInfo;
 
     reportEntity = new AdReportEntity();
     reportEntity.setRewardInfo(this.rewardInfo);
@@ -83,9 +83,9 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
               listener.onAdShow();
             }
             reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
-            reportCallback.setReportEntity(reportEntity);
+            requestInfo.setReportEntity(reportEntity);
             reporter.reportExposure(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
-                    AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
+                    AdType.REWARD_VIDEO_AD.getAdType(),requestInfo);
           }
 
           @Override
@@ -94,9 +94,9 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
               listener.onAdClick(new ABAdNativeData());
             }
             TtAdManager.getInstance().getHelper().reportClick(abPlatformId,appId,placementKey, PlatformType.TT.getPlatformType(),
-                AdType.REWARD_VIDEO_AD.getAdType(),reportCallback);
+                AdType.REWARD_VIDEO_AD.getAdType(),requestInfo);
             reportEntity.setReportType(ReportType.CLICK.getReportType());
-            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,requestInfo);
           }
 
           @Override
@@ -112,7 +112,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
               listener.onVideoComplete();
             }
             reportEntity.setReportType(ReportType.VIDEO_COMPLETE.getReportType());
-            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,requestInfo);
           }
 
           @Override
@@ -135,7 +135,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
               listener.onRewardVerify(valid, rewardInfo);
             }
             reportEntity.setReportType(ReportType.REWARD.getReportType());
-            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+            TtAdManager.getInstance().getHelper().reportEvent(reportEntity,requestInfo);
           }
 
           @Override
@@ -165,7 +165,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
         LogUtils.e(logTag, StringDecoder.decode(new byte[]{}, ""), false);
       }
     }
-    reportRequest(TtAdManager.getInstance().getHelper(),reportCallback.getBaseInfo().copyBaseData(),
+    reportRequest(TtAdManager.getInstance().getHelper(),requestInfo.getBaseInfo().copyBaseData(),
             PlatformType.TT.getPlatformType(),unionPlacementId(),appId);
   }
 
@@ -187,7 +187,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
   @Override
   public void response(int serviceType, Object data, String msg, Object tag) {
     if (serviceType == 109 && tag instanceof AdRequestInfo) {
-      TtAdManager.getInstance().getHelper().reportEvent(reportEntity,reportCallback);
+      TtAdManager.getInstance().getHelper().reportEvent(reportEntity,requestInfo);
     }
   }
 

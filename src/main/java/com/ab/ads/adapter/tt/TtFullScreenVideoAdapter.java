@@ -22,11 +22,11 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFullScreenVideoAd, AdCallback {
 
-    private String slotKey, bidId, placementId;
+    private String abPlatformId, appId, placementId;
     private TTFullScreenVideoAd ttAd;
     private Context context;
     private boolean shown = false, adLoaded = false;
-    private AdRequestInfo reporter;
+    private AdRequestInfo requestInfo;
     private AdManager tracker;
     private final AdReportEntity report;
 
@@ -34,17 +34,17 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
         return ttAd;
     }
 
-    public TtFullScreenVideoAdapter(String slotKey, String bidId, String placementId, TTFullScreenVideoAd ttAd, Context context, ABAdSlot slot, AdRequestInfo reporter) {
-        this.slotKey = slotKey;
-        this.bidId = bidId;
+    public TtFullScreenVideoAdapter(String abPlatformId, String appId, String placementId, TTFullScreenVideoAd ttAd, Context context, ABAdSlot slot, AdRequestInfo requestInfo) {
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.ttAd = ttAd;
         this.context = context;
-        this.reporter = reporter;
+        this.requestInfo = requestInfo;
         this.report = new AdReportEntity();
         this.report.setUniqueId(slot.getUniqueId());
-        this.report.setSlotKey(slotKey);
-        this.report.setBidId(bidId);
+        this.report.setSlotKey(abPlatformId);
+        this.report.setBidId(appId);
         this.report.setPlacementId(placementId);
         this.report.setPlatform(PlatformType.TT.getPlatformType() + "");
         this.tracker = new AdManager(this);
@@ -57,16 +57,16 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
             public void onAdShow() {
                 if (interactionListener != null) interactionListener.onAdShow();
                 report.setReportType(ReportType.EXPOSURE.getReportType());
-                reporter.setReportEntity(report);
-                tracker.reportExposure(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), reporter);
+                requestInfo.setReportEntity(report);
+                tracker.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), requestInfo);
             }
 
             @Override
             public void onAdVideoBarClick() {
                 if (interactionListener != null) interactionListener.onAdClick(new ABAdNativeData());
-                TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), reporter);
+                TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), requestInfo);
                 report.setReportType(ReportType.CLICK.getReportType());
-                TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
+                TtAdManager.getInstance().getHelper().reportEvent(report, requestInfo);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
     public void showFullScreenVideoAd() {
         shown = true;
         if (ttAd != null) ttAd.showFullScreenVideoAd((Activity) context);
-        reportRequest(TtAdManager.getInstance().getHelper(), reporter.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), bidId);
+        reportRequest(TtAdManager.getInstance().getHelper(), requestInfo.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
     @Override
     public void response(int serviceType, Object data, String message, Object tag) {
         if (serviceType == 109 && tag instanceof AdRequestInfo)
-            TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
+            TtAdManager.getInstance().getHelper().reportEvent(report, requestInfo);
     }
 
     @Override

@@ -25,8 +25,8 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInterstitialAd, AdCallback {
     private Activity activity;
-    private AdRequestInfo reporter;
-    private String slotKey, bidId, placementId;
+    private AdRequestInfo requestInfo;
+    private String abPlatformId, appId, placementId;
     private boolean useExpress, loaded = false, shown = false;
     private TTNativeExpressAd expressAd;
     private TTInteractionAd interactionAd;
@@ -41,35 +41,35 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
         return interactionAd;
     }
 
-    public TtInterstitialAdapter(TTInteractionAd interactionAd, String slotKey, String bidId, String placementId, Activity activity, boolean useExpress, ABAdSlot slot, AdRequestInfo reporter) {
+    public TtInterstitialAdapter(TTInteractionAd interactionAd, String abPlatformId, String appId, String placementId, Activity activity, boolean useExpress, ABAdSlot slot, AdRequestInfo requestInfo) {
         this.interactionAd = interactionAd;
-        this.slotKey = slotKey;
-        this.bidId = bidId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.activity = activity;
         this.useExpress = useExpress;
-        this.reporter = reporter;
+        this.requestInfo = requestInfo;
         this.report = new AdReportEntity();
         this.report.setUniqueId(slot.getUniqueId());
-        this.report.setSlotKey(slotKey);
-        this.report.setBidId(bidId);
+        this.report.setSlotKey(abPlatformId);
+        this.report.setBidId(appId);
         this.report.setPlacementId(placementId);
         this.report.setPlatform(PlatformType.TT.getPlatformType() + "");
         this.tracker = new AdManager(this);
     }
 
-    public TtInterstitialAdapter(TTNativeExpressAd expressAd, String slotKey, String bidId, String placementId, Activity activity, boolean useExpress, ABAdSlot slot, AdRequestInfo reporter) {
+    public TtInterstitialAdapter(TTNativeExpressAd expressAd, String abPlatformId, String appId, String placementId, Activity activity, boolean useExpress, ABAdSlot slot, AdRequestInfo requestInfo) {
         this.expressAd = expressAd;
-        this.slotKey = slotKey;
-        this.bidId = bidId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
         this.activity = activity;
         this.useExpress = useExpress;
-        this.reporter = reporter;
+        this.requestInfo = requestInfo;
         this.report = new AdReportEntity();
         this.report.setUniqueId(slot.getUniqueId());
-        this.report.setSlotKey(slotKey);
-        this.report.setBidId(bidId);
+        this.report.setSlotKey(abPlatformId);
+        this.report.setBidId(appId);
         this.report.setPlacementId(placementId);
         this.report.setPlatform(PlatformType.TT.getPlatformType() + "");
         this.tracker = new AdManager(this);
@@ -84,9 +84,9 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 public void onAdClicked(View view, int type) {
                     if (interactionListener != null)
                         interactionListener.onAdClicked(view, AdInteractType.kWeb, new ABAdNativeData());
-                    TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                    TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), requestInfo);
                     report.setReportType(ReportType.CLICK.getReportType());
-                    TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
+                    TtAdManager.getInstance().getHelper().reportEvent(report, requestInfo);
                 }
 
                 @Override
@@ -94,8 +94,8 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                     if (interactionListener != null)
                         interactionListener.onAdShow(view, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
-                    reporter.setReportEntity(report);
-                    tracker.reportExposure(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                    requestInfo.setReportEntity(report);
+                    tracker.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), requestInfo);
                 }
 
                 @Override
@@ -151,9 +151,9 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                 public void onAdClicked() {
                     if (interactionListener != null)
                         interactionListener.onAdClicked(null, AdInteractType.kWeb, new ABAdNativeData());
-                    TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                    TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), requestInfo);
                     report.setReportType(ReportType.CLICK.getReportType());
-                    TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
+                    TtAdManager.getInstance().getHelper().reportEvent(report, requestInfo);
                 }
 
                 @Override
@@ -161,8 +161,8 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                     if (interactionListener != null)
                         interactionListener.onAdShow(null, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
-                    reporter.setReportEntity(report);
-                    tracker.reportExposure(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), reporter);
+                    requestInfo.setReportEntity(report);
+                    tracker.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), requestInfo);
                 }
 
                 @Override
@@ -182,7 +182,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
         } else if (interactionAd != null) {
             interactionAd.showInteractionAd(activity);
         }
-        reportRequest(TtAdManager.getInstance().getHelper(), reporter.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), bidId);
+        reportRequest(TtAdManager.getInstance().getHelper(), requestInfo.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
     @Override
     public void response(int serviceType, Object data, String message, Object tag) {
         if (serviceType == 109 && tag instanceof AdRequestInfo)
-            TtAdManager.getInstance().getHelper().reportEvent(this.report, reporter);
+            TtAdManager.getInstance().getHelper().reportEvent(this.report, requestInfo);
     }
 
     @Override

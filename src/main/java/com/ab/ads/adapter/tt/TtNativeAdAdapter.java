@@ -37,10 +37,10 @@ import java.util.Map;
 public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, AdCallback {
 
     private boolean exposed = false, resumed = false;
-    private String slotKey, bidId, placementId;
+    private String abPlatformId, appId, placementId;
     private TTFeedAd feedAd;
     private ABAdNativeVideoPolicy videoPolicy;
-    private AdRequestInfo reporter;
+    private AdRequestInfo requestInfo;
     private AdModule extras = new AdModule();
     private String requestId = AdapterUtils.generateId();
     private AdManager tracker;
@@ -50,16 +50,16 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
         return feedAd;
     }
 
-    public TtNativeAdAdapter(TTFeedAd feedAd, String slotKey, String bidId, String placementId, ABAdSlot slot, AdRequestInfo reporter) {
+    public TtNativeAdAdapter(TTFeedAd feedAd, String abPlatformId, String appId, String placementId, ABAdSlot slot, AdRequestInfo requestInfo) {
         this.feedAd = feedAd;
-        this.slotKey = slotKey;
-        this.bidId = bidId;
+        this.abPlatformId = abPlatformId;
+        this.appId = appId;
         this.placementId = placementId;
-        this.reporter = reporter;
+        this.requestInfo = requestInfo;
         this.report = new AdReportEntity();
         this.report.setUniqueId(slot.getUniqueId());
-        this.report.setSlotKey(slotKey);
-        this.report.setBidId(bidId);
+        this.report.setSlotKey(abPlatformId);
+        this.report.setBidId(appId);
         this.report.setPlacementId(placementId);
         this.report.setPlatform(PlatformType.TT.getPlatformType() + "");
         this.tracker = new AdManager(this);
@@ -161,16 +161,16 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                 @Override
                 public void onAdClicked(View view, TTNativeAd ad) {
                     if (nativeEventListener != null) nativeEventListener.onAdClicked(view, TtNativeAdAdapter.this);
-                    TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), reporter);
+                    TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), requestInfo);
                     report.setReportType(ReportType.CLICK.getReportType());
-                    TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
+                    TtAdManager.getInstance().getHelper().reportEvent(report, requestInfo);
                 }
 
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ad) {
-                    TtAdManager.getInstance().getHelper().reportClick(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), reporter);
+                    TtAdManager.getInstance().getHelper().reportClick(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), requestInfo);
                     report.setReportType(ReportType.CLICK.getReportType());
-                    TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
+                    TtAdManager.getInstance().getHelper().reportEvent(report, requestInfo);
                 }
 
                 @Override
@@ -178,15 +178,15 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                     if (exposed) return;
                     if (nativeEventListener != null) nativeEventListener.onAdShow(TtNativeAdAdapter.this);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
-                    reporter.setReportEntity(report);
-                    tracker.reportExposure(slotKey, bidId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), reporter);
+                    requestInfo.setReportEntity(report);
+                    tracker.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), requestInfo);
                     exposed = true;
                 }
             });
         } else {
             com.adbright.commonlib.utils.LogUtils.e(ResourceText.text(new byte[]{}, ""), ResourceText.text(new byte[]{}, ""), false);
         }
-        reportRequest(TtAdManager.getInstance().getHelper(), reporter.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), bidId);
+        reportRequest(TtAdManager.getInstance().getHelper(), requestInfo.getBaseInfo().copyBaseData(), PlatformType.TT.getPlatformType(), unionPlacementId(), appId);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
     @Override
     public void response(int serviceType, Object data, String message, Object tag) {
         if (serviceType == 109 && tag instanceof AdRequestInfo)
-            TtAdManager.getInstance().getHelper().reportEvent(report, reporter);
+            TtAdManager.getInstance().getHelper().reportEvent(report, requestInfo);
     }
 
     @Override
