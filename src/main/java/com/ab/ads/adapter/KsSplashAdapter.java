@@ -32,7 +32,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
 
     private static final String LOG_TAG = StringCipher.decode(new byte[]{}, "");
     private KsSplashScreenAd ksSplashAd;
-    private String unionRequestId;
+    private String abPlatformId;
     private String unionAppId;
     private String unionPlacementId;
     private boolean useFragment;
@@ -49,11 +49,11 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
     private boolean adShown = false;
     private boolean reportedShow = false;
 
-    public KsSplashAdapter(KsSplashScreenAd splashAd, String unionRequestId, String unionAppId,
+    public KsSplashAdapter(KsSplashScreenAd splashAd, String abPlatformId, String unionAppId,
                            String unionPlacementId, boolean useFragment, Context context,
                            ABAdSlot abAdSlot, AdRequestInfo adSlotData) {
         this.ksSplashAd = splashAd;
-        this.unionRequestId = unionRequestId;
+        this.abPlatformId = abPlatformId;
         this.unionAppId = unionAppId;
         this.unionPlacementId = unionPlacementId;
         this.useFragment = useFragment;
@@ -63,7 +63,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         reportData = new AdReportEntity();
-        reportData.setUnionRequestId(unionRequestId);
+        reportData.setUnionRequestId(abPlatformId);
         reportData.setUnionAppId(unionAppId);
         reportData.setUnionPlacementId(unionPlacementId);
         reportData.setUniqueId(abAdSlot.getUniqueId());
@@ -71,11 +71,11 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         this.reporter = new AdManager(this);
     }
 
-    public KsSplashAdapter(KsSplashScreenAd splashAd, String unionRequestId, String unionAppId,
+    public KsSplashAdapter(KsSplashScreenAd splashAd, String abPlatformId, String unionAppId,
                            String unionPlacementId, boolean useFragment, Context context, ViewGroup adContainer,
                            ABAdSlot abAdSlot, AdRequestInfo adSlotData) {
         this.ksSplashAd = splashAd;
-        this.unionRequestId = unionRequestId;
+        this.abPlatformId = abPlatformId;
         this.unionAppId = unionAppId;
         this.unionPlacementId = unionPlacementId;
         this.useFragment = useFragment;
@@ -86,7 +86,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         adContainer.addView(this.adContainer);
 
         reportData = new AdReportEntity();
-        reportData.setUnionRequestId(unionRequestId);
+        reportData.setUnionRequestId(abPlatformId);
         reportData.setUnionAppId(unionAppId);
         reportData.setUnionPlacementId(unionPlacementId);
         reportData.setUniqueId(abAdSlot.getUniqueId());
@@ -116,7 +116,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                     innerListener.onAdClicked(adContainer, null);
                 }
                 //上报点击
-                KsAdManager.getInstance().getReporter().reportClick(unionRequestId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                KsAdManager.getInstance().getReporter().reportClick(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
                         AdType.SPLASH_AD.getAdType(), adSlotData);
                 reportData.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
@@ -146,7 +146,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                 //上报曝光
                 reportData.setReportType(ReportType.EXPOSURE.getReportType());
                 adSlotData.setReportEntity(reportData);
-                reporter.reportExposure(unionRequestId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                reporter.reportExposure(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
                         AdType.SPLASH_AD.getAdType(), adSlotData);
             }
 
@@ -184,7 +184,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                     innerListener.onAdClicked(adContainer, null);
                 }
                 //上报点击
-                KsAdManager.getInstance().getReporter().reportClick(unionRequestId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                KsAdManager.getInstance().getReporter().reportClick(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
                         AdType.SPLASH_AD.getAdType(), adSlotData);
                 reportData.setReportType(ReportType.CLICK.getReportType());
                 KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
@@ -214,7 +214,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                 //上报曝光
                 reportData.setReportType(ReportType.EXPOSURE.getReportType());
                 adSlotData.setReportEntity(reportData);
-                reporter.reportExposure(unionRequestId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                reporter.reportExposure(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
                         AdType.SPLASH_AD.getAdType(), adSlotData);
             }
 
