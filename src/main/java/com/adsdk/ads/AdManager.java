@@ -58,8 +58,8 @@ public class AdManager extends ResponseDispatcher {
 
 	}
 
-	public void reportExposure(String abPlatformId, String appId, String placementId, int platformType, int adType, AdRequestInfo requestInfo) {
-		helper.reportExposure(abPlatformId, appId, placementId, platformType, adType, requestInfo, listener);
+	public void reportUnionAdEvent(String abPlatformId, String appId, String placementId, int platformType, int adType, AdRequestInfo requestInfo) {
+		helper.reportUnionAdEvent(abPlatformId, appId, placementId, platformType, adType, requestInfo, listener);
 	}
 
 	public void reportFlow(AdRequestFlow adRequestFlow) {

@@ -195,7 +195,7 @@ public class AdRequester extends BaseAdRequester {
 
 
 
-	public void reportExposure(String abPlatformId, String appId, String placementId, int platformType, int adType, AdRequestInfo requestInfo, AdCallback listener) {
+	public void reportUnionAdEvent(String abPlatformId, String appId, String placementId, int platformType, int adType, AdRequestInfo requestInfo, AdCallback listener) {
 		String url = RequestParams.buildUrl(StringDecoder3.decode(new byte[]{},""));
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params = RequestParams.addCommonParams(params);

@@ -69,7 +69,7 @@ public class KsDrawAdWrapper extends AbstractAdAdapter implements ABDrawExpressV
                 if(listener != null) listener.onADShow(KsDrawAdWrapper.this);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportExposure(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
+                exposureReporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), adEntity);
             }
 
             @Override

@@ -71,7 +71,7 @@ public class KsFeedAdWrapper extends AbstractAdAdapter implements ABNativeExpres
                 if(listener != null) listener.onADShow(KsFeedAdWrapper.this);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportExposure(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                exposureReporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
             }
 
             @Override

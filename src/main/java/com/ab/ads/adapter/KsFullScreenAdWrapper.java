@@ -89,7 +89,7 @@ public class KsFullScreenAdWrapper extends AbstractAdAdapter implements ABFullSc
                 if(adListener != null) adListener.onAdShow();
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportExposure(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
+                exposureReporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adEntity);
             }
 
             @Override

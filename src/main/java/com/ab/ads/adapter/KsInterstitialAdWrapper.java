@@ -65,7 +65,7 @@ public class KsInterstitialAdWrapper extends AbstractAdAdapter implements ABInte
                 if(adListener != null) adListener.onAdShow(null, AdInteractType.kWeb);
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adEntity.setReportEntity(reportEntity);
-                exposureReporter.reportExposure(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
+                exposureReporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adEntity);
             }
 
             @Override

@@ -189,7 +189,7 @@ public class KsNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                         if(adListener != null) adListener.onAdShow(KsNativeAdAdapter.this);
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                         adEntity.setReportEntity(reportEntity);
-                        exposureReporter.reportExposure(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
+                        exposureReporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.KS.getPlatformType(), AdType.NATIVE_AD.getAdType(), adEntity);
                     }
 
                     @Override

@@ -146,7 +146,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                 //上报曝光
                 reportData.setReportType(ReportType.EXPOSURE.getReportType());
                 adSlotData.setReportEntity(reportData);
-                reporter.reportExposure(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                reporter.reportUnionAdEvent(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
                         AdType.SPLASH_AD.getAdType(), adSlotData);
             }
 
@@ -214,7 +214,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                 //上报曝光
                 reportData.setReportType(ReportType.EXPOSURE.getReportType());
                 adSlotData.setReportEntity(reportData);
-                reporter.reportExposure(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
+                reporter.reportUnionAdEvent(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
                         AdType.SPLASH_AD.getAdType(), adSlotData);
             }
 

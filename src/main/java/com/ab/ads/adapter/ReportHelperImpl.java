@@ -20,6 +20,6 @@ public class ReportHelperImpl extends AdManager implements AdReporter {
 
     @Override
     public void reportClick(String adCodeType, String adCodeId, String adCodeAppId, int platformType, int adType, AdRequestInfo adRequestInfo) {
-        reportExposure(adCodeType, adCodeId, adCodeAppId, platformType, adType, adRequestInfo);
+        reportUnionAdEvent(adCodeType, adCodeId, adCodeAppId, platformType, adType, adRequestInfo);
     }
 }

@@ -191,7 +191,7 @@ public class DrawVideoAdView  implements AdCallback {
                 report.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(report);
 
-                adExposure.reportExposure(slotId,requestId,adId,PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),adRequestInfo);
+                adExposure.reportUnionAdEvent(slotId,requestId,adId,PlatformType.GDT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(),adRequestInfo);
 
             }
 

@@ -259,7 +259,7 @@ public class GdtAdapter
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                         adRequestInfo.setReportEntity(reportEntity);
                         //广告真正曝光 通知结果报数
-                        loadHelper.reportExposure(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adRequestInfo);
+                        loadHelper.reportUnionAdEvent(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adRequestInfo);
                     }
 
                     @Override
@@ -430,7 +430,7 @@ public class GdtAdapter
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportExposure(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.SPLASH_AD.getAdType(), adRequestInfo);
+                loadHelper.reportUnionAdEvent(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.SPLASH_AD.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -498,7 +498,7 @@ public class GdtAdapter
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportExposure(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.BANNER_AD.getAdType(), adRequestInfo);
+                loadHelper.reportUnionAdEvent(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.BANNER_AD.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -626,7 +626,7 @@ public class GdtAdapter
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportExposure(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adRequestInfo);
+                loadHelper.reportUnionAdEvent(placementCodeSlot.getAbPlatformId(), appId, gdtId, PlatformType.GDT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -733,7 +733,7 @@ public class GdtAdapter
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportExposure(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adRequestInfo);
+                loadHelper.reportUnionAdEvent(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.REWARD_VIDEO_AD.getAdType(), adRequestInfo);
             }
 
             @Override
@@ -958,7 +958,7 @@ public class GdtAdapter
                 reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                 adRequestInfo.setReportEntity(reportEntity);
                 //广告真正曝光 通知结果报数
-                loadHelper.reportExposure(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adRequestInfo);
+                loadHelper.reportUnionAdEvent(abPlatformId, appId, adPlatFormID, PlatformType.GDT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), adRequestInfo);
             }
 
             @Override

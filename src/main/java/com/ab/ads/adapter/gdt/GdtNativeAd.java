@@ -215,7 +215,7 @@ public class GdtNativeAd extends AbstractAdAdapter implements ABNativeAd , AdCal
                         reportEntity.setPlacementId(placementId);
                         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
                         adEntity.setReportEntity(reportEntity);
-                    tracker.reportExposure(abPlatformId, appId,placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(),
+                    tracker.reportUnionAdEvent(abPlatformId, appId,placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(),
                             adEntity);
 
 

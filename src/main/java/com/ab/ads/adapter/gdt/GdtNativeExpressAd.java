@@ -104,7 +104,7 @@ public class GdtNativeExpressAd extends AbstractAdAdapter implements ABNativeExp
                     reportData.setPlacementId(placementId);
                     reportData.setReportType(ReportType.EXPOSURE.getReportType());
                     adInfo.setReportEntity(reportData);
-                    reporter.reportExposure(abPlatformId, appId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
+                    reporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.GDT.getPlatformType(), AdType.NATIVE_AD.getAdType(), adInfo);
                 }
 
                 @Override

@@ -165,7 +165,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.setReportEntity(reportEntity);
-					reporter.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					reporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}
 			});
@@ -208,7 +208,7 @@ public class PangleBannerAd extends AbstractAdAdapter implements ABBannerAd, Sho
 					}
 					reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 					requestData.setReportEntity(reportEntity);
-					reporter.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
+					reporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.BANNER_AD.getAdType(), requestData);
 					exposed = true;
 				}
 			});

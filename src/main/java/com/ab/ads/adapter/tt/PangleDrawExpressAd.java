@@ -71,7 +71,7 @@ public class PangleDrawExpressAd extends AbstractAdAdapter implements ABDrawExpr
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.setReportEntity(reportEntity);
-				reporter.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				exposed = true;
 			}
 			

@@ -180,7 +180,7 @@ public class PangleDrawNativeAd extends AbstractAdAdapter implements ABDrawNativ
 				
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.setReportEntity(reportEntity);
-				reporter.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
+				reporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.DRAW_VIDEO_AD.getAdType(), requestData);
 				
 				exposed = true;
 			}

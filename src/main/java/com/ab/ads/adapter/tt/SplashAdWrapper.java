@@ -81,7 +81,7 @@ public class SplashAdWrapper extends AbstractAdAdapter implements ABSplashAd, co
 				}
 				reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
 				requestData.setReportEntity(reportEntity);
-				reporter.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
+				reporter.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.SPLASH_AD.getAdType(), requestData);
 				exposed = true;
 			}
 			

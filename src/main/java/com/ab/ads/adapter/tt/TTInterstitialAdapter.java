@@ -84,7 +84,7 @@ public class TTInterstitialAdapter extends AbstractAdAdapter implements ABInters
             }
             reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
             requestInfo.setReportEntity(reportEntity);
-            reporter.reportExposure(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
+            reporter.reportUnionAdEvent(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.INTERSTITIAL.getAdType(),requestInfo);
           }
 

@@ -101,7 +101,7 @@ public class TTNativeExpressAdapter extends AbstractAdAdapter
         }
         reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
         requestInfo.setReportEntity(reportEntity);
-        reporter.reportExposure(abPlatformId,appId,placementKey,
+        reporter.reportUnionAdEvent(abPlatformId,appId,placementKey,
                 PlatformType.TT.getPlatformType(),
                 AdType.NATIVE_AD.getAdType(),
                 requestInfo);

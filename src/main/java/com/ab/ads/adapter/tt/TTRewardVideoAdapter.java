@@ -84,7 +84,7 @@ public class TTRewardVideoAdapter extends AbstractAdAdapter
             }
             reportEntity.setReportType(ReportType.EXPOSURE.getReportType());
             requestInfo.setReportEntity(reportEntity);
-            reporter.reportExposure(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
+            reporter.reportUnionAdEvent(abPlatformId,appId,placementKey,PlatformType.TT.getPlatformType(),
                     AdType.REWARD_VIDEO_AD.getAdType(),requestInfo);
           }
 

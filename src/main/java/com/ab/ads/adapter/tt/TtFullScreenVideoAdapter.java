@@ -58,7 +58,7 @@ public class TtFullScreenVideoAdapter extends AbstractAdAdapter implements ABFul
                 if (interactionListener != null) interactionListener.onAdShow();
                 report.setReportType(ReportType.EXPOSURE.getReportType());
                 requestInfo.setReportEntity(report);
-                tracker.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), requestInfo);
+                tracker.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.FULLSCREEN_VIDEO_AD.getAdType(), requestInfo);
             }
 
             @Override

@@ -95,7 +95,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                         interactionListener.onAdShow(view, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     requestInfo.setReportEntity(report);
-                    tracker.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), requestInfo);
+                    tracker.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), requestInfo);
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class TtInterstitialAdapter extends AbstractAdAdapter implements ABInters
                         interactionListener.onAdShow(null, AdInteractType.kWeb);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     requestInfo.setReportEntity(report);
-                    tracker.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), requestInfo);
+                    tracker.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.INTERSTITIAL.getAdType(), requestInfo);
                 }
 
                 @Override

@@ -179,7 +179,7 @@ public class TtNativeAdAdapter extends AbstractAdAdapter implements ABNativeAd, 
                     if (nativeEventListener != null) nativeEventListener.onAdShow(TtNativeAdAdapter.this);
                     report.setReportType(ReportType.EXPOSURE.getReportType());
                     requestInfo.setReportEntity(report);
-                    tracker.reportExposure(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), requestInfo);
+                    tracker.reportUnionAdEvent(abPlatformId, appId, placementId, PlatformType.TT.getPlatformType(), AdType.NATIVE_AD.getAdType(), requestInfo);
                     exposed = true;
                 }
             });
