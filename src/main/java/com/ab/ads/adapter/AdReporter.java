@@ -17,7 +17,7 @@ public interface AdReporter {
     /**
      * 上报联盟广告的点击、曝光结果：联盟代码位、平台类型与广告类型
      */
-    void reportClick(String adCodeType, String adCodeId, String adCodeAppId, int platformType, int adType, AdRequestInfo adRequestInfo);
+    void reportClick(String abPlatformId, String appId, String placementId, int platformType, int adType, AdRequestInfo adRequestInfo);
 
     /**
      * 上报请求流程（展示等单个节点附在流程副本上）

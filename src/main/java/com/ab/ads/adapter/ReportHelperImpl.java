@@ -19,7 +19,7 @@ public class ReportHelperImpl extends AdManager implements AdReporter {
     }
 
     @Override
-    public void reportClick(String adCodeType, String adCodeId, String adCodeAppId, int platformType, int adType, AdRequestInfo adRequestInfo) {
-        reportUnionAdEvent(adCodeType, adCodeId, adCodeAppId, platformType, adType, adRequestInfo);
+    public void reportClick(String abPlatformId, String appId, String placementId, int platformType, int adType, AdRequestInfo adRequestInfo) {
+        reportUnionAdEvent(abPlatformId, appId, placementId, platformType, adType, adRequestInfo);
     }
 }
