@@ -23,8 +23,8 @@ public class AdManager extends ResponseDispatcher {
 		helper.requestConfig(listener, testMode);
 	}
 
-	public void requestRewardVideo(Object requestTag, List<String> positionIds, boolean adCodeAppId,Map<String, Map<String, String>> extMap, ABAdSlot adSlot, AdRequestInfo requestInfo) {
-		helper.requestRewardVideo(requestTag, positionIds, adCodeAppId,extMap,adSlot, listener, requestInfo);
+	public void requestRewardVideo(Object requestTag, List<String> positionIds, boolean enabled,Map<String, Map<String, String>> extMap, ABAdSlot adSlot, AdRequestInfo requestInfo) {
+		helper.requestRewardVideo(requestTag, positionIds, enabled,extMap,adSlot, listener, requestInfo);
 	}
 
 	public void requestStatus(Object requestTag, String url) {

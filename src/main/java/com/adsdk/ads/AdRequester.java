@@ -42,7 +42,7 @@ public class AdRequester extends BaseAdRequester {
 		sendRequest(104, 10 * 1000, baseUrl, null, RequestParams.addCommonParamsWithFlag(params, testMode), listener, null);
 	}
 
-	public void requestRewardVideo(final Object requestTag, List<String> positionIds, boolean adCodeAppId, Map<String, Map<String, String>> map, ABAdSlot adSlot,
+	public void requestRewardVideo(final Object requestTag, List<String> positionIds, boolean enabled, Map<String, Map<String, String>> map, ABAdSlot adSlot,
 								   AdCallback listener, AdRequestInfo requestInfo) {
 		requestInfo.setPlatform(AdPlatform.kABPlatform);
 		String rewardJson = null;
@@ -73,7 +73,7 @@ public class AdRequester extends BaseAdRequester {
 		if (positionIds.size() > 1) {
 			JSONArray ids = new JSONArray(positionIds);
 			ext.put(StringDecoder3.decode(new byte[]{},""), "" + ids);
-			ext.put(StringDecoder3.decode(new byte[]{},""), "" + adCodeAppId);
+			ext.put(StringDecoder3.decode(new byte[]{},""), "" + enabled);
 		} else if (positionIds.size() == 1) {
 			ext.put(StringDecoder3.decode(new byte[]{},""), positionIds.get(0));
 			requestInfo.setPositionId(positionIds.get(0));
