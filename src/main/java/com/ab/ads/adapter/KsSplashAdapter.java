@@ -39,7 +39,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
     private RelativeLayout adContainer;
     private View adView;
     private Fragment adFragment;
-    private AdRequestInfo adSlotData;
+    private AdRequestInfo requestInfo;
 
     private final ViewGroup.LayoutParams containerParams;
 
@@ -51,13 +51,13 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
 
     public KsSplashAdapter(KsSplashScreenAd splashAd, String abPlatformId, String unionAppId,
                            String unionPlacementId, boolean useFragment, Context context,
-                           ABAdSlot abAdSlot, AdRequestInfo adSlotData) {
+                           ABAdSlot abAdSlot, AdRequestInfo requestInfo) {
         this.ksSplashAd = splashAd;
         this.abPlatformId = abPlatformId;
         this.unionAppId = unionAppId;
         this.unionPlacementId = unionPlacementId;
         this.useFragment = useFragment;
-        this.adSlotData = adSlotData;
+        this.requestInfo = requestInfo;
         this.context = context;
         adContainer = new RelativeLayout(context);
         containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -73,13 +73,13 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
 
     public KsSplashAdapter(KsSplashScreenAd splashAd, String abPlatformId, String unionAppId,
                            String unionPlacementId, boolean useFragment, Context context, ViewGroup adContainer,
-                           ABAdSlot abAdSlot, AdRequestInfo adSlotData) {
+                           ABAdSlot abAdSlot, AdRequestInfo requestInfo) {
         this.ksSplashAd = splashAd;
         this.abPlatformId = abPlatformId;
         this.unionAppId = unionAppId;
         this.unionPlacementId = unionPlacementId;
         this.useFragment = useFragment;
-        this.adSlotData = adSlotData;
+        this.requestInfo = requestInfo;
         this.context = context;
         this.adContainer = new RelativeLayout(context);
         this.containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -117,9 +117,9 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                 }
                 //上报点击
                 KsAdManager.getInstance().getReporter().reportClick(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
-                        AdType.SPLASH_AD.getAdType(), adSlotData);
+                        AdType.SPLASH_AD.getAdType(), requestInfo);
                 reportData.setReportType(ReportType.CLICK.getReportType());
-                KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
+                KsAdManager.getInstance().getReporter().reportEvent(reportData, requestInfo);
             }
 
             @Override
@@ -145,9 +145,9 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                 }
                 //上报曝光
                 reportData.setReportType(ReportType.EXPOSURE.getReportType());
-                adSlotData.setReportEntity(reportData);
+                requestInfo.setReportEntity(reportData);
                 reporter.reportUnionAdEvent(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
-                        AdType.SPLASH_AD.getAdType(), adSlotData);
+                        AdType.SPLASH_AD.getAdType(), requestInfo);
             }
 
             @Override
@@ -185,9 +185,9 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                 }
                 //上报点击
                 KsAdManager.getInstance().getReporter().reportClick(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
-                        AdType.SPLASH_AD.getAdType(), adSlotData);
+                        AdType.SPLASH_AD.getAdType(), requestInfo);
                 reportData.setReportType(ReportType.CLICK.getReportType());
-                KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
+                KsAdManager.getInstance().getReporter().reportEvent(reportData, requestInfo);
             }
 
             @Override
@@ -213,9 +213,9 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
                 }
                 //上报曝光
                 reportData.setReportType(ReportType.EXPOSURE.getReportType());
-                adSlotData.setReportEntity(reportData);
+                requestInfo.setReportEntity(reportData);
                 reporter.reportUnionAdEvent(abPlatformId, unionAppId, unionPlacementId, PlatformType.KS.getPlatformType(),
-                        AdType.SPLASH_AD.getAdType(), adSlotData);
+                        AdType.SPLASH_AD.getAdType(), requestInfo);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
             adShown = true;
             adContainer.addView(adView, containerParams);
         }
-        reportRequest(KsAdManager.getInstance().getReporter(), adSlotData.getBaseInfo().copyBaseData(), PlatformType.KS.getPlatformType(),
+        reportRequest(KsAdManager.getInstance().getReporter(), requestInfo.getBaseInfo().copyBaseData(), PlatformType.KS.getPlatformType(),
                 unionPlacementId(), unionAppId);
     }
 
@@ -258,7 +258,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
         adContainer.addView(this.adContainer);
         if (reportedShow)
             return;
-        AdRequestData attachRequestData = attachRequestData(adSlotData.getBaseInfo().copyBaseData());
+        AdRequestData attachRequestData = attachRequestData(requestInfo.getBaseInfo().copyBaseData());
         KsAdManager.getInstance().getReporter().reportFlow(attachRequestData);
         reportedShow = true;
     }
@@ -301,7 +301,7 @@ public class KsSplashAdapter extends AbstractAdAdapter implements ABSplashAd, Ad
     public void response(int serviceType, Object data, String message, Object tag) {
         if (serviceType == 109) {
             if (tag instanceof AdRequestInfo) {
-                KsAdManager.getInstance().getReporter().reportEvent(reportData, adSlotData);
+                KsAdManager.getInstance().getReporter().reportEvent(reportData, requestInfo);
             }
         }
     }
